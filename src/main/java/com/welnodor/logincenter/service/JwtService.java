@@ -1,0 +1,149 @@
+package com.welnodor.logincenter.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.Gson;
+import com.welnodor.logincenter.R;
+import com.welnodor.logincenter.model.JWTInfo;
+import com.welnodor.logincenter.model.LoginHttpResult;
+import com.welnodor.logincenter.model.MyErrcodeEnum;
+import com.welnodor.logincenter.module.jwt.JwtServiceCallBack;
+import com.welnodor.logincenter.net.LoginApi;
+import com.welnodor.logincenter.utils.CommonStringUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/**
+ * Bound service. Clients get the instance through JwtBinder and register a JwtServiceCallBack.
+ * Every refresh outcome is handed over as a JSON string of LoginHttpResult.
+ */
+public class JwtService extends Service {
+    private static String TAG = "JwtService";
+    private JwtServiceCallBack callBack;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new JwtBinder();
+    }
+
+    private JwtServiceCallBack getCallBack() {
+        return this.callBack;
+    }
+
+    public class JwtBinder extends Binder {
+        public JwtService getService() {
+            return JwtService.this;
+        }
+    }
+
+    /**
+     * Failure shape: errcode "err.common", an empty result, and the given text as errmsg.
+     */
+    private LoginHttpResult getRefreshFail(String s) {
+        LoginHttpResult<String> loginHttpResult = new LoginHttpResult<>();
+        loginHttpResult.setResult("");
+        loginHttpResult.setErrcode("err.common");
+        loginHttpResult.setErrmsg(s);
+        return loginHttpResult;
+    }
+
+    /**
+     * Success shape: errcode "0" and a result map holding only "jwtToken".
+     */
+    private LoginHttpResult setLoginSuccess(JWTInfo loginResult) {
+        LoginHttpResult<Map> loginHttpResult = new LoginHttpResult<>();
+        Map map = new HashMap<String, String>();
+        map.put("jwtToken", loginResult.getAccessToken());
+        loginHttpResult.setResult(map);
+        loginHttpResult.setErrcode(CommonStringUtil.CODE_RESPONSE_SUCCESS_COMMON);
+        loginHttpResult.setErrmsg("");
+        return loginHttpResult;
+    }
+
+    public void setCallBack(JwtServiceCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    /**
+     * Both tokens are overwritten with empty strings, so a later refreshJwtToken fails at once
+     * without a request.
+     */
+    public void logout() {
+        SPUtils.getInstance().put(CommonStringUtil.ACCESS_TOKEN, "");
+        SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN, "");
+        if (callBack != null) {
+            callBack.logOutCallBack(true);
+        }
+    }
+
+    public void refreshJwtToken() {
+        String oldToken = SPUtils.getInstance().getString(CommonStringUtil.ACCESS_TOKEN);
+        String refreshToken = SPUtils.getInstance().getString(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN);
+
+        // Without a refresh token there is nothing to send, so failure is reported and no request
+        // is made.
+        if (TextUtils.isEmpty(refreshToken)) {
+            if (callBack != null) {
+                callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(getString(R.string.text_get_jwks_logout_err))));
+            }
+            return;
+        }
+
+        // 刷新jwtToken
+        String url = CommonStringUtil.BASE_URL + LoginApi.URL_REFRESH_JWKS + refreshToken;
+        // The refresh token travels in the path, while the current access token is sent unprefixed
+        // as Authorization.
+        OkHttpUtils
+                .get()
+                .url(url)
+                .addHeader("Authorization", oldToken)
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+
+                            if (callBack != null) {
+                                // With no registered callback, the outcome is dropped.
+                                callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(e.getMessage())));
+                            }
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+
+                            // Only an empty body counts as failure here. The new access token is
+                            // stored under DATA_LOGIN_JWT_TOKEN, not ACCESS_TOKEN.
+                            if (!StringUtils.isEmpty(response)) {
+
+                                JWTInfo loginResult1 = new Gson().fromJson(response, JWTInfo.class);
+                                // 存储jwtToken
+                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_TOKEN, loginResult1.getAccessToken());
+                                // 存储refreshToken
+                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN, loginResult1.getRefreshToken());
+                                if (callBack != null) {
+                                    callBack.refreshJwtCallBack(new Gson().toJson(setLoginSuccess(loginResult1)));
+                                }
+
+                            } else {
+                                if (callBack != null) {
+                                    // The message is the value of CODE_NO_DATA, not a localized
+                                    // string.
+                                    callBack.refreshJwtCallBack(new Gson().toJson(getRefreshFail(MyErrcodeEnum.CODE_NO_DATA.getVal().toString())));
+                                }
+                            }
+                        }
+                    });
+
+    }
+}

@@ -1,0 +1,29 @@
+package thread;
+
+import R0.g_2;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Threads come from the default factory, but every thread gets the same name and each task is
+ * wrapped in a PriorityRunnable with 0.
+ */
+public class NamedThreadFactory implements ThreadFactory {
+    private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+
+    private final String name;
+
+    public NamedThreadFactory(String name) {
+        g_2.k(name, "Name must not be null");
+        this.name = name;
+    }
+
+    @Override
+    public final Thread newThread(Runnable r) {
+        Runnable runnable = new PriorityRunnable(r, 0);
+        Thread thread = defaultFactory.newThread(runnable);
+        thread.setName(name);
+        return thread;
+    }
+}
