@@ -3,7 +3,7 @@ package t0;
 import com.bumptech.glide.load.DataSource;
 
 public class a_2 implements b_2 {
-  static final a_2 a = new a_2();
+  static final t0.a_2 a = new t0.a_2();
 
   private static final c_2 b = new a_3();
 
@@ -21,7 +21,7 @@ public class a_2 implements b_2 {
     @Override
     public b_2 a(DataSource dataSource, boolean reloadItemCache) {
       // Ignores both arguments and always returns the one shared instance.
-      return a_2.a;
+      return t0.a_2.a;
     }
   }
 }
