@@ -2,7 +2,8 @@
  * Stand-in server (test support, not the real services): one HTTPS server on port 443 of this machine that
  * answers the app's API (app.example), the push center (push.example) and the login center hosts, by the
  * request's Host. stubs/hosts points those names at 127.0.0.1 and stub.p12 holds the certificate made for them.
- * It keeps its data in data.json beside it, changes a copy of it in memory, and records what it is sent.
+ * It keeps its data in data/*.json beside it (one part a file, named by the file), changes a copy of it in memory,
+ * and records what it is sent.
  */
 package standin;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -96,14 +98,17 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** The data, a copy of data.json that the handlers change. */
+    /** The data, a copy of data/*.json that the handlers change: data().getAsJsonObject("app") is app.json. */
     public static synchronized JsonObject data() {
         if (data == null) {
-            try (InputStreamReader reader = new InputStreamReader(
-                    new FileInputStream(System.getProperty("standin.data", "stubs/server/data.json")), StandardCharsets.UTF_8)) {
-                data = JsonParser.parseReader(reader).getAsJsonObject();
-            } catch (Exception e) {
-                throw new IllegalStateException("stand-in data can't be read", e);
+            data = new JsonObject();
+            File[] files = new File(System.getProperty("standin.data", "stubs/server/data")).listFiles();
+            for (File file : files) {
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                    data.add(file.getName().replace(".json", ""), JsonParser.parseReader(reader));
+                } catch (Exception e) {
+                    throw new IllegalStateException("stand-in data can't be read: " + file, e);
+                }
             }
         }
         return data;
@@ -125,7 +130,7 @@ public final class StandInServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             int port = Integer.getInteger("standin.port", 443);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in server");
