@@ -25,7 +25,8 @@ import app.util.AppUtil;
 import tw.com.bravimex.mlearning2.LearningActivity;
 import tw.com.bravimex.mlearning2.R;
 import tw.com.bravimex.mlearning2.RecommendationDetailListActivity;
-import tw.com.bravimex.mlearning2.misc.BaseActivity;
+import image.ImageLoader;
+import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
 /**
  * Lists recommendation classes from the server, each with a tap-to-expand header over its
@@ -42,15 +43,15 @@ public class SituationFragment extends Fragment {
         final LearningActivity activity = (LearningActivity) getActivity();
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("Token", activity.preferences.getToken());
+        params.put("Token", activity.userPrefs.getToken());
 
         try {
             // The loading indicator is dismissed only inside handleResult, so it stays up until a
             // response arrives.
             activity.showLoading();
-            activity.postRequest(activity.apiBaseUrl + getString(R.string.GetRecommendationItems), params, new BaseActivity.ResponseCallback() {
+            activity.postRequest(activity.apiBaseUrl + getString(R.string.GetRecommendationItems), params, new BaseActivity2.ResponseCallback() {
                 @Override
-                public void onResponse(String tag, Object result, Response response) {
+                public void onResult(String tag, Object result, Response response) {
                     handleResult(tag, (JSONObject) result, response);
                 }
 

@@ -302,6 +302,54 @@ public class AppPreferences {
     }
 
     /**
+     * Forgets the remembered user (the name, identity and account that logout() keeps), so the
+     * login screen takes a typed account again.
+     */
+    public void clearUser() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove("name");
+        editor.remove("identity");
+        editor.remove("Account");
+        editor.commit();
+    }
+
+    /**
+     * Whether the badge of a third class was shown, per account like the course completion.
+     */
+    public boolean hasBadge(String thirdClassName) {
+        return prefs.getBoolean("Badge"+getAccount()+getIdentity()+"_"+thirdClassName, false);
+    }
+
+    public void saveBadge(String thirdClassName) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("Badge"+getAccount()+getIdentity()+"_"+thirdClassName, true);
+        editor.commit();
+    }
+
+    public void savePauseTime(long pauseTime) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("PauseTime", pauseTime);
+        editor.commit();
+    }
+
+    /**
+     * The unlock rules of the learning packages, from what the login stored: the first package
+     * opens in the first year, the second after the first recommendation, and each later one at
+     * a bonus role of its position plus one.
+     */
+    public boolean isLevelOneUnlocked() {
+        return isFirstYear();
+    }
+
+    public boolean isLevelTwoUnlocked() {
+        return isFirstRecommendation();
+    }
+
+    public int getLevel() {
+        return getRoleByBonusNow();
+    }
+
+    /**
      * After this hasGcmType() is false; the message list is kept.
      */
     public void clearGcm() {

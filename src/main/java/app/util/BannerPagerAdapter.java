@@ -1,7 +1,7 @@
 package app.util;
 
-import app.image.ImageLoader;
-import sdk.AppSdk;
+import image.ImageLoader;
+import vallelix.SdkHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -55,7 +55,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.items = items;
         this.context = context;
         this.viewPager = viewPager;
-        picasso = new Picasso.Builder(context).b(new l_2(AppSdk.httpClient)).build();
+        picasso = new Picasso.Builder(context).downloader(new OkHttp3Downloader(SdkHelper.httpClient)).build();
 
         startAutoScroll();
         viewPager.setOnTouchListener(new View.OnTouchListener() {

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import android.content.Context;
 import android.os.Bundle;

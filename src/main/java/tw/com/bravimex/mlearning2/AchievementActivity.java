@@ -43,7 +43,7 @@ public class AchievementActivity extends BaseActivity2 {
         });
 
         Map<String, String> params = new HashMap<>();
-        params.put("Token", SessionHelper.getToken());
+        params.put("Token", userPrefs.getToken());
 
         showLoading();
         postRequest(apiBaseUrl + getString(R.string.ws_finish_summary), params, new BaseActivity2.ResponseCallback() {

@@ -2,7 +2,7 @@ package tw.com.bravimex.mlearning2;
 
 import image.ImageLoader;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
-import util.ViewUtils;
+import app.util.AppUtil;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -73,7 +73,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
         showLoading();
 
         Map<String, String> params = new HashMap<>();
-        params.put("Token", SessionHelper.getToken());
+        params.put("Token", userPrefs.getToken());
 
         postRequest(getString(R.string.ws_badge_certification) + "GetBadge.ashx", params, new BaseActivity2.ResponseCallback() {
             @Override
@@ -91,7 +91,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                 try {
                     // Four columns share the screen width minus 80dp. For example, 1080px at
                     // density 3 gives (1080 - 240) / 4 = 210px per cell.
-                    int width = (int) ((screenWidth - ViewUtils.dpToPx(BadgeAndCertificationActivity.this, 80.0F)) / 4.0);
+                    int width = (int) ((screenWidth - AppUtil.dpToPx(BadgeAndCertificationActivity.this, 80.0F)) / 4.0);
 
                     JSONArray items = json.getJSONArray("Items");
                     for (int i = 0; i < items.length(); i++) {
@@ -131,7 +131,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                                 if (BadgePicUrl.length() > 0) {
                                     ImageLoader.loadWithPlaceholder(BadgeAndCertificationActivity.this, item2.getString("BadgePicUrl"), itemImg, R.mipmap.badge_place_holder);
                                 } else {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).R(R.mipmap.badge_place_holder)).g()).into(itemImg);
+                                    ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).placeholder(R.mipmap.badge_place_holder)).dontAnimate()).into(itemImg);
                                 }
 
                                 TextView itemTitle = conv2_item.findViewById(R.id.titleThird);
@@ -227,7 +227,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                             if (BadgePicUrl.length() > 0) {
                                 ImageLoader.load(BadgeAndCertificationActivity.this, BadgePicUrl, itemImg);
                             } else {
-                                ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).R(R.mipmap.certification_place_holder)).g()).into(itemImg);
+                                ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder)).dontAnimate()).into(itemImg);
                             }
 
                             container1.addView(conv2_item);

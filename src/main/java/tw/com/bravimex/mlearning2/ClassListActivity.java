@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Lists the courses of one category, narrowed by up to three class numbers. They can be re-sorted
@@ -189,7 +189,7 @@ public class ClassListActivity extends BaseActivity2 {
                         try {
                             // Each row's listener captures its own final course object.
                             bundle.putInt("CourseNO", course.getInt("CourseNO"));
-                            ViewUtils.openActivity(ClassListActivity.this, VideoActivity.class, bundle);
+                            AppUtil.openActivity(ClassListActivity.this, VideoActivity.class, bundle);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }

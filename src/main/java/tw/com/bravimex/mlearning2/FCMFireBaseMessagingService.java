@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.net.URLDecoder;
 import java.util.Map;
 
-import push.AppUtils;
+import vallelix.SdkHelper;
 
 import app.util.AppPreferences;
 
@@ -97,7 +97,7 @@ public class FCMFireBaseMessagingService extends FirebaseMessagingService {
         Log.d("FirebaseMessaging", "onNewToken =" + token);
         // A new token is registered only when an account is already stored.
         if (!userPrefs.getAccount().isEmpty()) {
-            AppUtils.registerDevice(this, userPrefs.getAccount(), token);
+            SdkHelper.registerDevice(this, userPrefs.getAccount(), token);
         }
     }
 }

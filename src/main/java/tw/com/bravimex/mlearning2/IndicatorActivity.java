@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Shows recommendation cards two per row, each opening that recommendation's detail list.
@@ -77,7 +77,7 @@ public class IndicatorActivity extends BaseActivity2 {
                         } else {
                             // Add gap in row
                             RelativeLayout relativeLayout = new RelativeLayout(IndicatorActivity.this);
-                            relativeLayout.setMinimumWidth(ViewUtils.dpToPx(IndicatorActivity.this, 16.0F));
+                            relativeLayout.setMinimumWidth(AppUtil.dpToPx(IndicatorActivity.this, 16.0F));
                             lrRow.addView(relativeLayout);
                         }
 
@@ -116,7 +116,7 @@ public class IndicatorActivity extends BaseActivity2 {
                         // Two cards share the width left after 48dp. For example, on a 1080px
                         // screen at density 3, 48dp is 144px, so each card is (1080 − 144) / 2 =
                         // 468px.
-                        params.width = (screenWidth - ViewUtils.dpToPx(IndicatorActivity.this, 48.0F)) / 2;
+                        params.width = (screenWidth - AppUtil.dpToPx(IndicatorActivity.this, 48.0F)) / 2;
                         command.setLayoutParams(params);
 
 

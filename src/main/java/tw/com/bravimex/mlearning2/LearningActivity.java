@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
-public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageChangeListener, TabLayout.d_2{
+public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener{
 
     ViewPager viewPager;
     TabLayout tabLayout;
@@ -41,22 +41,22 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int i) {
-        tabLayout.getTabAt(i).l();
+        tabLayout.getTabAt(i).select();
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
-
-    }
-
-    @Override
-    public void f(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void g(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabReselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
@@ -70,11 +70,11 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
 
         // Titles come from the home config that MainActivity stores on every resume. A missing key
         // throws, which leaves that tab and every later tab with its previous title.
-        JSONObject homeConfig = userPrefs.getHomeConfig();
+        JSONObject homeConfig = userPrefs.getHomeTextConfig();
         try {
-            tabLayout.getTabAt(0).r(homeConfig.getString("Str1"));
-            tabLayout.getTabAt(1).r(homeConfig.getString("Str2"));
-            tabLayout.getTabAt(2).r(homeConfig.getString("Str4"));
+            tabLayout.getTabAt(0).setText(homeConfig.getString("Str1"));
+            tabLayout.getTabAt(1).setText(homeConfig.getString("Str2"));
+            tabLayout.getTabAt(2).setText(homeConfig.getString("Str4"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
         // Registered before the adapter and before the jump to "index" below, so that first move
         // also reaches onPageSelected.
         viewPager.addOnPageChangeListener(this);
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         setupBottomNav();
 
@@ -124,7 +124,7 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
      * The adapter keeps the list it is given, not a copy. Changes to that list show up on the next
      * notifyDataSetChanged.
      */
-    public class FragmentAdapter extends z_2 {
+    public class FragmentAdapter extends FragmentStatePagerAdapter {
         private ArrayList fragments;
         private Context context;
 

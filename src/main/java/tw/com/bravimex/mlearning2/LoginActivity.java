@@ -17,7 +17,7 @@ public class LoginActivity extends LoginResultActivity {
 
         // The account field still holding its hint text counts as empty unless a user is remembered
         if (
-                !userPrefs.getUserName().equals("") ||
+                !userPrefs.getName().equals("") ||
                 !((EditText)findViewById(R.id.account)).getText().toString().equals("請輸入您的編號")
         ) {
             // A password field still showing its hint text counts as empty and is rejected before
@@ -32,7 +32,7 @@ public class LoginActivity extends LoginResultActivity {
             loginAccount(
                     userPrefs.getAccount().length() > 0 ? userPrefs.getAccount() : ((EditText)findViewById(R.id.account)).getText().toString(),
                     ((EditText)findViewById(R.id.password)).getText().toString(),
-                    userPrefs.getKeyId().length() == 4 ? userPrefs.getKeyId() : ""
+                    userPrefs.getIdentity().length() == 4 ? userPrefs.getIdentity() : ""
             );
         } else {
             showAlert("編號或密碼錯誤！請重新輸入。");
@@ -47,10 +47,10 @@ public class LoginActivity extends LoginResultActivity {
 
         // With a remembered user, the name replaces the account field, and an underlined "log in
         // as another identity" link allows a switch.
-        if (!userPrefs.getUserName().equals("")) {
+        if (!userPrefs.getName().equals("")) {
             findViewById(R.id.account).setVisibility(View.INVISIBLE);
             findViewById(R.id.tvName).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.tvName)).setText(userPrefs.getUserName());
+            ((TextView)findViewById(R.id.tvName)).setText(userPrefs.getName());
             findViewById(R.id.btnPickup).setVisibility(View.VISIBLE);
             findViewById(R.id.btnPickup).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ui.ImageLoader;
+import image.ImageLoader;
 import app.util.AppUtil;
 import app.util.BannerPagerAdapter;
 
@@ -309,8 +309,8 @@ public class MainActivity extends BaseActivity2 {
                         bannerPager.setCurrentItem(50);
 
                         bannerIndicator = (ViewPagerIndicator) findViewById(R.id.indicator);
-                        bannerIndicator.k(bannerPager);
-                        bannerIndicator.l(bannerPager, items.length());
+                        bannerIndicator.setViewPager(bannerPager);
+                        bannerIndicator.setViewPager(bannerPager, items.length());
                     } else {
                         // With no banners, the whole banner block is hidden.
                         findViewById(R.id.view).setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity2 {
 
                     // Saved before any field is read, so LearningActivity still gets the config
                     // when a key below is missing.
-                    userPrefs.setHomeConfig(config);
+                    userPrefs.setHomeTextConfig(config);
 
                     String picUrl = config.getString("PicUrl");
                     final ImageView imgQuestionnaire = (ImageView) findViewById(R.id.imgQuestionnaire);
@@ -407,8 +407,8 @@ public class MainActivity extends BaseActivity2 {
 
         setupBottomNav();
 
-        ((RequestBuilder) Glide.with(this).load(R.drawable.img_news_default).g()).into((ImageView)findViewById(R.id.latestCourse));
-        ((RequestBuilder) Glide.with(this).load(R.drawable.img_banner_default).g()).into((ImageView)findViewById(R.id.event));
+        ((RequestBuilder) Glide.with(this).load(R.drawable.img_news_default).dontAnimate()).into((ImageView)findViewById(R.id.latestCourse));
+        ((RequestBuilder) Glide.with(this).load(R.drawable.img_banner_default).dontAnimate()).into((ImageView)findViewById(R.id.event));
 
         // Each load raises pendingRequests before posting, and its callback lowers it; the overlay
         // closes when the last answer arrives. onCreate starts four loads and onResume adds
@@ -464,30 +464,30 @@ public class MainActivity extends BaseActivity2 {
 
         // A pending recommendation of type 1 is only cleared. Other types open the detail list
         // with the type lowered by one; for example, a stored 3 is sent as 2.
-        if (userPrefs.hasPendingRecommendation()) {
+        if (userPrefs.hasGcmType()) {
             Bundle bundle = new Bundle();
-            if (userPrefs.getPendingRecommendationType() != 1) {
-                bundle.putInt("type", userPrefs.getPendingRecommendationType() - 1);
-                bundle.putInt("RecommendationNO", userPrefs.getPendingRecommendationNo());
+            if (userPrefs.getGcmType() != 1) {
+                bundle.putInt("type", userPrefs.getGcmType() - 1);
+                bundle.putInt("RecommendationNO", userPrefs.getGcmNo());
 
                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
             } else {
-                userPrefs.clearPendingRecommendation();
+                userPrefs.clearGcm();
             }
         }
 
         // Open the activity that was queued by class name, then clear the queue
-        if (userPrefs.getPendingActivity().length() > 0) {
+        if (userPrefs.getGoPage().length() > 0) {
             // The queue is cleared even when the class name is not found, so a bad name is dropped
             // rather than retried on the next resume.
             try {
-                navigateToWithBundle(Class.forName(userPrefs.getPendingActivity()), userPrefs.getPendingExtras());
+                navigateToWithBundle(Class.forName(userPrefs.getGoPage()), userPrefs.getGoPageBundle());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
 
-            userPrefs.setPendingActivity("");
-            userPrefs.setPendingExtras(new Bundle());
+            userPrefs.setGoPage("");
+            userPrefs.setGoPageBundle(new Bundle());
         }
 
         // Runs on every resume, so the home texts and LearningActivity's tab titles are refreshed

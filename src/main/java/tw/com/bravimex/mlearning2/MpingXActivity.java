@@ -87,7 +87,7 @@ public class MpingXActivity extends BaseActivity2 {
 
                         Glide.with(MpingXActivity.this)
                                 .load(item.getString("PicUrl"))
-                                .g()
+                                .dontAnimate()
                                 .into(imgBanner);
 
                         // Each listener keeps its own item, so the click passes that banner's
@@ -251,8 +251,8 @@ public class MpingXActivity extends BaseActivity2 {
 
         Map<String, Object> data6 = new HashMap<>();
         data6.put("Token", token);
-        data6.put("DistNo", userPrefs.getDistNo());
-        data6.put("Last4", userPrefs.getLast4());
+        data6.put("DistNo", userPrefs.getAccount());
+        data6.put("Last4", userPrefs.getIdentity());
 
         // Unlike the other requests here, this URL is not prefixed with apiBaseUrl.
         postRequest(getString(R.string.api_pai_check), data6, new ResponseCallback() {
@@ -361,7 +361,7 @@ public class MpingXActivity extends BaseActivity2 {
                                 .inflate(R.layout.view_recommend_row, recommendContainer, false);
 
                         ImageView img = recommendRow.findViewById(R.id.img);
-                        Glide.with(MpingXActivity.this).load(item.getString("PicUrl")).g().into(img);
+                        Glide.with(MpingXActivity.this).load(item.getString("PicUrl")).dontAnimate().into(img);
 
                         TextView tvTitle = recommendRow.findViewById(R.id.tv_length);
                         tvTitle.setText(item.getString("Title"));

@@ -1,6 +1,6 @@
 package tw.com.bravimex.mlearning2;
 
-import appinfo.AppInfo;
+import vallelix.SdkHelper;
 
 import android.os.Bundle;
 import android.view.View;
@@ -29,9 +29,9 @@ public class MyActivity extends BaseActivity2 {
         setContentView(R.layout.activity_my);
         setupBottomNav();
 
-        ((TextView) findViewById(R.id.tv_mlearning_number)).setText(userPrefs.getDistNo());
+        ((TextView) findViewById(R.id.tv_mlearning_number)).setText(userPrefs.getAccount());
         ((TextView) findViewById(R.id.tv_name)).setText(userPrefs.getName());
-        ((TextView) findViewById(R.id.tv_version)).setText("V " + AppInfo.getAppVersion(MyActivity.this));
+        ((TextView) findViewById(R.id.tv_version)).setText("V " + SdkHelper.getAppVersion(MyActivity.this));
 
         findViewById(R.id.layout_achievement).setOnClickListener(new View.OnClickListener() {
             @Override

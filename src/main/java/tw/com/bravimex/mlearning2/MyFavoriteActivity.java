@@ -1,6 +1,6 @@
 package tw.com.bravimex.mlearning2;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import android.os.Bundle;
 import android.util.Log;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Lists learning packages; a package opens only if the unlock rule for its list position passes.
@@ -61,7 +61,7 @@ public class PackageActivity extends BaseActivity2 {
                 View barInner = view.findViewById(R.id.bar_inner);
                 // Integer.parseInt throws NumberFormatException, not JSONException, so a
                 // non-numeric count is not caught by this method.
-                double percentage = ViewUtils.ratio(Integer.parseInt(item.getString("CourseFinishedQty")), Integer.parseInt(item.getString("CourseQty")));
+                double percentage = AppUtil.getRatio(Integer.parseInt(item.getString("CourseFinishedQty")), Integer.parseInt(item.getString("CourseQty")));
                 // Bar width in pixels: a ratio of 0.5 gives 90. It is set before the row is
                 // attached, so the first layout uses it.
                 int width = (int)(percentage * 180.0);
@@ -77,11 +77,11 @@ public class PackageActivity extends BaseActivity2 {
                     // Positions 0 and 1 have their own checks; from position 2 the package level
                     // must be at least position + 1, e.g. position 2 needs level 3.
                     if (i == 0) {
-                        allow = userPrefs.canOpenFirstPackage();
+                        allow = userPrefs.isLevelOneUnlocked();
                     } else if (i == 1) {
-                        allow = userPrefs.canOpenSecondPackage();
+                        allow = userPrefs.isLevelTwoUnlocked();
                     } else {
-                        allow = userPrefs.getPackageLevel() >= i + 1;
+                        allow = userPrefs.getLevel() >= i + 1;
                     }
 
                     if (allow) {
@@ -106,11 +106,11 @@ public class PackageActivity extends BaseActivity2 {
                         boolean isEnable = false;
                         try {
                             if (index == 0) {
-                                isEnable = userPrefs.canOpenFirstPackage();
+                                isEnable = userPrefs.isLevelOneUnlocked();
                             } else if (index == 1) {
-                                isEnable = userPrefs.canOpenSecondPackage();
+                                isEnable = userPrefs.isLevelTwoUnlocked();
                             } else {
-                                isEnable = userPrefs.getPackageLevel() >= index + 1;
+                                isEnable = userPrefs.getLevel() >= index + 1;
                             }
 
                             if (isEnable) {
@@ -141,7 +141,7 @@ public class PackageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_packages_list);
 
-        ((RequestBuilder) Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").g()).into((ImageView) findViewById(R.id.cover_image));
+        ((RequestBuilder) Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").dontAnimate()).into((ImageView) findViewById(R.id.cover_image));
 
         // 先元件
         itemContainer = (LinearLayout)findViewById(R.id.item_container);

@@ -35,9 +35,9 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
         String[] requiredPermissions = {Manifest.permission.CAMERA};
 
         if (PermissionUtil.hasPermissions(this, requiredPermissions)) {
-            scannerView.g();
-            scannerView.j();
-            scannerView.f();
+            scannerView.startCamera();
+            scannerView.startSpot();
+            scannerView.showScanRect();
         } else
             PermissionUtil.requestPermissions(this, "使用允許使用相機權限？", 12, requiredPermissions);
     }
@@ -50,7 +50,7 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
     @Override
     public void onScanQRCodeSuccess(String result) {
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-        scannerView.j();
+        scannerView.startSpot();
         // Exactly two parts are required: "C1;123" passes, "a;b;c" fails, and "C1;" fails because
         // split drops the trailing empty string.
         String[] parts = result.split(";");
@@ -122,7 +122,7 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
 
     @Override
     protected void onDestroy() {
-        scannerView.e();
+        scannerView.onDestroy();
         super.onDestroy();
     }
 
@@ -140,7 +140,7 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
 
     @Override
     protected void onStop() {
-        scannerView.l();
+        scannerView.stopCamera();
         super.onStop();
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 import tw.com.bravimex.mlearning2.misc.QuestionnaireOptionView;
 
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Runs in three stages: 0 topic, 1 questions, 2 done. The next question depends on the answer
@@ -107,7 +107,7 @@ public class QuestionnaireActivity  extends BaseActivity2 {
                             Bundle bundle = new Bundle();
                             bundle.putInt("ThirdClassNO", nextThirdClassNo);
                             bundle.putString("Name", nextThirdClassName);
-                            ViewUtils.openActivity(QuestionnaireActivity.this, ClassListActivity.class, bundle);
+                            AppUtil.openActivity(QuestionnaireActivity.this, ClassListActivity.class, bundle);
                             // Finished so back from the class list does not return to a submitted
                             // questionnaire.
                             finish();
@@ -290,7 +290,7 @@ public class QuestionnaireActivity  extends BaseActivity2 {
         // The intent must carry extras; a missing QuestionnaireNO becomes 0.
         questionnaireNo = extras.getInt("QuestionnaireNO", 0);
         ((RequestBuilder) Glide.with(this).load("http://media.example/API/GetPic.ashx?FileName=/upload/QuestionnaireInfo/0ee1ba41e4904d0ea96fadd844d23ee8.png&Token=TOKEN_PLACEHOLDER")
-                .g()).into((ImageView)findViewById(R.id.star_image));
+                .dontAnimate()).into((ImageView)findViewById(R.id.star_image));
 
         prevButton = (TextView)findViewById(R.id.prev_button);
         nextButton = (TextView)findViewById(R.id.next_button);

@@ -28,7 +28,7 @@ public class QuestionnaireListActivity extends BaseActivity2 {
      */
     void loadQuestionnaires() {
         Map<String, Object> postdata = new HashMap<>();
-        postdata.put("Token", SessionHelper.getToken());
+        postdata.put("Token", userPrefs.getToken());
         showLoading();
 
         postRequest(apiBaseUrl + "GetQuestionnaireList.ashx", postdata, new ResponseCallback() {

@@ -84,7 +84,7 @@ public class RecommendationDetailListActivity extends BaseActivity2 {
         listContainer.removeAllViews();
 
         Map<String, Object> postData = new HashMap<String, Object>();
-        postData.put("Token", SessionHelper.getToken());
+        postData.put("Token", userPrefs.getToken());
         // Stays empty when neither number is set, so the request then goes to apiBaseUrl alone.
         String apiUrl = "";
 

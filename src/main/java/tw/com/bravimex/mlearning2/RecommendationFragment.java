@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tw.com.bravimex.mlearning2.misc.BaseActivity.ResponseCallback;
+import tw.com.bravimex.mlearning2.misc.BaseActivity2.ResponseCallback;
 
 /**
  * Lists recommended courses with completion progress. Tapping a row opens
@@ -64,8 +64,8 @@ public class RecommendationFragment extends Fragment {
                     // An empty list builds no rows and hands off to the activity's tab layout and
                     // adapter with index 0.
                     if (items.length() == 0) {
-                        activity.tabLayout.J(0);
-                        activity.adapter.a(0);
+                        activity.tabLayout.removeTabAt(0);
+                        activity.adapter.removeFragment(0);
                     } else {
                         for (int i = 0; i < items.length(); i++) {
                             final JSONObject course = items.getJSONObject(i);

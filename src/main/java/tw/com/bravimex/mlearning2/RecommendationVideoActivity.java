@@ -101,10 +101,11 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
     String hybridNo = "";
     void loadAverageScore(final int courseNo) {
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", session.getToken());
+        params.put("Token", userPrefs.getToken());
         params.put("CourseNO", courseNo);
         postRequest(apiBaseUrl + getString(R.string.api_score), params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            public void handleResult(String url, JSONObject response, Response res) {
+            @Override
+            public void onResult(String url, JSONObject response, Response res) {
                 try {
                     ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
                     ((RatingBar)findViewById(R.id.RatingBar)).setRating(response.getInt("SatisfiedScore"));
@@ -130,10 +131,11 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         // this course even before its details arrive.
         courseNo2 = courseNo;
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", session.getToken());
+        params.put("Token", userPrefs.getToken());
         params.put("CourseNO", courseNo);
         postRequest(apiBaseUrl + getString(R.string.api_traning_detail), params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            public void handleResult(String url, final JSONObject d, Response response) {
+            @Override
+            public void onResult(String url, final JSONObject d, Response response) {
                 try {
                     length = d.getString("Length");
                     // Type "2" goes through startCourse with the voice URL and the audio picture
@@ -242,11 +244,12 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         isFavorite = !isFavorite ;
 
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", session.getToken());
+        params.put("Token", userPrefs.getToken());
         params.put("Type", type);
         params.put("CourseNO", courseNo2);
         postRequest(apiBaseUrl + getString(R.string.api_favorite_toggle_favorite), params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            public void handleResult(String url, JSONObject response, Response res) {
+            @Override
+            public void onResult(String url, JSONObject response, Response res) {
                 handleError(response);
             }
         });
@@ -267,11 +270,12 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         isPlayList = !isPlayList;
 
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", session.getToken());
+        params.put("Token", userPrefs.getToken());
         params.put("Type", type);
         params.put("CourseNO", courseNo2);
         postRequest(apiBaseUrl + getString(R.string.api_favorite_toggle_playlist), params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            public void handleResult(String url, JSONObject response, Response res) {
+            @Override
+            public void onResult(String url, JSONObject response, Response res) {
                 handleError(response);
             }
         });
@@ -307,24 +311,24 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         tabLayout = (TabLayout) findViewById(R.id.TabLayout);
         listContainer = (LinearLayout)findViewById(R.id.LinearLayout_Channel_Course);
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void d(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void f(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void g(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Hides all three panels first so that exactly one is visible after the switch.
                 // Case 2 opens the hybrid link instead of showing a panel.
                 findViewById(R.id.LinearLayout_Detail).setVisibility(View.GONE);
                 findViewById(R.id.ScrollView_Info).setVisibility(View.GONE);
                 findViewById(R.id.Include01).setVisibility(View.GONE);
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         findViewById(R.id.LinearLayout_Detail).setVisibility(View.VISIBLE);
                         break;
@@ -372,12 +376,13 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                 // loadAverageScore therefore never posts a score back.
                 if (b) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("Token", session.getToken());
+                    params.put("Token", userPrefs.getToken());
                     // Casting truncates the rating, so 3.5 stars is sent as 3.
                     params.put("SatisfiedScore", (int) v);
                     params.put("CourseNO", courseNo2);
                     postRequest(apiBaseUrl + getString(R.string.api_course_score), params, new BaseActivity2.ResponseCallback<JSONObject>() {
-                        public void handleResult(String url, JSONObject response, Response res) {
+                        @Override
+                        public void onResult(String url, JSONObject response, Response res) {
                             try {
                                 ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
                                 ((ImageView) findViewById(R.id.ImageView_Icon)).setImageResource(R.drawable.channel_4_active);
@@ -444,7 +449,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         int playListType = getIntent().getExtras().getInt("playListType", 0);
         String url = apiBaseUrl + getString(R.string.api_playlist_course);
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", session.getToken());
+        params.put("Token", userPrefs.getToken());
         if (playListType == 0) {
             params.put("RecommendationNO", getIntent().getExtras().getInt("RecommendationNO"));
             url = apiBaseUrl + getString(R.string.api_recommendation_course);
@@ -460,7 +465,8 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
             url = apiBaseUrl + "CourseQuery.ashx";
         }
         postRequest(url, params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            public void handleResult(String url, JSONObject response, Response res) {
+            @Override
+            public void onResult(String url, JSONObject response, Response res) {
                 try {
                     dismissLoading();
                     // The ThirdClassNO query returns its list under "All"; every other source

@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import helper.AppHelper;
+import vallelix.SdkHelper;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 import app.util.AppPreferences;
 
@@ -30,15 +30,15 @@ public class SplashActivity extends BaseActivity2 {
 
         if(getIntent().hasExtra("pushMessageNO")){
             // The id arrives as a string extra and is parsed to int.
-            AppHelper.markPushMessageRead(SplashActivity.this, userPrefs.getAccount(), Integer.parseInt(getIntent().getStringExtra("pushMessageNO")));
+            SdkHelper.markPushMessageRead(SplashActivity.this, userPrefs.getAccount(), Integer.parseInt(getIntent().getStringExtra("pushMessageNO")));
         }
 
         // An empty build_version shows "v" plus the app version only. Otherwise it is appended,
         // e.g. "2.1" and "5" give "v2.1.5".
         if (getString(R.string.build_version).length() > 0) {
-            ((TextView) findViewById(R.id.app_version)).setText("v" + AppHelper.getAppVersion(this) + "." + getString(R.string.build_version));
+            ((TextView) findViewById(R.id.app_version)).setText("v" + SdkHelper.getAppVersion(this) + "." + getString(R.string.build_version));
         } else {
-            ((TextView) findViewById(R.id.app_version)).setText("v" + AppHelper.getAppVersion(this));
+            ((TextView) findViewById(R.id.app_version)).setText("v" + SdkHelper.getAppVersion(this));
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -53,6 +53,8 @@ public class SplashActivity extends BaseActivity2 {
                     navigateTo(MainActivity.class);
                     SplashActivity.this.finish();
                 } else if (bundle != null && bundle.getString("tk") != null){
+                    // Read now: a "page" extra removes Account from the bundle before the reply comes.
+                    final String account = bundle.getString("Account");
                     Map<String, String> params = new HashMap<>();
                     params.put("tk", bundle.getString("tk"));
                     params.put("did", bundle.getString("did"));
@@ -67,7 +69,7 @@ public class SplashActivity extends BaseActivity2 {
                         // Runs after this runnable has returned. The splash finishes only once the
                         // reply is handled.
                         public void handleResult(String action, JSONObject jsonObject, Response response) {
-                            onLoginSuccess(jsonObject, bundle.getString("Account"));
+                            onLoginSuccess(jsonObject, account);
                             SplashActivity.this.finish();
                         }
                     });

@@ -69,17 +69,17 @@ void renderSubClasses(){
                                     // The name goes under "SubClassName" here but under "Name" for
                                     // the class list below.
                                     bundle.putString("SubClassName", item.getString("Name"));
-                                    AppUtil.navigateTo(SubClassActivity.this, ThirdClassActivity.class, bundle);
+                                    AppUtil.openActivity(SubClassActivity.this, ThirdClassActivity.class, bundle);
                                 }else{
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("QuestionnaireNO", item.getInt("QuestionnaireNO"));
-                                    AppUtil.navigateTo(SubClassActivity.this, QuestionnaireActivity.class, bundle);
+                                    AppUtil.openActivity(SubClassActivity.this, QuestionnaireActivity.class, bundle);
                                 }
                             }else {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("SubClassNO", item.getInt("SubClassNO"));
                                 bundle.putString("Name", item.getString("Name"));
-                                AppUtil.navigateTo(SubClassActivity.this, ClassListActivity.class, bundle);
+                                AppUtil.openActivity(SubClassActivity.this, ClassListActivity.class, bundle);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

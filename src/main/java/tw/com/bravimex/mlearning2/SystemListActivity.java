@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Shows the items of one system banner as a two-column grid. Tapping an item opens its detail
@@ -86,7 +86,7 @@ public class SystemListActivity extends BaseActivity2
                         else
                         {
                             RelativeLayout space = new RelativeLayout(SystemListActivity.this);
-                            space.setMinimumWidth(ViewUtils.dpToPx(SystemListActivity.this, 16.0f));
+                            space.setMinimumWidth(AppUtil.dpToPx(SystemListActivity.this, 16.0f));
                             rowLayout.addView(space);
                         }
 
@@ -118,7 +118,7 @@ public class SystemListActivity extends BaseActivity2
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)listItem.getLayoutParams();
                         // The two cells share the screen width minus 48dp. For example, a 1080px
                         // screen at density 3 gives (1080 - 144) / 2 = 468px per cell.
-                        params.width = (screenWidth - ViewUtils.dpToPx(SystemListActivity.this, 48.0f)) / 2;
+                        params.width = (screenWidth - AppUtil.dpToPx(SystemListActivity.this, 48.0f)) / 2;
 
                         listItem.setLayoutParams(params);
 

@@ -51,7 +51,7 @@ public class TestActivity extends BaseActivity2
                 // does not wait on the server.
                 postRequest(apiBaseUrl + getString(R.string.url_Report_AddQuestionnaire), params, null);
 
-                userPrefs.saveAnswerPath(answerPath);
+                userPrefs.setQuestionnairePath(answerPath);
                 break;
         }
     }

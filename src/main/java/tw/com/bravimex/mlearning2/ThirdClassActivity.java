@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
-import util.ViewUtils;
+import app.util.AppUtil;
 
 /**
  * Has two tabs, the class list and the badges with certification. Both are reloaded on every
@@ -61,7 +62,7 @@ public class ThirdClassActivity extends BaseActivity2
             {
                 // Four cells per row across the screen minus 80dp. For example, a 1080px screen at
                 // density 3 gives (1080 - 240) / 4 = 210px.
-                int cellWidth = (int)((screenWidth - ViewUtils.dpToPx(ThirdClassActivity.this, 80.0f)) / 4.0);
+                int cellWidth = (int)((screenWidth - AppUtil.dpToPx(ThirdClassActivity.this, 80.0f)) / 4.0);
 
                 // The decrement comes before parsing, so a JSON failure still lets the indicator
                 // close.
@@ -91,11 +92,11 @@ public class ThirdClassActivity extends BaseActivity2
                     }
                     else
                     {
-                        ((h_2) ((h_2) com.bumptech.glide.b_2.v(ThirdClassActivity.this)
-                                .s(R.drawable.cup_placeholder)
-                                .R(R.drawable.cup_placeholder))
-                                .g())
-                                .r0((ImageView) findViewById(R.id.certification));
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(ThirdClassActivity.this)
+                                .load(R.drawable.cup_placeholder)
+                                .placeholder(R.drawable.cup_placeholder))
+                                .dontAnimate())
+                                .into((ImageView) findViewById(R.id.certification));
                     }
 
                     // Load Badges
@@ -112,10 +113,10 @@ public class ThirdClassActivity extends BaseActivity2
                         }
                         else
                         {
-                            ((h_2) com.bumptech.glide.b_2.v(ThirdClassActivity.this)
-                                    .s(R.drawable.medal_placeholder)
-                                    .g())
-                                    .r0((ImageView) badgeLayout.findViewById(R.id.badge));
+                            ((RequestBuilder) Glide.with(ThirdClassActivity.this)
+                                    .load(R.drawable.medal_placeholder)
+                                    .dontAnimate())
+                                    .into((ImageView) badgeLayout.findViewById(R.id.badge));
                         }
 
                         ((TextView)(badgeLayout.findViewById(R.id.badgeName))).setText(item.getString("ThirdClassName"));
@@ -210,7 +211,7 @@ public class ThirdClassActivity extends BaseActivity2
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ViewUtils.openActivity(ThirdClassActivity.this, ClassListActivity.class, bundle);
+                                AppUtil.openActivity(ThirdClassActivity.this, ClassListActivity.class, bundle);
                             }
                         });
 

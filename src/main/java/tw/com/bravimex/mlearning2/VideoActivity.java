@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tw.com.bravimex.mlearning2.misc.BaseActivity.ResponseCallback;
 import tw.com.bravimex.mlearning2.misc.CourseVideoActivity;
 import tw.com.bravimex.mlearning2.misc.CustomScreenVideoView;
 
@@ -242,7 +241,7 @@ public class VideoActivity extends CourseVideoActivity {
                     exams = course.getJSONArray("CourseExam");
                     length = course.getString("Length");
                     if (course.getString("Type").equals("2")) {
-                        playCourse(course.getString("HttpVoiceUrl"), course.getString("CourseNO"), course.getString("PicAudioUrl"), true);
+                        startCourse(course.getString("HttpVoiceUrl"), course.getString("CourseNO"), course.getString("PicAudioUrl"), true);
                         controlsHidden = true;
                     } else {
                         playCourse(course.getString("HttpUrl"), course.getString("CourseNO"), course.getString("PicUrl"));
@@ -389,13 +388,13 @@ public class VideoActivity extends CourseVideoActivity {
         tabLayout = findViewById(R.id.videoTabLayout);
         // On each tab selection, all three containers are hidden and then the one for the tab
         // index is shown. Index 2 shows none of them and opens hybridUrl in another app instead.
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void g(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 findViewById(R.id.descriptionContainer).setVisibility(View.GONE);
                 findViewById(R.id.commentContainer).setVisibility(View.GONE);
                 findViewById(R.id.webContainer).setVisibility(View.GONE);
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         findViewById(R.id.descriptionContainer).setVisibility(View.VISIBLE);
                         break;
@@ -415,12 +414,12 @@ public class VideoActivity extends CourseVideoActivity {
             }
 
             @Override
-            public void d(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void f(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,11 +44,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import permission.PermissionUtil;
 import app.util.AppPreferences;
 import app.util.AppUtil;
+import vallelix.SdkHelper;
 
 import tw.com.bravimex.mlearning2.LearningActivity;
 import tw.com.bravimex.mlearning2.LoginActivity;
@@ -131,7 +131,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             badgeDialog = new Dialog(this);
             badgeDialog.setContentView(R.layout.badge_dialog);
             badgeDialog.setCanceledOnTouchOutside(true);
-            ((RequestBuilder) Glide.with(this).load(R.drawable.shadow).g()).into(((ImageView) badgeDialog.findViewById(R.id.shadow)));
+            ((RequestBuilder) Glide.with(this).load(R.drawable.shadow).dontAnimate()).into(((ImageView) badgeDialog.findViewById(R.id.shadow)));
             ((TextView) badgeDialog.findViewById(R.id.tvBadge)).setText(badgeName+"徽章");
             ImageLoader.loadImage(this, imageUrl, (ImageView) badgeDialog.findViewById(R.id.ivBadge));
             ((TextView) badgeDialog.findViewById(R.id.tvBadge)).setText(badgeName+"徽章");
@@ -224,7 +224,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
         className = getClass().getName();
         userPrefs = new AppPreferences(this);
-        picasso = new Picasso.Builder(this).b(new l_2(ApiClient.httpClient)).build();
+        picasso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(SdkHelper.httpClient)).build();
 
         // The layout extends under the status bar, and the status bar icons are drawn dark for a
         // light background.
@@ -238,7 +238,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         // Zero resource ids turn off the transition animation.
         overridePendingTransition(0, 0);
 
-        com.google.firebase.e_2.p(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
     }
 
     /**
@@ -305,7 +305,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         // Cookie removal runs asynchronously, and the callback only logs.
         CookieManager.getInstance().removeAllCookies(cleared -> onCookiesCleared((Boolean) cleared));
 
-        FirebaseMessaging.p().m();
+        FirebaseMessaging.getInstance().deleteToken();
     }
 
     private static void onCookiesCleared(Boolean cleared) {
@@ -371,7 +371,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         final ResponseDispatcher dispatcher = new ResponseDispatcher(this, params, errorHandler, responseCallback);
 
         // Send request to the server
-        ApiClient.postFormWithHeaders(url, params, new Callback() {
+        SdkHelper.postFormWithHeaders(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.getStackTrace();
@@ -403,7 +403,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         findViewById(R.id.iconMain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getClass() != MainActivity.class) {
+                if (BaseActivity2.this.getClass() != MainActivity.class) {
                     navigateTo(MainActivity.class);
 
                     finish();
@@ -413,7 +413,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         findViewById(R.id.iconLearn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getClass() != LearningActivity.class) {
+                if (BaseActivity2.this.getClass() != LearningActivity.class) {
                     navigateTo(LearningActivity.class);
 
                     finish();
@@ -423,7 +423,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         findViewById(R.id.iconMy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getClass() != MyActivity.class) {
+                if (BaseActivity2.this.getClass() != MyActivity.class) {
                     navigateTo(MyActivity.class);
 
                     finish();
@@ -444,7 +444,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         fields.put("upw", password);
         fields.put("apc", apc);
         fields.put("id", id);
-        fields.put("deviceId", ApiClient.getDeviceId(this));
+        fields.put("deviceId", SdkHelper.getDeviceId(this));
         String parameter = new JSONArray().put(new JSONObject(fields)).toString();
         Map params = new HashMap<String, String>();
         params.put("Parameter", parameter);
@@ -520,7 +520,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
             // The token is uploaded when the asynchronous token request completes, which may be
             // after this activity has finished.
-            FirebaseMessaging.p().s().e(token -> uploadPushToken((String) token));
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> uploadPushToken((String) token));
 
             // Both fields are read as text, so a boolean IsFirst compares as "true" and
             // IsUpdatedFirst must read as "1". IsFirst false with IsUpdatedFirst 1 goes to the
@@ -535,7 +535,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             // value, not the stored one.
             userPrefs.setIsFirst(false);
 
-            ApiClient.registerAppInfo(this, account);
+            SdkHelper.registerAppInfo(this, account);
 
             finish();
         } catch (JSONException e) {
@@ -549,7 +549,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     private void uploadPushToken(String token) {
         Log.d("FirebaseMessaging", "result token = " + token);
         if(!TextUtils.isEmpty(token)) {
-            ApiClient.registerDevice(BaseActivity2.this, userPrefs.getAccount(), token);
+            SdkHelper.registerDevice(BaseActivity2.this, userPrefs.getAccount(), token);
         }
     }
 
@@ -557,8 +557,8 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      * When called through postRequest, result is the parsed JSONObject and onResult runs on the UI
      * thread.
      */
-    public interface ResponseCallback { // A callback function for triggering the response handling method in the UI thread.
-        void onResult(String url, Object result, Response response);
+    public interface ResponseCallback<T> { // A callback function for triggering the response handling method in the UI thread.
+        void onResult(String url, T result, Response response);
     }
 
     public class ErrorHandler { // Show a toast containing the server's error message
@@ -606,7 +606,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         }
 
         // The version check runs on every resume, including right after a redirect.
-        ApiClient.checkVersion(this);
+        SdkHelper.checkVersion(this);
     }
 
     /**

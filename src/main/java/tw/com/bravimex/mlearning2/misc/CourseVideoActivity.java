@@ -94,9 +94,9 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
      * persist whatever the request does. This runs from onPause and onCompletion.
      */
     protected void reportProgress(){
-        userPrefs.savePlayedTime(courseNo, positionMs);
+        userPrefs.setSumVideoPosition(courseNo, positionMs);
         if (videoView!=null){
-            userPrefs.savePlayPosition(courseNo, videoView.getCurrentPosition());
+            userPrefs.setVideoPosition(courseNo, videoView.getCurrentPosition());
         }
         String progress = formatDuration(positionMs);
         Map<String, String> params = new HashMap<String, String>();
@@ -212,7 +212,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         this.courseNo = courseNO;
         // Accumulated time continues from the saved total for this course instead of restarting at
         // zero.
-        positionMs = userPrefs.getPlayedTime(courseNO);
+        positionMs = userPrefs.getSumVideoPosition(courseNO);
         findViewById(R.id.panel_video_bg).setVisibility(View.VISIBLE);
         Glide.with(this)
                 .asBitmap()
@@ -272,7 +272,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
                         videoView.setOnCompletionListener(CourseVideoActivity.this);
                         // Resume from the saved position for this course before the view becomes
                         // visible.
-                        videoView.seekTo(userPrefs.getPlayPosition(courseNo));
+                        videoView.seekTo(userPrefs.getVideoPosition(courseNo));
                         videoView.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -353,7 +353,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         // courseNo stays empty until startCourse, so no seek happens before a course has been
         // chosen.
         if (courseNo.length() > 0) {
-            videoView.seekTo(userPrefs.getPlayPosition(courseNo));
+            videoView.seekTo(userPrefs.getVideoPosition(courseNo));
         }
         if (isPaused && !controlsHidden){
             findViewById(R.id.tv_video_bg).setVisibility(View.GONE);

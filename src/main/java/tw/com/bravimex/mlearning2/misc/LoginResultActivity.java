@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.R;
-import util.DeviceUtils;
+import vallelix.SdkHelper;
 
 /**
  * Subclasses inherit this login flow. requestCode stays 0 and is used both to launch the login
@@ -42,7 +42,7 @@ public abstract class LoginResultActivity extends BaseActivity2 {
                 JSONObject resultObj = userObj.getJSONObject("result");
                 // The bearer value is the login result's jwtToken joined with ".Mlearning." and
                 // this device's id.
-                String user = resultObj.getString("jwtToken") + ".Mlearning." + DeviceUtils.getDeviceId(this);
+                String user = resultObj.getString("jwtToken") + ".Mlearning." + SdkHelper.getDeviceId(this);
 
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + user);
