@@ -24,6 +24,8 @@ final class AppApi {
         ENDPOINTS.put("GetServerDateTime.ashx", AppApi::serverDateTime);
         ENDPOINTS.put("GetVersion.ashx", AppApi::version);
         ENDPOINTS.put("AppInfoRegistration.ashx", AppApi::appInfoRegistration);
+        Courses.register(ENDPOINTS);
+        Learning.register(ENDPOINTS);
     }
 
     private AppApi() {
