@@ -25,6 +25,8 @@ final class AppApi {
         ENDPOINTS.put("GetVersion.ashx", AppApi::version);
         ENDPOINTS.put("AppInfoRegistration.ashx", AppApi::appInfoRegistration);
         AppAccounts.register(ENDPOINTS);
+        Courses.register(ENDPOINTS);
+        Learning.register(ENDPOINTS);
     }
 
     private AppApi() {
