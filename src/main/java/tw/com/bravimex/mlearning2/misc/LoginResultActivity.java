@@ -79,6 +79,12 @@ public abstract class LoginResultActivity extends BaseActivity2 {
             if(data != null) {
                 String message = data.getStringExtra("login_result_data");
                 if (!StringUtils.isEmpty(message)) {
+                    // The login center fails with {"errcode","errmsg","result"}; its errmsg is the message.
+                    try {
+                        message = new JSONObject(message).optString("errmsg", message);
+                    } catch (JSONException e) {
+                        // plain text is shown as it is
+                    }
                     ToastUtils.showLong(message);
                 }
             }
