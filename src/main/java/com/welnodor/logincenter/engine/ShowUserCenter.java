@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.model.LoginCenterErrcodeEnum;
 import com.welnodor.logincenter.module.login.LoginActivity;
 import com.welnodor.logincenter.utils.ToastUtils;
@@ -83,60 +83,60 @@ public class ShowUserCenter {
         }
 
         if (LoginCenterErrcodeEnum.COMMON.getErrcode().equals(errcode)) {
-            ToastUtils.showToast(AppResourceIds.string.text_server_busy_err);
+            ToastUtils.showToast(R.string.text_server_busy_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL.getErrcode().equals(errcode)) {
-            ToastUtils.showToast(AppResourceIds.string.text_server_err);
+            ToastUtils.showToast(R.string.text_server_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_LEGAL.getErrcode().equals(errcode)) {
-            ToastUtils.showToast(AppResourceIds.string.text_server_err);
+            ToastUtils.showToast(R.string.text_server_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_PHONENUMBER_ISNOTLEGAL.getErrcode().equals(errcode)) {
-            ToastUtils.showToast(AppResourceIds.string.text_phone_number_err);
+            ToastUtils.showToast(R.string.text_phone_number_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_CHANNEL_ID.getErrcode().equals(errcode)) {
-            ToastUtils.showToast(AppResourceIds.string.text_server_err);
+            ToastUtils.showToast(R.string.text_server_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_ADA.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_err), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_err), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_PASSWORD.getErrcode().equals(errcode)) {
             // no prompt
         } else if (LoginCenterErrcodeEnum.INVALID_ADA.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_not_exit), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_not_exit), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.INVALID_PASSWORD.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_password_net_err), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_password_net_err), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.DELETE_BY_BRAVIMEX_REMARK.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_remark), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_remark), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.DELETE_BY_DIST_REMARK.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_exit), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_exit), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.INVALID_MEMBER_STATUS.getErrcode().equals(errcode)
                 || LoginCenterErrcodeEnum.LOGIN_PLACE_HOLDER.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_holder), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_holder), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.ADA_BLACK_LIST.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_black), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_black), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.SMSCODE_ISEXPIRE.getErrcode().equals(errcode)
                 || LoginCenterErrcodeEnum.SMSCODE_ISINCORRECT.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_sms_code_err), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_sms_code_err), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.ACCOUNT_LOCKED.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_ada_lock), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_lock), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.NOT_LAST_ID_CARD.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_nochange_password_by_idcar), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_nochange_password_by_idcar), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.NOT_LAST_ADA.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(AppResourceIds.string.text_nochange_password_by_ada), "", mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_nochange_password_by_ada), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.EXPIRY_MEMBER_TEMPORARY.getErrcode().equals(errcode)) {
             // With onlyAbo the dialog has two buttons and reports through timeOutCallBack (index
             // 3). Otherwise it shows a single acknowledge button with no callback.
             if (UserTypeUtil.onlyAbo()) {
-                SimpleDiloag.oKCancelDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_time_out_content),
-                        mContext.getString(AppResourceIds.string.text_ada_time_out_btn_sure),
-                        mContext.getString(AppResourceIds.string.text_ada_time_out_btn_cancel),
+                SimpleDiloag.oKCancelDialog(mContext, "", mContext.getString(R.string.text_ada_time_out_content),
+                        mContext.getString(R.string.text_ada_time_out_btn_sure),
+                        mContext.getString(R.string.text_ada_time_out_btn_cancel),
                         timeOutCallBack);
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_time_out_content), mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_time_out_content), mContext.getString(R.string.text_dialog_btn_know), null);
             }
         } else if (LoginCenterErrcodeEnum.ADA_INVALID_SPONSOR_NUMBER.getErrcode().equals(errcode)
                 || LoginCenterErrcodeEnum.ADA_INVALID.getErrcode().equals(errcode)) {
-            SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_invalid_sponsor_number), mContext.getString(AppResourceIds.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_invalid_sponsor_number), mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.LOGIN_FOA.getErrcode().equals(errcode)
             || LoginCenterErrcodeEnum.LOGIN_FOA_NO_PASSWORD.getErrcode().equals(errcode)) {
             // Both FOA codes share one dialog whose confirm button goes to bindFoaCallBack (index
             // 1).
-            SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_foa_content), mContext.getString(AppResourceIds.string.text_dialog_btn_confirm), bindFoaCallBack);
+            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_foa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
         } else if (LoginCenterErrcodeEnum.ADA_INVALID_FOA_CHANNEL.getErrcode().equals(errcode)) {
             ((LoginActivity)mContext).showTopErr(0);
         } else if (LoginCenterErrcodeEnum.LOGIN_BFOA.getErrcode().equals(errcode)) {
@@ -145,7 +145,7 @@ public class ShowUserCenter {
             if (UserTypeUtil.onlyAbo()) {
                 ((LoginActivity)mContext).showTopErr(0);
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_bfoa_content), mContext.getString(AppResourceIds.string.text_dialog_btn_confirm), bindFoaCallBack);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
             }
         } else if (LoginCenterErrcodeEnum.ADA_USERTYPE_ABO.getErrcode().equals(errcode)) {
             ((LoginActivity)mContext).showTopErr(0);
@@ -153,7 +153,7 @@ public class ShowUserCenter {
             if (UserTypeUtil.onlyAbo()) {
                 ((LoginActivity)mContext).showTopErr(0);
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_ada_bfoa_content), mContext.getString(AppResourceIds.string.text_dialog_btn_confirm), bindFoaCallBack);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
             }
         } else if (LoginCenterErrcodeEnum.NO_BINDER_PFOA.getErrcode().equals(errcode)) {
             if (UserTypeUtil.onlyAbo()) {
@@ -162,17 +162,17 @@ public class ShowUserCenter {
                 // Any other login type gets an acknowledge dialog routed to bindFoaCallBack, not
                 // noBindFoaCallBack.
                 if (loginType!=3){
-                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(AppResourceIds.string.text_foa_no_bind_content), mContext.getString(AppResourceIds.string.text_dialog_btn_know), bindFoaCallBack);
+                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_foa_no_bind_content), mContext.getString(R.string.text_dialog_btn_know), bindFoaCallBack);
                 } else {
                     // login type 3 shows the registration dialog instead
                     ZhugeSDKHelper.trackPageView("LoginCenter_手机号未注册弹窗", "LoginCenter", "无");
                     SimpleDiloag.fourthButtonDialog(mContext,
-                            mContext.getString(AppResourceIds.string.text_ada_reg_title),
-                            mContext.getString(AppResourceIds.string.text_ada_reg_content),
-                            mContext.getString(AppResourceIds.string.text_ada_reg_btn_one),
-                            mContext.getString(AppResourceIds.string.text_ada_reg_btn_two),
-                            mContext.getString(AppResourceIds.string.text_ada_reg_btn_third),
-                            mContext.getString(AppResourceIds.string.text_ada_reg_btn_fourth),
+                            mContext.getString(R.string.text_ada_reg_title),
+                            mContext.getString(R.string.text_ada_reg_content),
+                            mContext.getString(R.string.text_ada_reg_btn_one),
+                            mContext.getString(R.string.text_ada_reg_btn_two),
+                            mContext.getString(R.string.text_ada_reg_btn_third),
+                            mContext.getString(R.string.text_ada_reg_btn_fourth),
                             false,
                             noBindFoaCallBack);
                 }
@@ -183,12 +183,12 @@ public class ShowUserCenter {
             // same page view. The dialog's result goes to noBindFoaCallBack (index 2).
             ZhugeSDKHelper.trackPageView("LoginCenter_手机号未注册弹窗", "LoginCenter", "无");
             SimpleDiloag.fourthButtonDialog(mContext,
-                    mContext.getString(AppResourceIds.string.text_ada_reg_title),
-                    mContext.getString(AppResourceIds.string.text_ada_reg_content),
-                    mContext.getString(AppResourceIds.string.text_ada_reg_btn_one),
-                    mContext.getString(AppResourceIds.string.text_ada_reg_btn_two),
-                    mContext.getString(AppResourceIds.string.text_ada_reg_btn_third),
-                    mContext.getString(AppResourceIds.string.text_ada_reg_btn_fourth),
+                    mContext.getString(R.string.text_ada_reg_title),
+                    mContext.getString(R.string.text_ada_reg_content),
+                    mContext.getString(R.string.text_ada_reg_btn_one),
+                    mContext.getString(R.string.text_ada_reg_btn_two),
+                    mContext.getString(R.string.text_ada_reg_btn_third),
+                    mContext.getString(R.string.text_ada_reg_btn_fourth),
                     false,
                     noBindFoaCallBack);
         } else if (LoginCenterErrcodeEnum.ADA_NOT_BIND.getErrcode().equals(errcode)
@@ -205,10 +205,10 @@ public class ShowUserCenter {
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
-                        mContext.getString(AppResourceIds.string.text_ada_one_no_bind_title),
-                        mContext.getString(AppResourceIds.string.text_ada_one_no_bind_content),
-                        mContext.getString(AppResourceIds.string.text_ada_no_bind_btn_sure),
-                        mContext.getString(AppResourceIds.string.text_ada_no_bind_btn_cancel),
+                        mContext.getString(R.string.text_ada_one_no_bind_title),
+                        mContext.getString(R.string.text_ada_one_no_bind_content),
+                        mContext.getString(R.string.text_ada_no_bind_btn_sure),
+                        mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
                         bindPhoneNumberBack);
             }
@@ -220,10 +220,10 @@ public class ShowUserCenter {
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
-                        mContext.getString(AppResourceIds.string.text_ada_one_no_bind_title),
-                        mContext.getString(AppResourceIds.string.text_ada_one_no_bind_content),
-                        mContext.getString(AppResourceIds.string.text_ada_no_bind_btn_sure),
-                        mContext.getString(AppResourceIds.string.text_ada_no_bind_btn_cancel),
+                        mContext.getString(R.string.text_ada_one_no_bind_title),
+                        mContext.getString(R.string.text_ada_one_no_bind_content),
+                        mContext.getString(R.string.text_ada_no_bind_btn_sure),
+                        mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
                         bindPhoneNumberBack);
             }
@@ -234,7 +234,7 @@ public class ShowUserCenter {
         } else if (LoginCenterErrcodeEnum.WECHAT_LOGIN_NOT_EXIST.getErrcode().equals(errcode)){
             ((LoginActivity) mContext).showTopErr(1);
         } else {
-            ToastUtils.showToast(AppResourceIds.string.text_server_busy_err);
+            ToastUtils.showToast(R.string.text_server_busy_err);
         }
     }
 }

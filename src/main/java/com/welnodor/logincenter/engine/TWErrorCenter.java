@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.R_2;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.model.LoginCenterErrcodeEnum;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.module.twlogin.IShowErrorInfo;
@@ -107,101 +107,101 @@ public class TWErrorCenter {
             // Without an error sink these codes show nothing at all. The toast and dialog branches
             // below do not depend on iShowErrorInfo.
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_network_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_network_err));
         } else if (LoginCenterErrcodeEnum.COMMON.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_server_busy_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_server_busy_err));
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL.getErrcode().equals(errorMsg)) {
             // Shown as a toast, so it appears even when no iShowErrorInfo was given.
-            ToastUtils.showToast(R_2.string.text_server_err);
+            ToastUtils.showToast(R.string.text_server_err);
         } else if (LoginCenterErrcodeEnum.IS_NOT_LEGAL.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_server_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_server_err));
         } else if (LoginCenterErrcodeEnum.IS_NOT_PHONENUMBER_ISNOTLEGAL.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_server_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_server_err));
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_CHANNEL_ID.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_server_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_server_err));
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_ADA.getErrcode().equals(errorMsg)) {
             // Dialog with no callback; dismissing it triggers nothing further.
-            SimpleDiloag.oKDialog(mContext, mContext.getString(R_2.string.text_ada_err), "", mContext.getString(R_2.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_err), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_PASSWORD.getErrcode().equals(errorMsg)) {
 
         } else if (LoginCenterErrcodeEnum.INVALID_ADA.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_erro_ada_invalidAda)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_erro_ada_invalidAda)));
         } else if (LoginCenterErrcodeEnum.DELETE_BY_BRAVIMEX_REMARK.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_remark)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_remark)));
         } else if (LoginCenterErrcodeEnum.DELETE_BY_DIST_REMARK.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_remark)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_remark)));
         } else if (LoginCenterErrcodeEnum.INVALID_MEMBER_STATUS.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_remark)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_remark)));
         } else if (LoginCenterErrcodeEnum.LOGIN_PLACE_HOLDER.getErrcode().equals(errorMsg)) {//不满足运营政策(空挂户)
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_remark)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_remark)));
         } else if (LoginCenterErrcodeEnum.ADA_BLACK_LIST.getErrcode().equals(errorMsg)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(R_2.string.text_ada_black), "", mContext.getString(R_2.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_ada_black), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.ACCOUNT_LOCKED.getErrcode().equals(errorMsg)) {//不满足运营政策(账户被锁定)(N次登录错误))
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_lock)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_lock)));
         } else if (LoginCenterErrcodeEnum.ADA_UNACTIVATED.getErrcode().equals(errorMsg)) {//不满足运营政策(尚未开通)
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_unactivated)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_unactivated)));
         } else if (LoginCenterErrcodeEnum.NOT_LAST_ID_CARD.getErrcode().equals(errorMsg)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(R_2.string.text_nochange_password_by_idcar), "", mContext.getString(R_2.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_nochange_password_by_idcar), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.NOT_LAST_ADA.getErrcode().equals(errorMsg)) {
-            SimpleDiloag.oKDialog(mContext, mContext.getString(R_2.string.text_nochange_password_by_ada), "", mContext.getString(R_2.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, mContext.getString(R.string.text_nochange_password_by_ada), "", mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.INVALID_PASSWORD.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_password_err)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_password_err)));
         } else if (LoginCenterErrcodeEnum.TEMP_USER_EXPIRED.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_temp_user_expired));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_temp_user_expired));
         } else if (LoginCenterErrcodeEnum.ADA_TIME_OUT_LESS_3_MONTH.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_time_out_content)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_time_out_content)));
         } else if (LoginCenterErrcodeEnum.ADA_TIME_OUT_LESS_24_MONTH.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_time_out_3_month_content)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_time_out_3_month_content)));
         } else if (LoginCenterErrcodeEnum.EXPIRY_MEMBER_TEMPORARY.getErrcode().equals(errorMsg) || LoginCenterErrcodeEnum.ADA_TIME_OUT_MORE_24_MONTH.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;//满足运营政策(已退会)(超过24个月未动作/无效户)
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_erro_ada_invalidAda)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_erro_ada_invalidAda)));
         } else if (LoginCenterErrcodeEnum.ADA_INVALID_FOA_CHANNEL.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_not_exit)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
         } else if (LoginCenterErrcodeEnum.LOGIN_FOA.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_not_exit)));
+            iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
         } else if (LoginCenterErrcodeEnum.LOGIN_FOA_NO_PASSWORD.getErrcode().equals(errorMsg)) {
             // Uses the callback at index 1. If fewer than two callbacks were passed, the dialog
             // gets null.
-            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R_2.string.text_tw_ada_foa_content), mContext.getString(R_2.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_tw_ada_foa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
         } else if (LoginCenterErrcodeEnum.ADA_INVALID_SPONSOR_NUMBER.getErrcode().equals(errorMsg) || LoginCenterErrcodeEnum.ADA_INVALID.getErrcode().equals(errorMsg)) {
-            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R_2.string.text_tw_ada_invalid_sponsor_number), mContext.getString(R_2.string.text_dialog_btn_know), null);
+            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_tw_ada_invalid_sponsor_number), mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.LOGIN_BFOA.getErrcode().equals(errorMsg)) {
             // When onlyAbo() is true, FOA-type codes become the inline account-not-found message
             // instead of a dialog. The same split is repeated for PFOA and NO_BINDER_PFOA.
             if (UserTypeUtil.onlyAbo()) {
                 if (iShowErrorInfo == null) return;
-                iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_not_exit)));
+                iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R_2.string.text_ada_bfoa_content), mContext.getString(R_2.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
             }
         } else if (LoginCenterErrcodeEnum.LOGIN_PFOA.getErrcode().equals(errorMsg)) {
             if (UserTypeUtil.onlyAbo()) {
                 if (iShowErrorInfo == null) return;
-                iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_not_exit)));
+                iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R_2.string.text_ada_bfoa_content), mContext.getString(R_2.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
             }
         } else if (LoginCenterErrcodeEnum.NO_BINDER_PFOA.getErrcode().equals(errorMsg)) {
             if (UserTypeUtil.onlyAbo()) {
                 if (iShowErrorInfo == null) return;
-                iShowErrorInfo.showError(mContext.getString((R_2.string.text_tw_ada_not_exit)));
+                iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
             } else {
                 // Any other loginType keeps the single-button dialog with callback index 1. Only 3
                 // switches to the registration dialog with callback index 2.
@@ -209,28 +209,28 @@ public class TWErrorCenter {
                     // loginType 3 同样弹出手机号未注册弹窗
                     ZhugeSDKHelper.trackPageView("LoginCenter_手机号未注册弹窗", "LoginCenter", "无");
                     SimpleDiloag.fourthButtonDialog(mContext,
-                            mContext.getString(R_2.string.text_ada_reg_title),
-                            mContext.getString(R_2.string.text_ada_reg_content),
-                            mContext.getString(R_2.string.text_ada_reg_btn_one),
-                            mContext.getString(R_2.string.text_ada_reg_btn_two),
-                            mContext.getString(R_2.string.text_ada_reg_btn_third),
-                            mContext.getString(R_2.string.text_ada_reg_btn_fourth),
+                            mContext.getString(R.string.text_ada_reg_title),
+                            mContext.getString(R.string.text_ada_reg_content),
+                            mContext.getString(R.string.text_ada_reg_btn_one),
+                            mContext.getString(R.string.text_ada_reg_btn_two),
+                            mContext.getString(R.string.text_ada_reg_btn_third),
+                            mContext.getString(R.string.text_ada_reg_btn_fourth),
                             false,
                             dialogSimpleCallBack2);
                 } else {
-                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(R_2.string.text_foa_no_bind_content), mContext.getString(R_2.string.text_dialog_btn_know), dialogSimpleCallBack1);
+                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_foa_no_bind_content), mContext.getString(R.string.text_dialog_btn_know), dialogSimpleCallBack1);
                 }
             }
         } else if (LoginCenterErrcodeEnum.LOGIN_PFOA_INVALID.getErrcode().equals(errorMsg)) {
             //手机号没有注册弹窗
             ZhugeSDKHelper.trackPageView("LoginCenter_手机号未注册弹窗", "LoginCenter", "无");
             SimpleDiloag.fourthButtonDialog(mContext,
-                    mContext.getString(R_2.string.text_ada_reg_title),
-                    mContext.getString(R_2.string.text_ada_reg_content),
-                    mContext.getString(R_2.string.text_ada_reg_btn_one),
-                    mContext.getString(R_2.string.text_ada_reg_btn_two),
-                    mContext.getString(R_2.string.text_ada_reg_btn_third),
-                    mContext.getString(R_2.string.text_ada_reg_btn_fourth),
+                    mContext.getString(R.string.text_ada_reg_title),
+                    mContext.getString(R.string.text_ada_reg_content),
+                    mContext.getString(R.string.text_ada_reg_btn_one),
+                    mContext.getString(R.string.text_ada_reg_btn_two),
+                    mContext.getString(R.string.text_ada_reg_btn_third),
+                    mContext.getString(R.string.text_ada_reg_btn_fourth),
                     false,
                     dialogSimpleCallBack2);
         } else if (LoginCenterErrcodeEnum.ADA_NOT_BIND.getErrcode().equals(errorMsg)) {
@@ -246,10 +246,10 @@ public class TWErrorCenter {
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
-                        mContext.getString(R_2.string.text_ada_one_no_bind_title),
-                        mContext.getString(R_2.string.text_ada_one_no_bind_content),
-                        mContext.getString(R_2.string.text_ada_no_bind_btn_sure),
-                        mContext.getString(R_2.string.text_ada_no_bind_btn_cancel),
+                        mContext.getString(R.string.text_ada_one_no_bind_title),
+                        mContext.getString(R.string.text_ada_one_no_bind_content),
+                        mContext.getString(R.string.text_ada_no_bind_btn_sure),
+                        mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
                         dialogSimpleCallBack0);
             }
@@ -261,10 +261,10 @@ public class TWErrorCenter {
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
-                        mContext.getString(R_2.string.text_ada_one_no_bind_title),
-                        mContext.getString(R_2.string.text_ada_one_no_bind_content),
-                        mContext.getString(R_2.string.text_ada_no_bind_btn_sure),
-                        mContext.getString(R_2.string.text_ada_no_bind_btn_cancel),
+                        mContext.getString(R.string.text_ada_one_no_bind_title),
+                        mContext.getString(R.string.text_ada_one_no_bind_content),
+                        mContext.getString(R.string.text_ada_no_bind_btn_sure),
+                        mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
                         dialogSimpleCallBack0);
             }
@@ -276,20 +276,20 @@ public class TWErrorCenter {
 
         } else if (LoginCenterErrcodeEnum.SMSCODE_OVER_LIMIT.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_sms_code_overLimit));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_sms_code_overLimit));
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_SMSCODE.getErrcode().equals(errorMsg)) {
 
         } else if (LoginCenterErrcodeEnum.SMSCODE_ISEXPIRE.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_sms_code_isincorrect));//验证码有误（验证码已过期）
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_sms_code_isincorrect));//验证码有误（验证码已过期）
         } else if (LoginCenterErrcodeEnum.SMSCODE_ISINCORRECT.getErrcode().equals(errorMsg)) {
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_sms_code_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_sms_code_err));
         } else {
             // Fallback for every code not listed above, including null. It reuses the server-busy
             // text of the COMMON code.
             if (iShowErrorInfo == null) return;
-            iShowErrorInfo.showError(mContext.getString(R_2.string.text_tw_server_busy_err));
+            iShowErrorInfo.showError(mContext.getString(R.string.text_tw_server_busy_err));
         }
 
     }

@@ -28,4 +28,9 @@ public class LoginAcclApi {
      * The refresh token is appended directly after this prefix, as JwtService does.
      */
     public static String URL_REFRESH_JWKS = "sso/api/jwt/refresh/";//{refresh-token}
+
+    /**
+     * SSO token for the late-renewal page; the body carries channelId, uuid and ada.
+     */
+    public static String URL_SSO_TOKEN = "sso/api/ssoToken";
 }

@@ -14,7 +14,7 @@ import com.welnodor.logincenter.model.JWTInfo;
 import com.welnodor.logincenter.model.LoginHttpResult;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.module.jwt.JwtServiceCallBack;
-import com.welnodor.logincenter.net.LoginApi;
+import com.welnodor.logincenter.net.LoginAcclApi;
 import com.welnodor.logincenter.utils.CommonStringUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -101,7 +101,7 @@ public class JwtService extends Service {
         }
 
         // 刷新jwtToken
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_REFRESH_JWKS + refreshToken;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_REFRESH_JWKS + refreshToken;
         // The refresh token travels in the path, while the current access token is sent unprefixed
         // as Authorization.
         OkHttpUtils

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ObjectUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 
 public class SimpleDiloag {
 
@@ -37,8 +37,8 @@ public class SimpleDiloag {
 
     public static void oKCancelDialog(Context context, String title, String content,
                                       final DialogSimpleCallBack callBack) {
-        String ok = context.getString(AppResourceIds.string.text_dialog_btn_confirm);
-        String cancel = context.getString(AppResourceIds.string.text_dialog_btn_cancel);
+        String ok = context.getString(R.string.text_dialog_btn_confirm);
+        String cancel = context.getString(R.string.text_dialog_btn_cancel);
         showCustomDialog(context, title, content, ok, cancel, callBack);
     }
 
@@ -98,27 +98,27 @@ public class SimpleDiloag {
                                          String first, String other, String cancel, String fourth,
                                          boolean isShowNextCheck, int gravity,
                                          final DialogSimpleCallBack callBack) {
-        final Dialog dialog = new Dialog(context, AppResourceIds.style.base_loading_dialog);
-        dialog.setContentView(AppResourceIds.layout.lc_common_dialog_layout);
+        final Dialog dialog = new Dialog(context, R.style.base_loading_dialog);
+        dialog.setContentView(R.layout.lc_common_dialog_layout);
         // There is no cancel listener, so dismissing with the back key closes the dialog without
         // calling callBack.
         dialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout topLayout = (LinearLayout) dialog.findViewById(AppResourceIds.id.top_layout);
-        final TextView tvTitle = (TextView) dialog.findViewById(AppResourceIds.id.id_tv_common_dialog_title);
-        final TextView tvContent = (TextView) dialog.findViewById(AppResourceIds.id.id_tv_common_dialog_content);
-        final CheckBox cbNext = (CheckBox) dialog.findViewById(AppResourceIds.id.next_cb);
-        final Button btnOne = (Button) dialog.findViewById(AppResourceIds.id.id_btn_common_dialog_cancel);
-        final Button btnTow = (Button) dialog.findViewById(AppResourceIds.id.id_btn_common_dialog_confirm);
+        LinearLayout topLayout = (LinearLayout) dialog.findViewById(R.id.top_layout);
+        final TextView tvTitle = (TextView) dialog.findViewById(R.id.id_tv_common_dialog_title);
+        final TextView tvContent = (TextView) dialog.findViewById(R.id.id_tv_common_dialog_content);
+        final CheckBox cbNext = (CheckBox) dialog.findViewById(R.id.next_cb);
+        final Button btnOne = (Button) dialog.findViewById(R.id.id_btn_common_dialog_cancel);
+        final Button btnTow = (Button) dialog.findViewById(R.id.id_btn_common_dialog_confirm);
         tvContent.setGravity(gravity);
 
-        LinearLayout buttonThridLayout = (LinearLayout) dialog.findViewById(AppResourceIds.id.button_thrid_layout);
-        final Button btnFirst = (Button) dialog.findViewById(AppResourceIds.id.id_btn_one);
-        final Button btnOther = (Button) dialog.findViewById(AppResourceIds.id.id_btn_two);
-        final Button btnCancel = (Button) dialog.findViewById(AppResourceIds.id.id_btn_thrid);
-        final Button btnForth = (Button) dialog.findViewById(AppResourceIds.id.id_btn_fourth);
+        LinearLayout buttonThridLayout = (LinearLayout) dialog.findViewById(R.id.button_thrid_layout);
+        final Button btnFirst = (Button) dialog.findViewById(R.id.id_btn_one);
+        final Button btnOther = (Button) dialog.findViewById(R.id.id_btn_two);
+        final Button btnCancel = (Button) dialog.findViewById(R.id.id_btn_thrid);
+        final Button btnForth = (Button) dialog.findViewById(R.id.id_btn_fourth);
 
-        final Button btnConfirmOne = (Button) dialog.findViewById(AppResourceIds.id.id_btn_common_dialog_confirm_one);
+        final Button btnConfirmOne = (Button) dialog.findViewById(R.id.id_btn_common_dialog_confirm_one);
 
 
         if (ObjectUtils.isEmpty(title)) {

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.adapter.PageFragmentAdapter;
 import com.welnodor.logincenter.base.BaseActivity;
 import com.welnodor.logincenter.data.AppModule;
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
                 // Ends the login only when AppModule holds an ada. Otherwise the dialog just
                 // closes.
                 if (!StringUtils.isEmpty(AppModule.getInstance().ada)) {
-                    setLoginFail(getLoginFailResult(LoginCenterErrcodeEnum.EXPIRY_MEMBER_TEMPORARY.getErrcode(), getString(AppResourceIds.string.text_ada_time_out_title), AppModule.getInstance().ada));
+                    setLoginFail(getLoginFailResult(LoginCenterErrcodeEnum.EXPIRY_MEMBER_TEMPORARY.getErrcode(), getString(R.string.text_ada_time_out_title), AppModule.getInstance().ada));
                 }
             }
         }
@@ -276,13 +276,13 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         showType = AppModule.getInstance().showType;
         if (showType == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            return AppResourceIds.layout.lc_activity_login_pad;
+            return R.layout.lc_activity_login_pad;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (AppModule.getInstance().pageThemes == 0) {
-                return AppResourceIds.layout.lc_activity_login_phone;
+                return R.layout.lc_activity_login_phone;
             } else {
-                return AppResourceIds.layout.lc_activity_login_phone_red;
+                return R.layout.lc_activity_login_phone_red;
             }
 
         }
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
                     tempIsNeedBindPhone = loginInfo.isBindPhone();
                     tempIsMaster = loginInfo.isMaster();
                     tempAda = loginInfo.getAda();
-                    SimpleDiloag.oKCancelDialog(mContext, getString(AppResourceIds.string.text_dialog_title), getString(AppResourceIds.string.lc_text_wechat_bind_invalid), getString(AppResourceIds.string.lc_text_yes), getString(AppResourceIds.string.lc_text_no), false, callBackWeChatInvalid);
+                    SimpleDiloag.oKCancelDialog(mContext, getString(R.string.text_dialog_title), getString(R.string.lc_text_wechat_bind_invalid), getString(R.string.lc_text_yes), getString(R.string.lc_text_no), false, callBackWeChatInvalid);
                     return;
                 }
                 //有效
@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AppResourceIds.anim.hold, AppResourceIds.anim.fade_exit);
+        overridePendingTransition(R.anim.hold, R.anim.fade_exit);
     }
 
     @Override
@@ -434,8 +434,8 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
             mPresenter.getJWTPublicKey();
         } else {
             hideLoading();
-            ToastUtils.showToast(AppResourceIds.string.text_server_err);
-            setLoginFail(getLoginFailResult(getString(AppResourceIds.string.text_get_jwks_err)));
+            ToastUtils.showToast(R.string.text_server_err);
+            setLoginFail(getLoginFailResult(getString(R.string.text_get_jwks_err)));
         }
     }
 
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         // An empty key and a failed check both end in setLoginFail with their own message. Only a
         // verified token returns RESULT_OK.
         if (StringUtils.isEmpty(publicKey)) {
-            msgResId = AppResourceIds.string.text_get_jwks_err;
+            msgResId = R.string.text_get_jwks_err;
             ToastUtils.showToast(msgResId);
         } else {
             boolean isEffctive = JwtUtil.verifyByPublicKey(userInfo.getJwtToken(), publicKey);
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
                 setLcSuccess(new Gson().toJson(loginHttpResult));
                 return;
             } else {
-                msgResId = AppResourceIds.string.text_JWT_err;
+                msgResId = R.string.text_JWT_err;
             }
         }
         setLoginFail(getLoginFailResult(getString(msgResId)));
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
             SPUtils.getInstance().put("refresh_token", accessTokenInfo.getRefreshToken());
             AppModule.getInstance().userType = accessTokenInfo.getUserType();
         } else if ("406".equals(code)) {
-            setLoginFail(getLoginFailResult(getString(AppResourceIds.string.text_login_param_err)));
+            setLoginFail(getLoginFailResult(getString(R.string.text_login_param_err)));
         }
 
     }
@@ -491,22 +491,22 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        spareLLayout = findViewById(AppResourceIds.id.spare_layout);
-        padLLayout = findViewById(AppResourceIds.id.pad_ll);
+        spareLLayout = findViewById(R.id.spare_layout);
+        padLLayout = findViewById(R.id.pad_ll);
         padLLayout.setOnClickListener(this);
-        ivClose = findViewById(AppResourceIds.id.iv_close_view);
+        ivClose = findViewById(R.id.iv_close_view);
         ivClose.setOnClickListener(this);
-        topErrTv = findViewById(AppResourceIds.id.tv_login_hint);
-        topView = findViewById(AppResourceIds.id.top_view);
-        bravimexIv = findViewById(AppResourceIds.id.iv_bravimex_top);
-        wechatLl = findViewById(AppResourceIds.id.ll_wechat_outsize);
-        wechatLoginIv = findViewById(AppResourceIds.id.iv_wechat_login);
-        codeED = findViewById(AppResourceIds.id.ed_wechat_code);
+        topErrTv = findViewById(R.id.tv_login_hint);
+        topView = findViewById(R.id.top_view);
+        bravimexIv = findViewById(R.id.iv_bravimex_top);
+        wechatLl = findViewById(R.id.ll_wechat_outsize);
+        wechatLoginIv = findViewById(R.id.iv_wechat_login);
+        codeED = findViewById(R.id.ed_wechat_code);
         wechatLoginIv.setOnClickListener(this);
-        rgChannel = findViewById(AppResourceIds.id.rg);
-        radioButton1 = findViewById(AppResourceIds.id.rdbtn1);
-        radioButton2 = findViewById(AppResourceIds.id.rdbtn2);
-        viewPager = findViewById(AppResourceIds.id.vpList);
+        rgChannel = findViewById(R.id.rg);
+        radioButton1 = findViewById(R.id.rdbtn1);
+        radioButton2 = findViewById(R.id.rdbtn2);
+        viewPager = findViewById(R.id.vpList);
         // showCloseButton calls initTopView, which uses topView and radioButton1, so this must
         // stay after those lookups.
         if (AppModule.getInstance().showCloseButton) {
@@ -579,8 +579,8 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
 
     public void keyBoardHiddenUpdate() {
         ViewGroup.LayoutParams layoutParams = bravimexIv.getLayoutParams();
-        layoutParams.height = getResources().getDimensionPixelOffset(AppResourceIds.dimen.iv_bravimex_height_nomar);
-        layoutParams.width = getResources().getDimensionPixelOffset(AppResourceIds.dimen.iv_bravimex_width_nomar);
+        layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.iv_bravimex_height_nomar);
+        layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.iv_bravimex_width_nomar);
         bravimexIv.setLayoutParams(layoutParams);
         // Clears focus on whichever page is showing.
         if (radioButton1.isChecked()) {
@@ -592,8 +592,8 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
 
     public void keyBoardShowUpdate() {
         ViewGroup.LayoutParams layoutParams = bravimexIv.getLayoutParams();
-        layoutParams.height = getResources().getDimensionPixelOffset(AppResourceIds.dimen.iv_bravimex_height_nomll);
-        layoutParams.width = getResources().getDimensionPixelOffset(AppResourceIds.dimen.iv_bravimex_width_small);
+        layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.iv_bravimex_height_nomll);
+        layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.iv_bravimex_width_small);
         bravimexIv.setLayoutParams(layoutParams);
     }
 
@@ -651,11 +651,11 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
             }
         } else if (view.equals(ivClose)) {
             // The ada "" is non-null, so the result is a map with an empty ada.
-            setLoginFail(getLoginFailResult(LoginCenterErrcodeEnum.USER_EXIT.getErrcode(), getString(AppResourceIds.string.text_login_exit_err), ""));
+            setLoginFail(getLoginFailResult(LoginCenterErrcodeEnum.USER_EXIT.getErrcode(), getString(R.string.text_login_exit_err), ""));
         } else if (view.equals(wechatLoginIv)) {
             boolean isInstallWechat = CheckApkExist.checkApkExist(getApplication(), "com.tencent.mm");
             if (!isInstallWechat) {
-                SimpleDiloag.oKDialog(mContext, getString(AppResourceIds.string.lc_text_wechat_no_install), "", getString(AppResourceIds.string.text_dialog_btn_know), null);
+                SimpleDiloag.oKDialog(mContext, getString(R.string.lc_text_wechat_no_install), "", getString(R.string.text_dialog_btn_know), null);
             } else {
                 // Loading stays on until onDataSynEvent gets an event, with or without a code.
                 showLoading();
@@ -695,7 +695,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
             mPresenter.insertOrUpdateDbData(phone, "");
             if (StringUtils.isEmpty(user.getUserTicket())) {
                 hideLoading();
-                ToastUtils.showToast(AppResourceIds.string.text_server_err);
+                ToastUtils.showToast(R.string.text_server_err);
                 Log.w(LOG_TAG, "后台注册接口没有返回ada号，请联系后台同事");
             } else {
                 // Goes on as a normal non-WeChat success, and loginData sets login type 5 again.
@@ -744,9 +744,9 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         topErrTv.setVisibility(View.VISIBLE);
         // 0 shows the phone-not-registered text and any other value the WeChat-not-bound text.
         if (text == 0) {
-            topErrTv.setText(getText(AppResourceIds.string.text_login_phone_no_exit));
+            topErrTv.setText(getText(R.string.text_login_phone_no_exit));
         } else {
-            topErrTv.setText(getText(AppResourceIds.string.lc_text_wechat_no_bind_login));
+            topErrTv.setText(getText(R.string.lc_text_wechat_no_bind_login));
         }
         // When the close button is not configured, it stays hidden and the top view is still
         // resized.

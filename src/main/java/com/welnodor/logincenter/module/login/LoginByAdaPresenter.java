@@ -31,7 +31,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import t2.a_2;
+import localdb.LocalDb;
 
 public class LoginByAdaPresenter {
 
@@ -42,7 +42,7 @@ public class LoginByAdaPresenter {
         db = SQLUtil.createDB();
     }
 
-    private a_2 db = null;
+    private LocalDb db = null;
     /**
      * 加入处理 360转换 ada 的 方法
      */
@@ -148,7 +148,7 @@ public class LoginByAdaPresenter {
      * 按最近登陆时间倒序取出本地保存的账号
      */
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> dbUserInfoList = db.h(DbUserInfo.class, "createTime desc");
+        List<DbUserInfo> dbUserInfoList = db.findAll(DbUserInfo.class, "createTime desc");
         return dbUserInfoList;
     }
 
@@ -158,7 +158,7 @@ public class LoginByAdaPresenter {
     public void insertOrUpdateDbData(String userName, String work) {
         // 转义单引号，防止拼接 SQL 注入
         String whereCause="userName='" + String.valueOf(userName).replace("'", "''") + "'";
-        List<DbUserInfo> dbUserInfoList = db.j(DbUserInfo.class, whereCause);
+        List<DbUserInfo> dbUserInfoList = db.findAllByWhere(DbUserInfo.class, whereCause);
         if(dbUserInfoList==null|| dbUserInfoList.size()==0){
             DbUserInfo dbUserInfo=new DbUserInfo();
             dbUserInfo.setUsereName(userName);
@@ -170,7 +170,7 @@ public class LoginByAdaPresenter {
                 dbUserInfo.setLoginType(1);
             }
             dbUserInfo.setCreateTime(new Date());
-            db.n(dbUserInfo);
+            db.save(dbUserInfo);
         }else {
             DbUserInfo dbUserInfo = dbUserInfoList.get(0);
             // 设置新密码
@@ -178,7 +178,7 @@ public class LoginByAdaPresenter {
             // 更新时间
             dbUserInfo.setCreateTime(new Date());
             // 更新
-            db.p(dbUserInfo);
+            db.update(dbUserInfo);
         }
 
     }

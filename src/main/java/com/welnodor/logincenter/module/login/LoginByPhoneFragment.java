@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseFragment;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.engine.ShowUserCenter;
@@ -142,7 +142,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
                 mPresenter.insertOrUpdateDbData(tempAda, "");
                 ((LoginActivity) getActivity()).setLoginFail(((LoginActivity) getActivity())
                         .getLoginFailResult(LoginCenterErrcodeEnum.EXPIRY_MEMBER_TEMPORARY.getErrcode(),
-                                getString(AppResourceIds.string.text_ada_time_out_title), tempAda));
+                                getString(R.string.text_ada_time_out_title), tempAda));
             }
         }
     };
@@ -167,9 +167,9 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     protected int attachLayoutRes() {
         // pageThemes 0 picks the default layout; any other value picks the red one.
         if (AppModule.getInstance().pageThemes == 0) {
-            return AppResourceIds.layout.lc_fragment_login_phone;
+            return R.layout.lc_fragment_login_phone;
         } else {
-            return AppResourceIds.layout.lc_fragment_login_phone_red;
+            return R.layout.lc_fragment_login_phone_red;
         }
 
     }
@@ -201,43 +201,43 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     protected void initViews() {
         mPresenter = new LoginByPhonePresenter(this);
         isDebug = AppModule.getInstance().isDebug;
-        pageRl = mRootView.findViewById(AppResourceIds.id.page_rl);
+        pageRl = mRootView.findViewById(R.id.page_rl);
         pageRl.setOnClickListener(this);
-        phoneEditText = mRootView.findViewById(AppResourceIds.id.user_phone_num_edt);
-        smsCodeEditText = mRootView.findViewById(AppResourceIds.id.sms_code_edt);
-        tvPhoneHint = mRootView.findViewById(AppResourceIds.id.tv_user_phone_hint);
-        tvSmsCodeHint = mRootView.findViewById(AppResourceIds.id.tv_sms_code_hint);
-        ivPhoneClear = mRootView.findViewById(AppResourceIds.id.iv_phone_clear);
+        phoneEditText = mRootView.findViewById(R.id.user_phone_num_edt);
+        smsCodeEditText = mRootView.findViewById(R.id.sms_code_edt);
+        tvPhoneHint = mRootView.findViewById(R.id.tv_user_phone_hint);
+        tvSmsCodeHint = mRootView.findViewById(R.id.tv_sms_code_hint);
+        ivPhoneClear = mRootView.findViewById(R.id.iv_phone_clear);
         ivPhoneClear.setOnClickListener(this);
-        ivSmsCodeClear = mRootView.findViewById(AppResourceIds.id.iv_sms_code_clear);
+        ivSmsCodeClear = mRootView.findViewById(R.id.iv_sms_code_clear);
         ivSmsCodeClear.setOnClickListener(this);
-        getSmsBtn = mRootView.findViewById(AppResourceIds.id.btn_get_sms_code);
+        getSmsBtn = mRootView.findViewById(R.id.btn_get_sms_code);
         getSmsBtn.setOnClickListener(this);
-        loginBtn = mRootView.findViewById(AppResourceIds.id.btn_login);
+        loginBtn = mRootView.findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(this);
         //登录说明
-        tvLoginContent = mRootView.findViewById(AppResourceIds.id.tv_login_content);
+        tvLoginContent = mRootView.findViewById(R.id.tv_login_content);
         tvLoginContent.setOnClickListener(this);
         //隐私协议
-        tvPrivatePolicy = mRootView.findViewById(AppResourceIds.id.tv_private_policy);
+        tvPrivatePolicy = mRootView.findViewById(R.id.tv_private_policy);
         tvPrivatePolicy.setOnClickListener(this);
         //忘记密码
-        tvForgetPaddword = mRootView.findViewById(AppResourceIds.id.tv_forget_paddword);
+        tvForgetPaddword = mRootView.findViewById(R.id.tv_forget_paddword);
         tvForgetPaddword.setOnClickListener(this);
         //用户协议勾选框
-        xieyiCb = mRootView.findViewById(AppResourceIds.id.xieyi_cb);
+        xieyiCb = mRootView.findViewById(R.id.xieyi_cb);
         // Stays disabled until the phone watcher runs on the first edit.
         getSmsBtn.setEnabled(false);
         int bgColor;
         if (AppModule.getInstance().pageThemes == 0) {
-            bgColor = AppResourceIds.color.c_login_button;
+            bgColor = R.color.c_login_button;
         } else {
-            bgColor = AppResourceIds.color.c_login_button_red;
+            bgColor = R.color.c_login_button_red;
         }
-        SpannableStringBuilder builder = new SpannableStringBuilder(getText(AppResourceIds.string.text_private_policy));
+        SpannableStringBuilder builder = new SpannableStringBuilder(getText(R.string.text_private_policy));
         // policyStyle 1 switches to the text that also carries the user policy link.
         if (AppModule.getInstance().policyStyle == 1) {
-            builder = new SpannableStringBuilder(getText(AppResourceIds.string.text_private_user_policy));
+            builder = new SpannableStringBuilder(getText(R.string.text_private_user_policy));
             // Offsets are fixed character positions in the string resources, with the end
             // exclusive. Both 25..31 and 18..24 cover six characters. If either text is edited,
             // these numbers must be updated.
@@ -281,9 +281,9 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
                     ivPhoneClear.setVisibility(View.GONE);
                     tvPhoneHint.setVisibility(View.GONE);
                     if (AppModule.getInstance().pageThemes == 0) {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled);
                     } else {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled_red);
                     }
                     loginBtn.setEnabled(false);
                     getSmsBtn.setEnabled(false);
@@ -324,9 +324,9 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
             public void afterTextChanged(Editable s) {
                 if (ObjectUtils.isEmpty(s.toString())) {
                     if (AppModule.getInstance().pageThemes == 0) {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled);
                     } else {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled_red);
                     }
                     loginBtn.setEnabled(false);
                     ivSmsCodeClear.setVisibility(View.GONE);
@@ -445,19 +445,19 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.id.page_rl) {
+        if (v.getId() == R.id.page_rl) {
             hiddenCountRl();
-        } else if (v.getId() == AppResourceIds.id.iv_phone_clear) {
+        } else if (v.getId() == R.id.iv_phone_clear) {
             phoneEditText.setText("");
-        } else if (v.getId() == AppResourceIds.id.iv_sms_code_clear) {
+        } else if (v.getId() == R.id.iv_sms_code_clear) {
             smsCodeEditText.setText("");
-        } else if (v.getId() == AppResourceIds.id.btn_get_sms_code) {
+        } else if (v.getId() == R.id.btn_get_sms_code) {
             getSms();
-        } else if (v.getId() == AppResourceIds.id.btn_login) {
+        } else if (v.getId() == R.id.btn_login) {
             login();
-        } else if (v.getId() == AppResourceIds.id.tv_forget_paddword) {
+        } else if (v.getId() == R.id.tv_forget_paddword) {
             forgetAccount();
-        } else if (v.getId() == AppResourceIds.id.tv_login_content) {
+        } else if (v.getId() == R.id.tv_login_content) {
             loginContent();
             ZhugeSDKHelper.trackPageView("LoginCenter_点击登录说明", "LoginCenter", "无");
         }
@@ -470,7 +470,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
         int erroMsgId = 0;
         // Eleven digits: a 1, then a digit from 3 to 9, then nine more digits.
         if (!RegexUtils.isMatch("^1[3456789]\\d{9}$", phoneNumber)) {
-            erroMsgId = AppResourceIds.string.text_phone_number_err;
+            erroMsgId = R.string.text_phone_number_err;
         } else if (NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
             // The button stays disabled with tag false while the request runs. getAuthCode or
             // onDataSynEvent re-enable it on failure.
@@ -490,7 +490,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
             }
             return;
         } else {
-            erroMsgId = AppResourceIds.string.text_network_err_get_sms_code;
+            erroMsgId = R.string.text_network_err_get_sms_code;
         }
         ToastUtils.showToast(erroMsgId);
     }
@@ -519,13 +519,13 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
         int erroMsgId = 0;
         // Checks run in this order and only the first failure is shown.
         if (ObjectUtils.isEmpty(phoneNumber)) {
-            erroMsgId = AppResourceIds.string.text_phone_empoty;
+            erroMsgId = R.string.text_phone_empoty;
         } else if (!RegexUtils.isMatch("^1[3456789]\\d{9}$", phoneNumber)) {
-            erroMsgId = AppResourceIds.string.text_phone_number_err;
+            erroMsgId = R.string.text_phone_number_err;
         } else if (ObjectUtils.isEmpty(smsCodeEditText.getText().toString())) {
-            erroMsgId = AppResourceIds.string.text_auth_code_empoty;
+            erroMsgId = R.string.text_auth_code_empoty;
         } else if (!NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
-            erroMsgId = AppResourceIds.string.text_network_err;
+            erroMsgId = R.string.text_network_err;
         } else {
             showLoading();
             // Cleared so a 401 on this login may refresh the token once and retry.
@@ -542,7 +542,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
         if ("200".equals(errCode) && data != null) {
             hideLoading();
             /*验证码已发送*/
-            ToastUtils.showToast(AppResourceIds.string.text_auth_code_sent);
+            ToastUtils.showToast(R.string.text_auth_code_sent);
             // In debug builds the received code is logged and filled in automatically.
             if (isDebug) {
                 Log.w(TAG, "验证码：" + data.getSmsCode());
@@ -563,7 +563,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
                 @Override
                 public void onFinish() {
                     getSmsBtn.setEnabled(true);
-                    getSmsBtn.setText(AppResourceIds.string.text_auth_code_again);
+                    getSmsBtn.setText(R.string.text_auth_code_again);
                     getSmsBtn.setTag(true);
                     smsBtnEnabled = true;
                 }
@@ -577,9 +577,9 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
             getSmsBtn.setTag(true);
             // Codes are compared as strings. No-network and timeout errors get their own message.
             if (MyErrcodeEnum.CODE_NO_NET.getVal().toString().equals(errCode) || MyErrcodeEnum.CODE_TIMEOUT.getVal().toString().equals(errCode)) {
-                ToastUtils.showToast(AppResourceIds.string.text_network_err_get_sms_code);
+                ToastUtils.showToast(R.string.text_network_err_get_sms_code);
             } else {
-                ToastUtils.showToast(AppResourceIds.string.text_get_sms_code_other_err);
+                ToastUtils.showToast(R.string.text_get_sms_code_other_err);
             }
         }
 

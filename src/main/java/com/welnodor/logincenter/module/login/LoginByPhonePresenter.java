@@ -29,12 +29,12 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import database.DbHelper;
+import localdb.LocalDb;
 
 public class LoginByPhonePresenter {
 
     private ILoginPhoneView mView;
-    private DbHelper db = null;
+    private LocalDb db = null;
     private static String TAG = LoginByPhonePresenter.class.getSimpleName();
 
     public LoginByPhonePresenter(ILoginPhoneView mView) {
@@ -117,7 +117,7 @@ public class LoginByPhonePresenter {
      * 获取数据库表
      */
     public List<DbUserInfo> getDbDataList() {
-        return db.loadAll(DbUserInfo.class);
+        return db.findAll(DbUserInfo.class);
     }
 
     /**
@@ -183,7 +183,7 @@ public class LoginByPhonePresenter {
     public void insertOrUpdateDbData(final String userName, final String password) {
         // 转义单引号，防止SQL注入
         String sql = "userName='" + String.valueOf(userName).replace("'", "''") + "'";
-        List<DbUserInfo> dbUserInfos = db.query(DbUserInfo.class, sql);// 传入sql条件语句，查询
+        List<DbUserInfo> dbUserInfos = db.findAllByWhere(DbUserInfo.class, sql);// 传入sql条件语句，查询
         if (dbUserInfos != null && dbUserInfos.size() != 0) {
             DbUserInfo dbHis = dbUserInfos.get(0);
             dbHis.setPassword(password);
@@ -196,7 +196,7 @@ public class LoginByPhonePresenter {
             dbUserInfo.setLoginType(2);
             dbUserInfo.setCreateTime(new Date());
 
-            db.insert(dbUserInfo);
+            db.save(dbUserInfo);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.welnodor.logincenter.module.login;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.util.Log;
 
@@ -33,13 +33,13 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import database.DbHelper;
+import localdb.LocalDb;
 
 public class LoginPresenter {
 
     private ILoginView mView;
     private String TAG = LoginPresenter.class.getSimpleName();
-    private DbHelper db = null;
+    private LocalDb db = null;
 
     public LoginPresenter(ILoginView mView) {
         this.mView = mView;
@@ -326,7 +326,7 @@ public class LoginPresenter {
     public void insertOrUpdateDbData(String userName, String password) {
         // 转义单引号，防止SQL注入
         String sql = "userName='" + String.valueOf(userName).replace("'", "''") + "'";
-        List<DbUserInfo> dbUserInfos = db.query(DbUserInfo.class, sql);// 传入sql条件语句，查询
+        List<DbUserInfo> dbUserInfos = db.findAllByWhere(DbUserInfo.class, sql);// 传入sql条件语句，查询
         if (dbUserInfos != null && dbUserInfos.size() != 0) {
             DbUserInfo dbHis = dbUserInfos.get(0);
             dbHis.setPassword(password);
@@ -345,7 +345,7 @@ public class LoginPresenter {
             }
             dbUserInfo.setCreateTime(new Date());
 
-            db.insert(dbUserInfo);
+            db.save(dbUserInfo);
         }
     }
 

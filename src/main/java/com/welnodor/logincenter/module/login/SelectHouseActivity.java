@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseActivity;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.LoginInfo;
@@ -66,7 +66,7 @@ public class SelectHouseActivity extends BaseActivity implements
 
 	@Override
 	protected int attachLayoutRes() {
-		return AppResourceIds.layout.lc_activity_select_house;
+		return R.layout.lc_activity_select_house;
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class SelectHouseActivity extends BaseActivity implements
 		int selectType = selectHouseRg.getCheckedRadioButtonId();
 		if (null != userList && userList.size() > 0) {
 			for (LoginInfo.LoginUser u : userList) {
-				if (selectType == AppResourceIds.id.select_house_master_rb){
+				if (selectType == R.id.select_house_master_rb){
 					if(!u.isMaster()){
 						continue;
 					}
@@ -95,14 +95,14 @@ public class SelectHouseActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		selectHouseRg = (RadioGroup)findViewById(AppResourceIds.id.select_type_rg);
-		selectMasterRb = (RadioButton)findViewById(AppResourceIds.id.select_house_master_rb);
-		selectSpouseRb = (RadioButton)findViewById(AppResourceIds.id.select_house_spouse_rb);
-        nextButton = (Button) findViewById(AppResourceIds.id.btn_next);
+		selectHouseRg = (RadioGroup)findViewById(R.id.select_type_rg);
+		selectMasterRb = (RadioButton)findViewById(R.id.select_house_master_rb);
+		selectSpouseRb = (RadioButton)findViewById(R.id.select_house_spouse_rb);
+        nextButton = (Button) findViewById(R.id.btn_next);
         if(AppModule.getInstance().pageThemes == 0) {
-        	nextButton.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+        	nextButton.setBackgroundResource(R.drawable.btn_bg_enabled);
         }else {
-        	nextButton.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+        	nextButton.setBackgroundResource(R.drawable.btn_bg_enabled_red);
         }
         
         initToolBarView();
@@ -172,30 +172,30 @@ public class SelectHouseActivity extends BaseActivity implements
 	 * 初始化ToolBarView
 	 */
 	protected void initToolBarView() {
-		mToolbar = (RelativeLayout) findViewById(AppResourceIds.id.toolbar);
+		mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
 		
 		// The notch size is preferred; the plain status bar height is used only when it is 0.
 		int statusBarHeight = NotchScreenUtil.getHasNotchSize(mContext);
 		if(statusBarHeight == 0) {
 			statusBarHeight = BarUtils.getStatusBarHeight();
 		}
-		View topView = findViewById(AppResourceIds.id.top_view);
+		View topView = findViewById(R.id.top_view);
 		ViewGroup.LayoutParams layoutParams = topView.getLayoutParams();
 		// The spacer takes the status bar height so the toolbar sits below it.
 		layoutParams.height = statusBarHeight;
 		topView.setLayoutParams(layoutParams);
 		
-		mBackImageView = (ImageView) findViewById(AppResourceIds.id.iv_back);
+		mBackImageView = (ImageView) findViewById(R.id.iv_back);
 		mBackImageView.setOnClickListener(this);
-		mLineView = findViewById(AppResourceIds.id.view_line);
-		mTitleTextView = (TextView) findViewById(AppResourceIds.id.tv_title);
+		mLineView = findViewById(R.id.view_line);
+		mTitleTextView = (TextView) findViewById(R.id.tv_title);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if(v.equals(mBackImageView)) {
-			SimpleDiloag.oKCancelDialog(mContext, getString(AppResourceIds.string.text_dialog_title), getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_content), 
-					getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_yes), getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_no), callBack);
+			SimpleDiloag.oKCancelDialog(mContext, getString(R.string.text_dialog_title), getString(R.string.lc_text_wechat_select_house_cancel_content), 
+					getString(R.string.lc_text_wechat_select_house_cancel_yes), getString(R.string.lc_text_wechat_select_house_cancel_no), callBack);
 		}else if(v.equals(nextButton)) {
 			LoginInfo.LoginUser selectUser = getSelectUser();
 			userTicket = selectUser.getUserTicket();
@@ -267,8 +267,8 @@ public class SelectHouseActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows the same confirmation as the toolbar back arrow instead of closing directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SimpleDiloag.oKCancelDialog(mContext, getString(AppResourceIds.string.text_dialog_title), getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_content), 
-					getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_yes), getString(AppResourceIds.string.lc_text_wechat_select_house_cancel_no), callBack);
+			SimpleDiloag.oKCancelDialog(mContext, getString(R.string.text_dialog_title), getString(R.string.lc_text_wechat_select_house_cancel_content), 
+					getString(R.string.lc_text_wechat_select_house_cancel_yes), getString(R.string.lc_text_wechat_select_house_cancel_no), callBack);
 			return true;
 		}
 		// Other keys are reported unhandled without calling super.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseFragment;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
@@ -32,19 +32,19 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int attachLayoutRes() {
-        return AppResourceIds.layout.lc_fragment_forget_acount;
+        return R.layout.lc_fragment_forget_acount;
     }
 
     @Override
     protected void initViews() {
         isDebug = AppModule.getInstance().isDebug;
 
-        line = mRootView.findViewById(AppResourceIds.id.line);
-        passwordBtn = (Button) mRootView.findViewById(AppResourceIds.id.btn_forget_password);
+        line = mRootView.findViewById(R.id.line);
+        passwordBtn = (Button) mRootView.findViewById(R.id.btn_forget_password);
         passwordBtn.setOnClickListener(this);
-        accountBtn = (Button) mRootView.findViewById(AppResourceIds.id.btn_forget_account);
+        accountBtn = (Button) mRootView.findViewById(R.id.btn_forget_account);
         accountBtn.setOnClickListener(this);
-        cancelBtn = (Button) mRootView.findViewById(AppResourceIds.id.btn_cancel);
+        cancelBtn = (Button) mRootView.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(this);
         // On devices with a navigation bar the spacer line takes its height so the buttons are not
         // covered.
@@ -63,7 +63,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
         String openUrl;
         String channelId = AppModule.getInstance().app_channel_id;
         Intent intent;
-        if (v.getId() == AppResourceIds.id.btn_forget_password) {
+        if (v.getId() == R.id.btn_forget_password) {
             openUrl = CommonStringUtil.BASE_URL + "alc/forget/passwordByCode?" +
                     "redirectUrl=" + "setAcountNum" + "&channelId=" + channelId;
             intent = new Intent(getContext(), LoginWebActivity.class);
@@ -73,7 +73,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             // onActivityResult, not to this fragment.
             getActivity().startActivityForResult(intent, 333);
 
-        } else if (v.getId() == AppResourceIds.id.btn_forget_account) {
+        } else if (v.getId() == R.id.btn_forget_account) {
             openUrl = CommonStringUtil.BASE_URL + "alc/forget/adaNoByPhoneNum?" +
                     "redirectUrl=" + "setAcountNum" + "&channelId=" + channelId;
             intent = new Intent(getContext(), LoginWebActivity.class);
@@ -81,7 +81,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("neet_result_tag", true);
             getActivity().startActivityForResult(intent, 333);
 
-        } else if (v.getId() != AppResourceIds.id.btn_cancel) {
+        } else if (v.getId() != R.id.btn_cancel) {
             return;
         }
 

@@ -150,7 +150,7 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
         });
 
         initData();
-        EventBus.getDefault().o(this);//注册消息事件
+        EventBus.getDefault().register(this);//注册消息事件
     }
 
     private void initAppData() {
@@ -181,9 +181,9 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启一个事务
         loginByAdaFragment = TWLoginByAdaFragment.newInstance();//tw--ada登录界面
         loginByPhoneFragment = TWLoginByPhoneFragment.newInstance();//手机号登录界面
-        fragmentTransaction.b(R.id.center_view_main_rl, loginByPhoneFragment);
-        fragmentTransaction.b(R.id.center_view_main_rl, loginByAdaFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.add(R.id.center_view_main_rl, loginByPhoneFragment);
+        fragmentTransaction.add(R.id.center_view_main_rl, loginByAdaFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -421,17 +421,17 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启一个事务
         if (loginByAdaFragment.isHidden()) {
-            fragmentTransaction.q(loginByPhoneFragment);
-            fragmentTransaction.y(loginByAdaFragment);
+            fragmentTransaction.hide(loginByPhoneFragment);
+            fragmentTransaction.show(loginByAdaFragment);
             loginByAdaFragment.clearFocus();
             loginByAdaFragment.hiddenTopErr();
         } else {
-            fragmentTransaction.q(loginByAdaFragment);
-            fragmentTransaction.y(loginByPhoneFragment);
+            fragmentTransaction.hide(loginByAdaFragment);
+            fragmentTransaction.show(loginByPhoneFragment);
             loginByPhoneFragment.clearFocus();
             loginByPhoneFragment.hiddenTopErr();
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
     //====================change current fragment
 
@@ -500,7 +500,7 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

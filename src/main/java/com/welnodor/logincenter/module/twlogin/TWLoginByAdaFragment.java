@@ -50,7 +50,7 @@ import com.welnodor.logincenter.utils.NetUtil;
 import com.welnodor.logincenter.utils.RecyclerviewUtils;
 import com.welnodor.logincenter.utils.WebUtil;
 import com.welnodor.logincenter.utils.ZhugeSDKHelper;
-import com.welnodor.logincenter.widget.SimpleTWDiloag;
+import com.welnodor.logincenter.widget.SimpleDiloag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -541,7 +541,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                     userBean.setAda(ada);
                     userBean.setMaster(loginUser.isMaster());
                     ((TWLoginActivity) getActivity()).setUserInfo(userBean);
-                    SimpleTWDiloag.oKCancelDialog(getActivity(),
+                    SimpleDiloag.oKCancelDialog(getActivity(),
                             getString(R.string.lc_tw_text_ada_one_no_bind_title),
                             String.format(getString(R.string.lc_tw_text_ada_one_no_bind_content),
                                     replaceUserName(loginUser.getName())),
@@ -552,9 +552,9 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         }
     }
 
-    private SimpleTWDiloag.DialogTWSimpleCallBack callBack = new SimpleTWDiloag.DialogTWSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
-        public void callBack(int index) {
+        public void callBack(int index, boolean isChecked) {
             //绑定之后在登录
             if (index == 0) {
                 //弹出绑定手机号页面
@@ -672,9 +672,9 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
     private boolean updatePassWord(final LoginInfo loginInfo, final String ada) {
         if (loginInfo.isExpiredPwd()) {
             String negativeButtonStr = "N".equals(loginInfo.getIsForcedChangePwd()) ? getString(R.string.lc_tw_text_password_change_button_cancel) : "";
-            SimpleTWDiloag.DialogTWSimpleCallBack simpleCallBack = new SimpleTWDiloag.DialogTWSimpleCallBack() {
+            SimpleDiloag.DialogSimpleCallBack simpleCallBack = new SimpleDiloag.DialogSimpleCallBack() {
                 @Override
-                public void callBack(int index) {
+                public void callBack(int index, boolean isChecked) {
                     {
                         if (index == 0) {
                             WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
@@ -689,7 +689,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                     }
                 }
             };
-            SimpleTWDiloag.oKCancelDialog(getActivity(),
+            SimpleDiloag.oKCancelDialog(getActivity(),
                     getString(R.string.lc_tw_text_password_change_title),
                     getString(R.string.lc_tw_text_password_change_centent),
                     getString(R.string.lc_tw_text_password_change_button_update),

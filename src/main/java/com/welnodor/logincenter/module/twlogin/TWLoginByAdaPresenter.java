@@ -16,7 +16,7 @@ import com.welnodor.logincenter.model.LoginHttpResult;
 import com.welnodor.logincenter.model.LoginInfo;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.model.UserInfo;
-import com.welnodor.logincenter.net.LoginApi;
+import com.welnodor.logincenter.net.LoginAcclApi;
 import com.welnodor.logincenter.utils.CommonStringUtil;
 import com.welnodor.logincenter.utils.SQLUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -33,7 +33,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import t2.a_2;
+import localdb.LocalDb;
 
 /**
  * description: ada/手机号登录presenter
@@ -42,7 +42,7 @@ import t2.a_2;
 public class TWLoginByAdaPresenter {
 
     private TWILoginAdaView mView;
-    private a_2 db = null;
+    private LocalDb db = null;
     private static String TAG = "LoginByAdaPresenter";
 
     public TWLoginByAdaPresenter(TWILoginAdaView view) {
@@ -74,7 +74,7 @@ public class TWLoginByAdaPresenter {
         param.put("password", password);
         final Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_PHONE_PWD;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_PHONE_PWD;
         OkHttpUtils.postString().url(url).addHeader("Authorization", token).
                 addHeader("appsecret", gson.toJson(getHeadMap())).//必传的参数
                 content(gson.toJson(param)).mediaType(MediaType.parse("application/json; charset=utf-8")).
@@ -117,7 +117,7 @@ public class TWLoginByAdaPresenter {
         param.put("password", password);
         final Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_ADA_PWD;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_ADA_PWD;
         OkHttpUtils.postString().url(url)
                 .addHeader("Authorization", token)
                 .addHeader("appsecret", gson.toJson(getHeadMap()))//必传的参数
@@ -191,7 +191,7 @@ public class TWLoginByAdaPresenter {
     }
 
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> dbUserList = db.h(DbUserInfo.class, "createTime desc");
+        List<DbUserInfo> dbUserList = db.findAll(DbUserInfo.class, "createTime desc");
         return dbUserList;
     }
 
@@ -222,7 +222,7 @@ public class TWLoginByAdaPresenter {
         // 转义单引号，避免拼接的条件语句被注入
         String safeUserName = userName == null ? null : userName.replace("'", "''");
         String whereStr = "userName=" + "'" + safeUserName + "'";
-        List<DbUserInfo> userAllList = db.j(DbUserInfo.class, whereStr);
+        List<DbUserInfo> userAllList = db.findAllByWhere(DbUserInfo.class, whereStr);
         if (userAllList == null || userAllList.size() == 0) {//插入数据
             DbUserInfo dbUserInfo = new DbUserInfo();
             dbUserInfo.setUsereName(userName);
@@ -233,12 +233,12 @@ public class TWLoginByAdaPresenter {
                 dbUserInfo.setLoginType(1);
             }
             dbUserInfo.setCreateTime(new Date());
-            db.n(dbUserInfo);
+            db.save(dbUserInfo);
         } else {
             DbUserInfo dbUserInfo = userAllList.get(0);
             dbUserInfo.setPassword(password);
             dbUserInfo.setCreateTime(new Date());
-            db.p(dbUserInfo);
+            db.update(dbUserInfo);
         }
 
     }

@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseFragment;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.engine.TWErrorCenter;
@@ -122,7 +122,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         public void callBack(int code, boolean isOk) {
             String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
             if (code == 0) {
-                showError(getString(AppResourceIds.string.text_tw_erro_account));
+                showError(getString(R.string.text_tw_erro_account));
                 return;
             }
             if (3==code) {
@@ -144,7 +144,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
 
     @Override
     protected int attachLayoutRes() {
-        return AppResourceIds.layout.lc_tw_fragment_login_phone;
+        return R.layout.lc_tw_fragment_login_phone;
     }
 
     @Override
@@ -152,43 +152,43 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         mPresenter = new TWLoginByPhonePresenter(this);
         isDebug=AppModule.getInstance().isDebug;
         EventBus.getDefault().register(this);
-        pageRl = mRootView.findViewById(AppResourceIds.id.page_rl);
+        pageRl = mRootView.findViewById(R.id.page_rl);
         pageRl.setOnClickListener(this);
-        phoneEditText = mRootView.findViewById(AppResourceIds.id.user_phone_num_edt);
-        smsCodeEditText = mRootView.findViewById(AppResourceIds.id.sms_code_edt);
-        tvPhoneHint = mRootView.findViewById(AppResourceIds.id.tv_user_phone_hint);
-        tvSmsCodeHint = mRootView.findViewById(AppResourceIds.id.tv_sms_code_hint);
-        ivPhoneClear = mRootView.findViewById(AppResourceIds.id.iv_phone_clear);
+        phoneEditText = mRootView.findViewById(R.id.user_phone_num_edt);
+        smsCodeEditText = mRootView.findViewById(R.id.sms_code_edt);
+        tvPhoneHint = mRootView.findViewById(R.id.tv_user_phone_hint);
+        tvSmsCodeHint = mRootView.findViewById(R.id.tv_sms_code_hint);
+        ivPhoneClear = mRootView.findViewById(R.id.iv_phone_clear);
         ivPhoneClear.setOnClickListener(this);
-        ivSmsCodeClear = mRootView.findViewById(AppResourceIds.id.iv_sms_code_clear);
+        ivSmsCodeClear = mRootView.findViewById(R.id.iv_sms_code_clear);
         ivSmsCodeClear.setOnClickListener(this);
-        tvErrorView = mRootView.findViewById(AppResourceIds.id.tv_error_view);
-        getSmsBtn = mRootView.findViewById(AppResourceIds.id.btn_get_sms_code);
+        tvErrorView = mRootView.findViewById(R.id.tv_error_view);
+        getSmsBtn = mRootView.findViewById(R.id.btn_get_sms_code);
         getSmsBtn.setOnClickListener(this);
-        tvGetSmsCodeSuccess = mRootView.findViewById(AppResourceIds.id.tv_get_sms_code_success);
+        tvGetSmsCodeSuccess = mRootView.findViewById(R.id.tv_get_sms_code_success);
         // The count is formatted in as 60 so the text matches the first countdown tick. The span
         // at 16..18 assumes the two count digits fall at those positions of this resource string.
         // If the string is shorter than 18 characters, setSpan throws IndexOutOfBoundsException.
-        String tempStr = String.format(getText(AppResourceIds.string.text_tw_auth_code_sent_success).toString(), 60);
+        String tempStr = String.format(getText(R.string.text_tw_auth_code_sent_success).toString(), 60);
 
         SpannableStringBuilder sb = new SpannableStringBuilder(tempStr);
 
-        int c_sms_red = AppResourceIds.color.c_sms_red;
+        int c_sms_red = R.color.c_sms_red;
         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), c_sms_red)), 16, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvGetSmsCodeSuccess.setText(sb);
-        loginBtn = mRootView.findViewById(AppResourceIds.id.btn_login);
+        loginBtn = mRootView.findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(this);
-        tvBack = mRootView.findViewById(AppResourceIds.id.tv_back);
+        tvBack = mRootView.findViewById(R.id.tv_back);
         tvBack.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvBack.setOnClickListener(this);
-        tvLoginContent = mRootView.findViewById(AppResourceIds.id.tv_login_content);
+        tvLoginContent = mRootView.findViewById(R.id.tv_login_content);
         tvLoginContent.setOnClickListener(this);
-        tvInformationNotify = mRootView.findViewById(AppResourceIds.id.tv_information_notify);
-        tvPrivatePolicy = mRootView.findViewById(AppResourceIds.id.tv_private_policy);
+        tvInformationNotify = mRootView.findViewById(R.id.tv_information_notify);
+        tvPrivatePolicy = mRootView.findViewById(R.id.tv_private_policy);
         tvPrivatePolicy.setOnClickListener(this);
-        tvForgetPaddword = mRootView.findViewById(AppResourceIds.id.tv_forget_paddword);
+        tvForgetPaddword = mRootView.findViewById(R.id.tv_forget_paddword);
         tvForgetPaddword.setOnClickListener(this);
-        xieyiCb = mRootView.findViewById(AppResourceIds.id.xieyi_cb);
+        xieyiCb = mRootView.findViewById(R.id.xieyi_cb);
         getSmsBtn.setEnabled(false);
         phoneEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -216,9 +216,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
                     // Theme 0 uses the default button background; any other value uses the red
                     // one.
                     if (AppModule.getInstance().pageThemes == 0) {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled);
                     } else {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled_red);
                     }
                     loginBtn.setEnabled(false);
                     getSmsBtn.setEnabled(false);
@@ -255,9 +255,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
             public void afterTextChanged(Editable editable) {
                 if (ObjectUtils.isEmpty(editable.toString())) {
                     if (AppModule.getInstance().pageThemes == 0) {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled);
                     } else {
-                        loginBtn.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+                        loginBtn.setBackgroundResource(R.drawable.btn_bg_enabled_red);
                     }
                     loginBtn.setEnabled(false);
                     ivSmsCodeClear.setVisibility(View.GONE);
@@ -407,11 +407,11 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
         //判断手机号码是否满足条件
         if (phoneNumber.length() != 10 || !phoneNumber.startsWith("09")) {
-            showError(getString(AppResourceIds.string.text_tw_phone_number_err));
+            showError(getString(R.string.text_tw_phone_number_err));
             return;
         }
         if (!NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
-            showError(getString(AppResourceIds.string.text_tw_network_err));
+            showError(getString(R.string.text_tw_network_err));
             return;
         }
         showLoading();
@@ -451,7 +451,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
             timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String tempStr = getText(AppResourceIds.string.text_tw_auth_code_sent_success).toString();
+                    String tempStr = getText(R.string.text_tw_auth_code_sent_success).toString();
                     if (millisUntilFinished < 10000) {
                         // Below 10 seconds a leading space is added, so the count always takes two
                         // characters and stays under the 16..18 span. For example, 9400 ms gives "
@@ -461,16 +461,16 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
                         tempStr = String.format(tempStr, millisUntilFinished / 1000);
                     }
                     SpannableStringBuilder sbr = new SpannableStringBuilder(tempStr);
-                    sbr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), AppResourceIds.color.c_main_red)), 16, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sbr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.c_main_red)), 16, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvGetSmsCodeSuccess.setText(sbr);
-                    getSmsBtn.setText(String.format(getText(AppResourceIds.string.text_tw_second).toString(), millisUntilFinished / 1000));
+                    getSmsBtn.setText(String.format(getText(R.string.text_tw_second).toString(), millisUntilFinished / 1000));
                     getSmsBtn.setTag(false);
                 }
 
                 @Override
                 public void onFinish() {
                     tvGetSmsCodeSuccess.setVisibility(View.GONE);
-                    getSmsBtn.setText(AppResourceIds.string.text_tw_auth_code_again);
+                    getSmsBtn.setText(R.string.text_tw_auth_code_again);
                     getSmsBtn.setTag(true);
                     getSmsBtn.setEnabled(true);
                     smsBtnEnabled=true;
@@ -485,9 +485,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
             getSmsBtn.setTag(true);
             String errorMsg;
             if (MyErrcodeEnum.CODE_NO_NET.getVal().toString().equals(code) || MyErrcodeEnum.CODE_TIMEOUT.getVal().toString().equals(code)) {
-                errorMsg = getString(AppResourceIds.string.text_tw_network_err);
+                errorMsg = getString(R.string.text_tw_network_err);
             } else {
-                errorMsg = getString(AppResourceIds.string.text_tw_auth_code_sent_fail);
+                errorMsg = getString(R.string.text_tw_auth_code_sent_fail);
             }
             showError(errorMsg);
         }
@@ -559,12 +559,12 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         // The notice is shown only for user types "all" and "up_foa".
         if ("all".equals(accessTokenInfo.getUserType()) || "up_foa".equals(accessTokenInfo.getUserType())) {
             tvInformationNotify.setVisibility(View.VISIBLE);
-            String strNotify = getString(AppResourceIds.string.text_tw_login_information_notify);
+            String strNotify = getString(R.string.text_tw_login_information_notify);
             SpannableStringBuilder sbNotify = new SpannableStringBuilder(strNotify);
             // The fixed offsets 10..23 must cover the link text inside this resource string. A
             // string shorter than 23 characters makes setSpan throw.
             sbNotify.setSpan(new InformationNotifyTextClick(), 10, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int colorId = AppModule.getInstance().pageThemes == 0 ? AppResourceIds.color.c_login_button : AppResourceIds.color.c_login_button_red;
+            int colorId = AppModule.getInstance().pageThemes == 0 ? R.color.c_login_button : R.color.c_login_button_red;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), colorId));
             sbNotify.setSpan(colorSpan, 10, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sbNotify.setSpan(new StyleSpan(Typeface.BOLD), 10, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -592,7 +592,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
             } else {
                 hideLoading();
                 if (LoginCenterErrcodeEnum.NO_BINDER_ADA.getErrcode().equals(code)) {
-                    showError(getString(AppResourceIds.string.text_tw_erro_account));
+                    showError(getString(R.string.text_tw_erro_account));
                 } else {
                     TWErrorCenter errorCenter = new TWErrorCenter(getActivity(), this,getCallBackList(), 3);
                     if (userBean != null) {
@@ -618,11 +618,11 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         tvErrorView.setVisibility(View.VISIBLE);
         // Only the ada timeout message gets a link. Its last two characters become a clickable,
         // colored, bold span, so that message must have at least two characters.
-        if (getString(AppResourceIds.string.text_tw_ada_time_out_content).equals(errMsg)) {
+        if (getString(R.string.text_tw_ada_time_out_content).equals(errMsg)) {
             String tringing = errMsg;
             SpannableStringBuilder sbr = new SpannableStringBuilder(tringing);
             sbr.setSpan(new RenewalTextClick(), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int colorId = AppModule.getInstance().pageThemes ==0 ? AppResourceIds.color.c_login_button : AppResourceIds.color.c_login_button_red;
+            int colorId = AppModule.getInstance().pageThemes ==0 ? R.color.c_login_button : R.color.c_login_button_red;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), colorId));
             sbr.setSpan(colorSpan, tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sbr.setSpan(new StyleSpan(Typeface.BOLD), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -665,21 +665,21 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.id.page_rl) {
+        if (v.getId() == R.id.page_rl) {
             hiddenCountRl();
-        } else if (v.getId() == AppResourceIds.id.iv_phone_clear) {
+        } else if (v.getId() == R.id.iv_phone_clear) {
             phoneEditText.setText("");
-        } else if (v.getId() == AppResourceIds.id.iv_sms_code_clear) {
+        } else if (v.getId() == R.id.iv_sms_code_clear) {
             smsCodeEditText.setText("");
-        } else if (v.getId() == AppResourceIds.id.btn_get_sms_code) {
+        } else if (v.getId() == R.id.btn_get_sms_code) {
             getSms();
-        } else if (v.getId() == AppResourceIds.id.tv_back) {
+        } else if (v.getId() == R.id.tv_back) {
             ((TWLoginActivity) getActivity()).changeFragment();
-        } else if (v.getId() == AppResourceIds.id.btn_login) {
+        } else if (v.getId() == R.id.btn_login) {
             login();
-        }  else if (v.getId() == AppResourceIds.id.tv_forget_paddword) {
+        }  else if (v.getId() == R.id.tv_forget_paddword) {
             forgetAccount();
-        } else if (v.getId() == AppResourceIds.id.tv_login_content) {
+        } else if (v.getId() == R.id.tv_login_content) {
             loginContent();
             ZhugeSDKHelper.trackPageView("LoginCenter_点击登录说明", "LoginCenter", "无");
         }
@@ -693,11 +693,11 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
         //判断手机号码是否满足条件
         if (phoneNumber.length() != 10 || !phoneNumber.startsWith("09")) {
-            showError(getString(AppResourceIds.string.text_tw_phone_number_err));
+            showError(getString(R.string.text_tw_phone_number_err));
             return;
         }
         if (!NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
-            showError(getString(AppResourceIds.string.text_tw_network_err));
+            showError(getString(R.string.text_tw_network_err));
             return;
         }
         showLoading();

@@ -14,7 +14,7 @@ import com.welnodor.logincenter.model.LoginHttpResult;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.model.SmsInfo;
 import com.welnodor.logincenter.model.UserInfo;
-import com.welnodor.logincenter.net.LoginApi;
+import com.welnodor.logincenter.net.LoginAcclApi;
 import com.welnodor.logincenter.utils.CommonStringUtil;
 import com.welnodor.logincenter.utils.SQLUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -30,13 +30,13 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import database.Database;
+import localdb.LocalDb;
 
 public class TWLoginByPhonePresenter {
 
     private TWILoginPhoneView mView;
     private static String TAG = "LoginByPhonePresenter";
-    private Database db = null;
+    private LocalDb db = null;
 
     public TWLoginByPhonePresenter(TWILoginPhoneView view) {
         mView = view;
@@ -57,7 +57,7 @@ public class TWLoginByPhonePresenter {
         map.put("unionid", AppModule.getInstance().unionId);
         Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_PHONE_SMS;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_PHONE_SMS;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -151,7 +151,7 @@ public class TWLoginByPhonePresenter {
         Map<String, String> map = getCommonMap();
         map.put("phoneNumber", phoneNumber);
         Gson gson = new Gson();
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_PHONE_SMS_LOGIN;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_PHONE_SMS_LOGIN;
         OkHttpUtils
                 .postString()
                 .url(url)

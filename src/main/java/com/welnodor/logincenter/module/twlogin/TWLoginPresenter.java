@@ -1,6 +1,6 @@
 package com.welnodor.logincenter.module.twlogin;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.util.Log;
 
@@ -19,7 +19,7 @@ import com.welnodor.logincenter.model.LoginInfo;
 import com.welnodor.logincenter.model.MyErrcodeEnum;
 import com.welnodor.logincenter.model.SSOInfo;
 import com.welnodor.logincenter.model.UserInfo;
-import com.welnodor.logincenter.net.LoginApi;
+import com.welnodor.logincenter.net.LoginAcclApi;
 import com.welnodor.logincenter.utils.CommonStringUtil;
 import com.welnodor.logincenter.utils.SQLUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -35,7 +35,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import database.Database;
+import localdb.LocalDb;
 
 public class TWLoginPresenter {
 
@@ -51,7 +51,7 @@ public class TWLoginPresenter {
      */
     public void getJWTPublicKey() {
         String accessToken = SPUtils.getInstance().getString("access_token");
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_JWKS;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_JWKS;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -89,7 +89,7 @@ public class TWLoginPresenter {
         map.put("isNeedWechatInfo", isNeedWechatInfo);
         Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_WECHAT_LOGIN_CODE_INFO;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_WECHAT_LOGIN_CODE_INFO;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -141,7 +141,7 @@ public class TWLoginPresenter {
         map.put("bravimexId", memberId);
         Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_GET_USER_TIKET_BY_ADA;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_USER_TIKET_BY_ADA;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -202,7 +202,7 @@ public class TWLoginPresenter {
                         Gson gson = new Gson();
                         AccessTokenInfo accessTokenInfo = gson.fromJson(response, AccessTokenInfo.class);
                         mView.getLoginToken("200", accessTokenInfo);
-                        EventDispatcher.getDefault().post(accessTokenInfo);
+                        EventBus.getDefault().post(accessTokenInfo);
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class TWLoginPresenter {
                             errcode = msg.endsWith("406")?"406":"606";
                         }
                         mView.getLoginToken(errcode, null);
-                        EventDispatcher.getDefault().post(new AccessTokenInfo());
+                        EventBus.getDefault().post(new AccessTokenInfo());
                     }
                 });
     }
@@ -245,7 +245,7 @@ public class TWLoginPresenter {
         map.put("unionId", AppModule.getInstance().unionId);
         Gson gson = new Gson();
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_PHONE_REGISTER;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_PHONE_REGISTER;
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -293,7 +293,7 @@ public class TWLoginPresenter {
         Map<String, String> map = getCommonMap();
         map.put("ada", ada);
 
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_SSO_TOKEN;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_SSO_TOKEN;
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorization", accessToken)
@@ -343,7 +343,7 @@ public class TWLoginPresenter {
      */
     public void getJWTByUserTicket(String params) {
         String accessToken = SPUtils.getInstance().getString("access_token");
-        String url = CommonStringUtil.BASE_URL + LoginApi.URL_GET_JWKS_BY_USERTICKET + params;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + params;
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("Authorization", accessToken)
@@ -379,7 +379,7 @@ public class TWLoginPresenter {
     }
 
     public void insertOrUpdateDbData(String usereName, String password) {
-        Database db = SQLUtil.createDB();
+        LocalDb db = SQLUtil.createDB();
         // escape single quotes so the user name cannot break out of the SQL literal
         String whereCause = "userName='" + (usereName == null ? null : usereName.replace("'", "''")) + "'";
         List<DbUserInfo> list = db.findAllByWhere(DbUserInfo.class, whereCause);

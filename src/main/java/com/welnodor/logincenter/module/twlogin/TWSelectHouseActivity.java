@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseActivity;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.LoginInfo;
@@ -54,7 +54,7 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected int attachLayoutRes() {
-        return AppResourceIds.layout.lc_tw_activity_select_house;
+        return R.layout.lc_tw_activity_select_house;
     }
 
     protected void initData() {
@@ -90,38 +90,38 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
 
     protected void initToolBarView() {
 
-        mToolbar = (RelativeLayout) findViewById(AppResourceIds.id.toolbar);
+        mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
 
         int notchHeight = NotchScreenUtil.getHasNotchSize(mContext);
         if (notchHeight == 0) {
             notchHeight = BarUtils.getStatusBarHeight();
         }
 
-        View navTopView = (View) findViewById(AppResourceIds.id.top_view);
+        View navTopView = (View) findViewById(R.id.top_view);
         ViewGroup.LayoutParams layoutParams = navTopView.getLayoutParams();
         layoutParams.height = notchHeight;
         navTopView.setLayoutParams(layoutParams);
 
-        mBackImageView = (ImageView) findViewById(AppResourceIds.id.iv_back);
+        mBackImageView = (ImageView) findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(this);
-        mLineView = (View) findViewById(AppResourceIds.id.view_line);
+        mLineView = (View) findViewById(R.id.view_line);
 
-        mTitleTextView = (TextView) findViewById(AppResourceIds.id.tv_title);
-        mTitleTextView.setText(AppResourceIds.string.lc_tw_text_title_select_house);
+        mTitleTextView = (TextView) findViewById(R.id.tv_title);
+        mTitleTextView.setText(R.string.lc_tw_text_title_select_house);
     }
 
     @Override
     protected void initViews() {
 
-        selectHouseRg = (RadioGroup) findViewById(AppResourceIds.id.select_type_rg);
-        selectMasterRb = (RadioButton) findViewById(AppResourceIds.id.select_house_master_rb);
-        selectSpouseRb = (RadioButton) findViewById(AppResourceIds.id.select_house_spouse_rb);
+        selectHouseRg = (RadioGroup) findViewById(R.id.select_type_rg);
+        selectMasterRb = (RadioButton) findViewById(R.id.select_house_master_rb);
+        selectSpouseRb = (RadioButton) findViewById(R.id.select_house_spouse_rb);
 
-        nextButton = (Button) findViewById(AppResourceIds.id.btn_next);
+        nextButton = (Button) findViewById(R.id.btn_next);
         if (AppModule.getInstance().pageThemes == 0) {
-            nextButton.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled);
+            nextButton.setBackgroundResource(R.drawable.btn_bg_enabled);
         } else {
-            nextButton.setBackgroundResource(AppResourceIds.drawable.btn_bg_enabled_red);
+            nextButton.setBackgroundResource(R.drawable.btn_bg_enabled_red);
         }
 
         initToolBarView();
@@ -141,7 +141,7 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
         int choiceId = selectHouseRg.getCheckedRadioButtonId();
         if (userList != null && userList.size() > 0) {
             for (LoginInfo.LoginUser user : userList) {
-                if (choiceId == AppResourceIds.id.select_house_master_rb) {
+                if (choiceId == R.id.select_house_master_rb) {
                     if (!user.isMaster()) {
                         continue;
                     }
@@ -251,10 +251,10 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
 
     private void showBackDialog() {
 
-        String title = getString(AppResourceIds.string.lc_tw_text_dialog_title);
-        String content = getString(AppResourceIds.string.lc_tw_text_wechat_select_house_cancel_content);
-        String okText = getString(AppResourceIds.string.lc_tw_text_wechat_select_house_cancel_yes);
-        String cancelText = getString(AppResourceIds.string.lc_tw_text_wechat_select_house_cancel_no);
+        String title = getString(R.string.lc_tw_text_dialog_title);
+        String content = getString(R.string.lc_tw_text_wechat_select_house_cancel_content);
+        String okText = getString(R.string.lc_tw_text_wechat_select_house_cancel_yes);
+        String cancelText = getString(R.string.lc_tw_text_wechat_select_house_cancel_no);
         SimpleDiloag.oKCancelDialog(mContext, title, content, okText, cancelText, callBack);
 
     }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.welnodor.logincenter.AppResourceIds;
+import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseActivity;
 import com.welnodor.logincenter.utils.NotchScreenUtil;
 
@@ -54,27 +54,27 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected int attachLayoutRes() {
 
-        return AppResourceIds.layout.lc_activity_webview;
+        return R.layout.lc_activity_webview;
     }
 
     protected void initToolBarView() {
 
-        mToolbar = (RelativeLayout) findViewById(AppResourceIds.id.toolbar);
+        mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
 
         int notchHeight = NotchScreenUtil.getHasNotchSize(mContext);
         if (notchHeight == 0) {
             notchHeight = BarUtils.getStatusBarHeight();
         }
 
-        View navTopView = (View) findViewById(AppResourceIds.id.top_view);
+        View navTopView = (View) findViewById(R.id.top_view);
         ViewGroup.LayoutParams layoutParams = navTopView.getLayoutParams();
         layoutParams.height = notchHeight;
         navTopView.setLayoutParams(layoutParams);
 
-        mBackImageView = (ImageView) findViewById(AppResourceIds.id.iv_back);
+        mBackImageView = (ImageView) findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(this);
-        mLineView = (View) findViewById(AppResourceIds.id.view_line);
-        mTitleTextView = (TextView) findViewById(AppResourceIds.id.tv_title);
+        mLineView = (View) findViewById(R.id.view_line);
+        mTitleTextView = (TextView) findViewById(R.id.tv_title);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
 
         initToolBarView();
 
-        progressBar = (ProgressBar) findViewById(AppResourceIds.id.progressbar);
-        webView = (WebView) findViewById(AppResourceIds.id.webview);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView = (WebView) findViewById(R.id.webview);
 
         // 获取跳转的URL
         openUrl = getIntent().getStringExtra(OPEN_URL_TAG);

@@ -1,0 +1,15 @@
+/*
+ * Part of the LocalDb stand-in (see localdb.LocalDb): the table an entity is stored in.
+ */
+package orm;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Table {
+    String name();
+}
