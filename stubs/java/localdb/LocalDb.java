@@ -16,7 +16,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import orm.Id;
 import orm.Table;
@@ -25,6 +28,7 @@ import orm.Transient;
 public class LocalDb {
 
     private static final String TAG = "LocalDb";
+    private static final Map<Context, Map<String, LocalDb>> OPEN = new WeakHashMap<>();
     private final SQLiteDatabase db;
     private final boolean debug;
 
@@ -44,8 +48,19 @@ public class LocalDb {
         }.getWritableDatabase();
     }
 
-    public static LocalDb create(Config config) {
-        return new LocalDb(config);
+    /** One open database per application and name, as callers create it for each screen. */
+    public static synchronized LocalDb create(Config config) {
+        Map<String, LocalDb> byName = OPEN.get(config.context.getApplicationContext());
+        if (byName == null) {
+            byName = new HashMap<>();
+            OPEN.put(config.context.getApplicationContext(), byName);
+        }
+        LocalDb db = byName.get(config.dbName);
+        if (db == null) {
+            db = new LocalDb(config);
+            byName.put(config.dbName, db);
+        }
+        return db;
     }
 
     public <T> List<T> findAll(Class<T> clazz) {

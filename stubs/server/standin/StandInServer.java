@@ -164,6 +164,11 @@ public final class StandInServer {
                 return AppApi::handle;
             case "push.example":
                 return PushCenter::handle;
+            case "lc.service-tw.example":
+            case "lc-qa.service-tw.example":
+            case "logincenter.service-cn.example":
+            case "logincenter-qa.service-cn.example":
+                return LoginCenter::handle;
             default:
                 return null;
         }

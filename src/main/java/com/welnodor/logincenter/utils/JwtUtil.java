@@ -36,8 +36,9 @@ public class JwtUtil {
      */
 
     public static PublicKey getPublicKey(String modulusB64,String exponentB64) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        BigInteger modulus = new BigInteger(Base64Util.decode(modulusB64));
-        BigInteger exponent = new BigInteger(Base64Util.decode(exponentB64));
+        // JWK n and e are unsigned big-endian numbers (RFC 7518 6.3.1)
+        BigInteger modulus = new BigInteger(1, Base64Util.decode(modulusB64));
+        BigInteger exponent = new BigInteger(1, Base64Util.decode(exponentB64));
 
         RSAPublicKeySpec pubKeySpec = new RSAPublicKeySpec(modulus, exponent);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");

@@ -525,6 +525,10 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(AccessTokenInfo accessTokenInfo) {
+        // Registered since initViews for the notice, so the start-up token arrives here too: act only on a refresh.
+        if (!isRefsh) {
+            return;
+        }
         // An empty access token means the refresh failed. Loading then stops, and the SMS button
         // becomes usable again without retrying.
         boolean isLoad = ObjectUtils.isNotEmpty(accessTokenInfo.getAccessToken());
