@@ -10,7 +10,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -103,10 +108,10 @@ final class AppAccounts {
     }
 
     /**
-     * Authorization: Bearer <the login center's JWT>.Mlearning.<device id>. The JWT names the member in its
-     * "sub" claim and must not have expired.
+     * Authorization: Bearer <the login center's JWT>.Mlearning.<device id>. The JWT must carry the login center's
+     * signature and not have expired; its "ada" claim names the member.
      */
-    private static Reply loginVip(Req req) {
+    private static Reply loginVip(Req req) throws Exception {
         String bearer = req.headers.getOrDefault("authorization", "");
         int device = bearer.indexOf(".Mlearning.");
         if (!bearer.startsWith("Bearer ") || device < 0 || bearer.length() == device + ".Mlearning.".length()) {
@@ -115,22 +120,55 @@ final class AppAccounts {
         String[] jwt = bearer.substring("Bearer ".length(), device).split("\\.");
         JsonObject claims;
         try {
-            claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
+            claims = json(Base64.getUrlDecoder().decode(jwt[1]));
+            if (jwt.length != 3 || !signedByLoginCenter(jwt)) {
+                return error("Relogin");
+            }
         } catch (RuntimeException e) {
             return error("Relogin");
         }
-        if (jwt.length != 3 || !claims.has("sub")
-                || (claims.has("exp") && claims.get("exp").getAsLong() * 1000 < System.currentTimeMillis())) {
+        if (claims.get("exp").getAsLong() * 1000 < System.currentTimeMillis()) {
             return error("Relogin");
         }
-        JsonObject member = account(claims.get("sub").getAsString());
+        JsonObject member = account(claims.get("ada").getAsString());
         if (member == null) {
             return error("查無會員資料");
         }
         JsonObject reply = signIn(member);
         reply.addProperty("Account", member.get("Account").getAsString());
         return Reply.json(reply);
+    }
+
+    /** Checks the signature with the login center's JWKS, fetched as its app would: an app token, then the keys. */
+    private static boolean signedByLoginCenter(String[] jwt) throws Exception {
+        String appId = data().get("loginCenterApp").getAsString();
+        Req tokenRequest = new Req();
+        for (JsonElement app : LoginCenter.lc().getAsJsonArray("apps")) {
+            if (app.getAsJsonObject().get("id").getAsString().equals(appId)) {
+                tokenRequest.path = "/auth/Token/" + appId + "/" + app.getAsJsonObject().get("secret").getAsString() + "/Y";
+            }
+        }
+        Req jwksRequest = new Req();
+        jwksRequest.path = "/jwt/.well-known/jwks.json";
+        jwksRequest.headers.put("authorization", "Bearer " + json(LoginCenter.handle(tokenRequest).body).get("accessToken").getAsString());
+        String kid = json(Base64.getUrlDecoder().decode(jwt[0])).get("kid").getAsString();
+        for (JsonElement key : json(LoginCenter.handle(jwksRequest).body).getAsJsonArray("keys")) {
+            JsonObject jwk = key.getAsJsonObject();
+            if (jwk.get("kid").getAsString().equals(kid)) {
+                PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
+                        new BigInteger(1, Base64.getUrlDecoder().decode(jwk.get("n").getAsString())),
+                        new BigInteger(1, Base64.getUrlDecoder().decode(jwk.get("e").getAsString()))));
+                Signature signature = Signature.getInstance("SHA256withRSA");
+                signature.initVerify(publicKey);
+                signature.update((jwt[0] + "." + jwt[1]).getBytes(StandardCharsets.UTF_8));
+                return signature.verify(Base64.getUrlDecoder().decode(jwt[2]));
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject json(byte[] bytes) {
+        return JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Opens a session and answers the member's profile. */
