@@ -67,14 +67,10 @@ final class Courses {
         return StandInServer.data().getAsJsonObject("courses");
     }
 
-    /** The account a Token names, or null: the login endpoint gives each signed-in account its token. */
+    /** The account a Token names (AppAccounts gives each sign-in its token), or null. */
     static String account(Req req) {
-        String token = req.param("Token");
-        JsonObject tokens = AppApi.app().getAsJsonObject("tokens");
-        if (token == null || tokens == null || !tokens.has(token)) {
-            return null;
-        }
-        return tokens.get(token).getAsString();
+        JsonObject member = AppAccounts.byToken(req);
+        return member == null ? null : member.get("Account").getAsString();
     }
 
     /** Answers "Relogin" (the app's sign-in-again reply) unless the Token names an account. */
