@@ -9,6 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,6 +22,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer.Handler;
 import standin.StandInServer.Reply;
@@ -59,6 +66,8 @@ final class Courses {
         endpoints.put("GetBadge.ashx", signedIn(Courses::badges));
         endpoints.put("GetCertification.ashx", signedIn(Courses::certifications));
         endpoints.put("PaiCheck.ashx", Courses::paiCheck);
+        endpoints.put("GetPic.ashx", Courses::picture);
+        endpoints.put("mlearning_lite.jpg", Courses::picture);
     }
 
     // ---- shared by Courses and Learning ----
@@ -600,6 +609,21 @@ final class Courses {
         JsonObject reply = new JsonObject();
         reply.add("Items", items);
         return Reply.json(reply);
+    }
+
+    /** A picture the data names (GetPic.ashx?FileName=/upload/...): a plain PNG of a colour of its own. */
+    private static Reply picture(Req req) throws IOException {
+        String name = req.param("FileName") != null ? req.param("FileName") : req.path;
+        if (!name.startsWith("/upload/") && !name.startsWith("/images/")) {
+            return Reply.notFound();
+        }
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0x808080 | (name.hashCode() & 0x7f7f7f)));
+        graphics.fillRect(0, 0, 64, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
     }
 
     /**
