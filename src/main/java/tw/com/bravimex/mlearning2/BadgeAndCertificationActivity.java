@@ -69,6 +69,8 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
 
         // Reset on every resume because both requests are sent again below.
         pendingRequests = 2;
+        ((LinearLayout) findViewById(R.id.badgeContainer)).removeAllViews();
+        ((LinearLayout) findViewById(R.id.listContainer2)).removeAllViews();
 
         showLoading();
 

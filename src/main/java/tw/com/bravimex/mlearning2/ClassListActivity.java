@@ -133,9 +133,9 @@ public class ClassListActivity extends BaseActivity2 {
     }
 
     /**
-     * Values compare as strings, not numbers. For example, "10" sorts before "9" ascending and
-     * "2024-1-5" before "2024-10-1". If a field is missing, that side (and, when the first lookup
-     * fails, both sides) stays empty, and empty sorts first when ascending.
+     * Whole numbers compare as numbers, other values as strings, so "9" sorts before "10"
+     * ascending and "2024/01/05" before "2024/10/01". If a field is missing, that side (and, when
+     * the first lookup fails, both sides) stays empty, and empty sorts first when ascending.
      */
     int compareByField(JSONObject obj1, JSONObject obj2, String field, boolean desc) {
         String fieldValue1 = new String();
@@ -148,6 +148,9 @@ public class ClassListActivity extends BaseActivity2 {
             ex.printStackTrace();
         }
 
+        if (fieldValue1.matches("-?\\d+") && fieldValue2.matches("-?\\d+")) {
+            return desc ? Long.compare(Long.parseLong(fieldValue2), Long.parseLong(fieldValue1)) : Long.compare(Long.parseLong(fieldValue1), Long.parseLong(fieldValue2));
+        }
         return desc ? fieldValue2.compareTo(fieldValue1) : fieldValue1.compareTo(fieldValue2);
     }
 

@@ -190,7 +190,7 @@ public class MpingXActivity extends BaseActivity2 {
                                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
                             }else{
                                 if(position + 1 < hintMessages.length){
-                                    String msg = hintMessages[position];
+                                    showAlert(hintMessages[position]);
                                 }
 
                             }

@@ -120,7 +120,7 @@ public class PackageActivity extends BaseActivity2 {
                                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
                             } else {
                                 if (index + 1 < statusMessages.length) {
-                                    String status = statusMessages[index];
+                                    showAlert(statusMessages[index]);
                                 }
                             }
                         } catch (JSONException e) {

@@ -106,6 +106,7 @@ public class SystemListActivity extends BaseActivity2
                                 try {
                                     Bundle detailBundle = new Bundle();
                                     detailBundle.putInt("SystemNO", item.getInt("SystemNO"));
+                                    detailBundle.putString("Name", item.getString("Title"));
                                     navigateToWithBundle(SystemDetailListActivity.class, detailBundle);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
