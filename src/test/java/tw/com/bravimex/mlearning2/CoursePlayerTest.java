@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import testing.Screens;
 /** The course players: VideoActivity, RecommendationVideoActivity and their base CourseVideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayerTest {
+
+    @After
+    public void destroyThePlayers() {
+        CourseScreens.destroyAll();
+    }
 
     /** Waits for the player's video, then prepares and starts it as the media player and the user would. */
     private static CustomScreenVideoView play(Activity screen, int id, String uri) {

@@ -24,7 +24,17 @@ import testing.Screens;
 /** Opens the course screens signed in, with the extras their callers pass, and reads what they show. */
 final class CourseScreens {
 
+    /** The screens built, to destroy after a test (the players' progress timers stop then). */
+    private static final java.util.List<ActivityController<?>> BUILT = new java.util.ArrayList<>();
+
     private CourseScreens() {
+    }
+
+    static void destroyAll() {
+        for (ActivityController<?> controller : BUILT) {
+            controller.pause().stop().destroy();
+        }
+        BUILT.clear();
     }
 
     /** Signs the account in and starts the screen with extras given as name, value pairs (int, boolean or String). */
@@ -44,7 +54,9 @@ final class CourseScreens {
                 bundle.putString((String) extras[i], (String) extras[i + 1]);
             }
         }
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle)).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle)).setup();
+        BUILT.add(controller);
+        return controller;
     }
 
     /** The account's state on the stand-in (learned, favorites, playList, progress, scores, questionnaires). */
