@@ -73,8 +73,10 @@ public class CoursePlayerTest {
 
     @Test
     public void videoShowsTheCourseAndItsQuizAtItsTime() {
+        courses("10003", "learned", 1001);
         VideoActivity screen = open("10003", VideoActivity.class, "CourseNO", 1001);
         Await.until("the course", () -> text(screen, R.id.title).length() > 0);
+        assertTrue(shown(screen, R.id.learned));
         assertEquals("傾聽的技巧", text(screen, R.id.webTitle));
         assertEquals("王大明\n資深講師", text(screen, R.id.lecturer));
         assertEquals("學會專心聽", text(screen, R.id.description));
