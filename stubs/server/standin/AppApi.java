@@ -24,6 +24,7 @@ final class AppApi {
         ENDPOINTS.put("GetServerDateTime.ashx", AppApi::serverDateTime);
         ENDPOINTS.put("GetVersion.ashx", AppApi::version);
         ENDPOINTS.put("AppInfoRegistration.ashx", AppApi::appInfoRegistration);
+        Home.register(ENDPOINTS);
     }
 
     private AppApi() {
