@@ -27,11 +27,11 @@ final class Home {
     }
 
     static void register(Map<String, Handler> endpoints) {
-        endpoints.put("GetShortcut.ashx", signedIn(Home::shortcuts));
-        endpoints.put("GetCategory.ashx", signedIn(Home::categories));
+        endpoints.put("GetShortcutList.ashx", signedIn(Home::shortcuts));
+        endpoints.put("GetCategoryList.ashx", signedIn(Home::categories));
         endpoints.put("GetHottestRecommendation.ashx", signedIn(Home::hottest));
         endpoints.put("GetMyLearningRecommendation.ashx", signedIn(Home::myLearning));
-        endpoints.put("GetBanner.ashx", signedIn(Home::banners));
+        endpoints.put("GetBannerList.ashx", signedIn(Home::banners));
         endpoints.put("HomeTextConfig.ashx", signedIn(Home::homeTextConfig));
         endpoints.put("GetCourseMemberCount.ashx", signedIn(Home::memberCount));
         endpoints.put("GetRecommendationItems.ashx", signedIn(Home::situations));
