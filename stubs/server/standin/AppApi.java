@@ -24,6 +24,9 @@ final class AppApi {
         ENDPOINTS.put("GetServerDateTime.ashx", AppApi::serverDateTime);
         ENDPOINTS.put("GetVersion.ashx", AppApi::version);
         ENDPOINTS.put("AppInfoRegistration.ashx", AppApi::appInfoRegistration);
+        AppAccounts.register(ENDPOINTS);
+        Courses.register(ENDPOINTS);
+        Learning.register(ENDPOINTS);
         Home.register(ENDPOINTS);
     }
 
