@@ -1,25 +1,31 @@
 /*
  * Stand-in for the app API's home, "my" and learning endpoints (app.example/api/): shortcuts, categories,
  * recommendations (hottest and my learning), banners, the home text config, member counts and situation
- * classes, each computed from the "home" part of the data (home.json) and the account the request's Token
- * belongs to.
+ * classes. The home's own data (texts, banners, situation classes) is the "home" part (home.json); classes,
+ * recommendations, courses, questionnaires and each account's progress are the course data's (Courses).
  */
 package standin;
+
+import static standin.Courses.all;
+import static standin.Courses.courses;
+import static standin.Courses.data;
+import static standin.Courses.find;
+import static standin.Courses.learnedCount;
+import static standin.Courses.no;
+import static standin.Courses.readable;
+import static standin.Courses.signedIn;
+import static standin.Courses.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import standin.StandInServer.Handler;
 import standin.StandInServer.Reply;
-import standin.StandInServer.Req;
 
 final class Home {
 
@@ -27,102 +33,88 @@ final class Home {
     }
 
     static void register(Map<String, Handler> endpoints) {
-        endpoints.put("GetShortcutList.ashx", signedIn(Home::shortcuts));
-        endpoints.put("GetCategoryList.ashx", signedIn(Home::categories));
-        endpoints.put("GetHottestRecommendation.ashx", signedIn(Home::hottest));
-        endpoints.put("GetMyLearningRecommendation.ashx", signedIn(Home::myLearning));
-        endpoints.put("GetBannerList.ashx", signedIn(Home::banners));
-        endpoints.put("HomeTextConfig.ashx", signedIn(Home::homeTextConfig));
-        endpoints.put("GetCourseMemberCount.ashx", signedIn(Home::memberCount));
-        endpoints.put("GetRecommendationItems.ashx", signedIn(Home::situations));
-    }
-
-    /** A handler that needs the account of the request's Token. */
-    interface AccountHandler {
-        JsonObject handle(Req req, String account);
-    }
-
-    /** Answers "Relogin" when the Token belongs to no account, as the app expects of an expired session. */
-    private static Handler signedIn(AccountHandler handler) {
-        return req -> {
-            String account = account(req.param("Token"));
-            if (account == null) {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("ErrorMsg", "Relogin");
-                return Reply.json(reply);
-            }
-            synchronized (Home.class) {
-                return Reply.json(handler.handle(req, account));
-            }
-        };
+        endpoints.put("GetShortcutList.ashx", signedIn((req, member) -> items(shortcuts())));
+        endpoints.put("GetCategoryList.ashx", signedIn((req, member) -> items(categories())));
+        endpoints.put("GetHottestRecommendation.ashx", signedIn((req, member) -> items(hottest(member))));
+        endpoints.put("GetMyLearningRecommendation.ashx", signedIn((req, member) -> items(myLearning(member))));
+        endpoints.put("GetBannerList.ashx", signedIn((req, member) -> items(banners())));
+        endpoints.put("HomeTextConfig.ashx", signedIn((req, member) -> Reply.json(homeTextConfig(member))));
+        endpoints.put("GetCourseMemberCount.ashx", signedIn((req, member) -> Reply.json(memberCount(member))));
+        endpoints.put("GetRecommendationItems.ashx", signedIn((req, member) -> items(situations(member))));
     }
 
     static JsonObject home() {
         return StandInServer.data().getAsJsonObject("home");
     }
 
-    private static JsonObject items(JsonArray items) {
+    private static Reply items(JsonArray items) {
         JsonObject reply = new JsonObject();
         reply.add("Items", items);
-        return reply;
+        return Reply.json(reply);
     }
 
-    /** The situation classes as shortcuts, in their order (the app shows the first four). */
-    private static JsonObject shortcuts(Req req, String account) {
+    /** The situation classes, in their order (the app shows the first four). */
+    private static JsonArray shortcuts() {
         JsonArray items = new JsonArray();
         for (JsonElement e : home().getAsJsonArray("situationClasses")) {
-            JsonObject situation = e.getAsJsonObject();
             JsonObject item = new JsonObject();
-            item.add("RecommendationClassTitle", situation.get("RecommendationClassTitle"));
-            item.add("PicUrl", situation.get("PicUrl"));
+            item.addProperty("RecommendationClassTitle", text(e.getAsJsonObject(), "RecommendationClassTitle"));
+            item.addProperty("PicUrl", text(e.getAsJsonObject(), "PicUrl"));
             items.add(item);
         }
-        return items(items);
+        return items;
     }
 
-    private static JsonObject categories(Req req, String account) {
+    /** The course classes (SubClassActivity opens one by its ClassNO). */
+    private static JsonArray categories() {
         JsonArray items = new JsonArray();
-        for (JsonElement e : home().getAsJsonArray("categories")) {
-            JsonObject category = e.getAsJsonObject();
+        for (JsonElement e : data().getAsJsonArray("classes")) {
             JsonObject item = new JsonObject();
-            item.add("ClassNO", category.get("ClassNO"));
-            item.add("Name", category.get("Name"));
-            item.add("IconLargeUrl", category.get("IconLargeUrl"));
+            item.addProperty("ClassNO", no(e.getAsJsonObject(), "ClassNO"));
+            item.addProperty("Name", text(e.getAsJsonObject(), "Name"));
+            item.addProperty("IconLargeUrl", text(e.getAsJsonObject(), "IconLargeUrl"));
             items.add(item);
         }
-        return items(items);
+        return items;
     }
 
-    /** Recommendations that have hits, most hits first. */
-    private static JsonObject hottest(Req req, String account) {
-        List<JsonObject> hot = new ArrayList<>();
-        for (JsonElement e : home().getAsJsonArray("recommendations")) {
-            if (e.getAsJsonObject().get("Hits").getAsInt() > 0) {
-                hot.add(e.getAsJsonObject());
-            }
-        }
-        hot.sort((a, b) -> b.get("Hits").getAsInt() - a.get("Hits").getAsInt());
+    /** The recommendations of the home's hottest types the account may read, most played courses first. */
+    private static JsonArray hottest(JsonObject member) {
+        JsonArray types = home().getAsJsonArray("hottestTypes");
+        List<JsonObject> hot = all("recommendations", r -> Courses.holds(types, no(r, "Type")) && readable(r, member));
+        hot.sort((a, b) -> plays(b) - plays(a));
         JsonArray items = new JsonArray();
         for (JsonObject recommendation : hot) {
-            items.add(recommendationItem(recommendation, account));
+            items.add(recommendationItem(recommendation, member));
         }
-        return items(items);
+        return items;
     }
 
-    /** The recommendations assigned to the account, with its progress in each. */
-    private static JsonObject myLearning(Req req, String account) {
+    private static int plays(JsonObject recommendation) {
+        int plays = 0;
+        for (JsonObject course : courses(recommendation.getAsJsonArray("Courses"))) {
+            plays += no(course, "PlayCount");
+        }
+        return plays;
+    }
+
+    /** The recommendations the account reads with a course it has played or learned. */
+    private static JsonArray myLearning(JsonObject member) {
         JsonArray items = new JsonArray();
-        JsonArray mine = home().getAsJsonObject("myLearning").getAsJsonArray(account);
-        if (mine != null) {
-            for (JsonElement no : mine) {
-                items.add(recommendationItem(recommendation(no.getAsInt()), account));
+        for (JsonObject recommendation : all("recommendations", r -> readable(r, member))) {
+            for (JsonObject course : courses(recommendation.getAsJsonArray("Courses"))) {
+                String courseNo = String.valueOf(no(course, "CourseNO"));
+                if (member.getAsJsonObject("progress").has(courseNo) || Courses.learned(member, course)) {
+                    items.add(recommendationItem(recommendation, member));
+                    break;
+                }
             }
         }
-        return items(items);
+        return items;
     }
 
-    /** Banners shown today (between Start and End), in their order. */
-    private static JsonObject banners(Req req, String account) {
+    /** The banners shown today (between Start and End), in their order. */
+    private static JsonArray banners() {
         String today = LocalDate.now().toString();
         JsonArray items = new JsonArray();
         for (JsonElement e : home().getAsJsonArray("banners")) {
@@ -132,116 +124,69 @@ final class Home {
                 items.add(banner);
             }
         }
-        return items(items);
+        return items;
     }
 
     /**
      * The home texts, and the questionnaire picture for the questionnaires the account has not answered:
-     * QuestionnaireQty of them, QuestionnaireNO the first, PicUrl empty when there are none.
+     * QuestionnaireQty of them, QuestionnaireNO the first, and no PicUrl when there are none.
      */
-    private static JsonObject homeTextConfig(Req req, String account) {
+    private static JsonObject homeTextConfig(JsonObject member) {
         JsonObject reply = home().getAsJsonObject("homeText").deepCopy();
-        List<Integer> open = new ArrayList<>();
-        for (JsonElement e : home().getAsJsonArray("questionnaires")) {
-            JsonObject questionnaire = e.getAsJsonObject();
-            if (!contains(questionnaire.getAsJsonArray("AnsweredBy"), account)) {
-                open.add(questionnaire.get("QuestionnaireNO").getAsInt());
-            }
-        }
+        List<JsonObject> open = all("questionnaires",
+                q -> !member.getAsJsonObject("questionnaires").has(String.valueOf(no(q, "QuestionnaireNO"))));
         reply.addProperty("QuestionnaireQty", open.size());
-        reply.addProperty("QuestionnaireNO", open.isEmpty() ? 0 : open.get(0));
+        reply.addProperty("QuestionnaireNO", open.isEmpty() ? 0 : no(open.get(0), "QuestionnaireNO"));
         if (open.isEmpty()) {
             reply.addProperty("PicUrl", "");
         }
         return reply;
     }
 
-    /** The account's favourites, play list, courses being learned and courses learned. */
-    private static JsonObject memberCount(Req req, String account) {
-        JsonObject member = member(account);
+    /** The account's favourites, play list, courses played and not yet learned, and courses learned. */
+    private static JsonObject memberCount(JsonObject member) {
+        int learning = 0;
+        for (String courseNo : member.getAsJsonObject("progress").keySet()) {
+            JsonObject course = find("courses", "CourseNO", Integer.parseInt(courseNo));
+            learning += course != null && !Courses.learned(member, course) ? 1 : 0;
+        }
         JsonObject reply = new JsonObject();
-        reply.addProperty("MyFavoriteQty", member.getAsJsonArray("Favorites").size());
-        reply.addProperty("MyPlayQty", member.getAsJsonArray("PlayList").size());
-        reply.addProperty("LearningQty", member.getAsJsonArray("Learning").size());
-        reply.addProperty("LearnedQty", member.getAsJsonArray("Learned").size());
+        reply.addProperty("MyFavoriteQty", member.getAsJsonArray("favorites").size());
+        reply.addProperty("MyPlayQty", member.getAsJsonArray("playList").size());
+        reply.addProperty("LearningQty", learning);
+        reply.addProperty("LearnedQty", member.getAsJsonArray("learned").size());
         return reply;
     }
 
-    /** Each situation class with its recommendations and the account's progress in them. */
-    private static JsonObject situations(Req req, String account) {
+    /** Each situation class with the recommendations the account may read and its progress in them. */
+    private static JsonArray situations(JsonObject member) {
         JsonArray items = new JsonArray();
         for (JsonElement e : home().getAsJsonArray("situationClasses")) {
-            JsonObject situation = e.getAsJsonObject();
             JsonArray recommendations = new JsonArray();
-            for (JsonElement no : situation.getAsJsonArray("Recommendations")) {
-                recommendations.add(recommendationItem(recommendation(no.getAsInt()), account));
+            for (JsonElement no : e.getAsJsonObject().getAsJsonArray("Recommendations")) {
+                JsonObject recommendation = find("recommendations", "RecommendationNO", no.getAsInt());
+                if (recommendation != null && readable(recommendation, member)) {
+                    recommendations.add(recommendationItem(recommendation, member));
+                }
             }
             JsonObject item = new JsonObject();
-            item.add("RecommendationClassTitle", situation.get("RecommendationClassTitle"));
+            item.addProperty("RecommendationClassTitle", text(e.getAsJsonObject(), "RecommendationClassTitle"));
             item.add("RecommendationItems", recommendations);
             items.add(item);
         }
-        return items(items);
+        return items;
     }
 
-    static JsonObject recommendation(int no) {
-        for (JsonElement e : home().getAsJsonArray("recommendations")) {
-            if (e.getAsJsonObject().get("RecommendationNO").getAsInt() == no) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new IllegalStateException("no recommendation " + no + " in home.json");
-    }
-
-    /** A recommendation as the lists give it: its courses counted, those the account learned counted apart. */
-    private static JsonObject recommendationItem(JsonObject recommendation, String account) {
-        JsonArray courses = recommendation.getAsJsonArray("Courses");
-        Set<Integer> learned = new HashSet<>();
-        for (JsonElement no : member(account).getAsJsonArray("Learned")) {
-            learned.add(no.getAsInt());
-        }
-        int finished = 0;
-        for (JsonElement no : courses) {
-            finished += learned.contains(no.getAsInt()) ? 1 : 0;
-        }
+    /** A recommendation as the lists give it: its courses counted, and those the account learned. */
+    private static JsonObject recommendationItem(JsonObject recommendation, JsonObject member) {
+        List<JsonObject> courses = courses(recommendation.getAsJsonArray("Courses"));
         JsonObject item = new JsonObject();
-        item.add("RecommendationNO", recommendation.get("RecommendationNO"));
-        item.add("Title", recommendation.get("Title"));
-        item.add("Description", recommendation.get("Description"));
-        item.add("PicUrl", recommendation.get("PicUrl"));
+        item.addProperty("RecommendationNO", no(recommendation, "RecommendationNO"));
+        item.addProperty("Title", text(recommendation, "Title"));
+        item.addProperty("Description", text(recommendation, "Description"));
+        item.addProperty("PicUrl", text(recommendation, "PicUrl"));
         item.addProperty("CourseQty", courses.size());
-        item.addProperty("CourseFinishedQty", finished);
+        item.addProperty("CourseFinishedQty", learnedCount(member, courses));
         return item;
-    }
-
-    private static boolean contains(JsonArray array, String value) {
-        for (JsonElement e : array) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The account's course lists (Favorites, PlayList, Learning, Learned); empty ones for a new account. */
-    static JsonObject member(String account) {
-        JsonObject members = home().getAsJsonObject("members");
-        if (!members.has(account)) {
-            JsonObject member = new JsonObject();
-            for (String list : new String[] {"Favorites", "PlayList", "Learning", "Learned"}) {
-                member.add(list, new JsonArray());
-            }
-            members.add(account, member);
-        }
-        return members.getAsJsonObject(account);
-    }
-
-    /** The account a session token belongs to, or null: the sessions the login endpoint keeps. */
-    static String account(String token) {
-        JsonObject sessions = AppApi.app().getAsJsonObject("sessions");
-        if (token == null || sessions == null || !sessions.has(token)) {
-            return null;
-        }
-        return sessions.get(token).getAsString();
     }
 }
