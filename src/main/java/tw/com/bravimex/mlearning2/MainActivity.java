@@ -471,6 +471,7 @@ public class MainActivity extends BaseActivity2 {
                 bundle.putInt("RecommendationNO", userPrefs.getGcmNo());
 
                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
+                userPrefs.clearGcm();
             } else {
                 userPrefs.clearGcm();
             }
