@@ -66,6 +66,8 @@ public class RecommendationFragment extends Fragment {
                     if (items.length() == 0) {
                         activity.tabLayout.removeTabAt(0);
                         activity.adapter.removeFragment(0);
+                        // The pages after it moved down one, and the pager keeps its index: step back with them.
+                        activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1, false);
                     } else {
                         for (int i = 0; i < items.length(); i++) {
                             final JSONObject course = items.getJSONObject(i);
