@@ -67,7 +67,7 @@ public class FCMFireBaseMessagingService extends FirebaseMessagingService {
             }
             // The request code is random in 0–99. With FLAG_UPDATE_CURRENT, a matching earlier
             // pending intent with the same code gets its extras replaced.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)(Math.random() * 100), intentForNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)(Math.random() * 100), intentForNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String CHANNEL_ID = getString(R.string.notification_channel_id);
             // Android O and later require a channel. Creating a channel whose id already exists
             // does not create a second one.

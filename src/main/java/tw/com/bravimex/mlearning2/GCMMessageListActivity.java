@@ -36,6 +36,7 @@ public class GCMMessageListActivity extends BaseActivity2 {
      * shown.
      */
     void loadMessages() {
+        container.removeAllViews();
         JSONArray messageList = userPrefs.getGcmMessageList();
         for (int i = 0; i < messageList.length(); i++) {
             JSONObject obj;

@@ -70,11 +70,14 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
 
         // Titles come from the home config that MainActivity stores on every resume. A missing key
         // throws, which leaves that tab and every later tab with its previous title.
+        // None is stored until home's first HomeTextConfig reply: the layout's titles stay.
         JSONObject homeConfig = userPrefs.getHomeTextConfig();
         try {
+            if (homeConfig != null) {
             tabLayout.getTabAt(0).setText(homeConfig.getString("Str1"));
             tabLayout.getTabAt(1).setText(homeConfig.getString("Str2"));
             tabLayout.getTabAt(2).setText(homeConfig.getString("Str4"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,6 @@ import app.image.ProfileFragment;
 import app.image.QuestionFragment;
 import app.image.RecommendFragment;
 import app.image.SituationFragment;
-import standin.StandInServer;
 import testing.Await;
 import testing.Screens;
 
@@ -35,8 +35,12 @@ public class LearningTest {
 
     /** The account has played 1004 a while and learned 1001 and 1005. */
     private static void progress(String account) {
-        StandInServer.data().getAsJsonObject("courses").getAsJsonObject("members").add(account, JsonParser.parseString(
-                "{\"Account\":\"" + account + "\",\"progress\":{\"1004\":10},\"learned\":[1001,1005]}"));
+        MainTest.member(account, "{\"progress\":{\"1004\":10},\"learned\":[1001,1005]}");
+    }
+
+    @After
+    public void restore() {
+        new MainTest().restore();
     }
 
     /** The page's rows, once its fragment has shown them. */
@@ -117,6 +121,7 @@ public class LearningTest {
     @Test
     @Config(qualifiers = "h240dp")
     public void aShortcutOpensItsSituationScrolledToAndTheEmptyRecommendationPageGoes() throws Exception {
+        MainTest.member("10003", "{}");
         MainActivity main = MainTest.home("10003");
         ((ViewGroup) main.findViewById(R.id.classGrid)).getChildAt(3).performClick();
         LearningActivity learning = (LearningActivity) Screens.next(main);
@@ -143,5 +148,16 @@ public class LearningTest {
         assertEquals(33, MainTest.opened(learning, RecommendationDetailListActivity.class).getInt("RecommendationNO"));
         leading.findViewById(R.id.header).performClick();
         assertEquals(View.GONE, content.getVisibility());
+    }
+
+    @Test
+    public void beforeAnyHomeConfigTheTabsKeepTheirOwnTitles() {
+        progress("10001");
+        Screens.signIn("10001");
+        LearningActivity learning = Screens.start(LearningActivity.class, new Intent());
+        rows(learning, RecommendationFragment.class, R.id.courseContainer);
+        TabLayout tabs = learning.findViewById(R.id.tabLayout);
+        assertEquals("我的推薦 情境學習 熱門推薦", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " "
+                + tabs.getTabAt(2).getText());
     }
 }

@@ -32,6 +32,35 @@ import testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
+    private static final java.util.Deque<Runnable> UNDO = new java.util.ArrayDeque<>();
+
+    /** Sets a value of the stand-in's data for one test; restore() puts the old one back. */
+    static void put(JsonObject parent, String key, com.google.gson.JsonElement value) {
+        com.google.gson.JsonElement old = parent.get(key);
+        UNDO.push(() -> {
+            if (old == null) {
+                parent.remove(key);
+            } else {
+                parent.add(key, old);
+            }
+        });
+        parent.add(key, value);
+    }
+
+    /** The account's course state on the stand-in, as JSON, for one test. */
+    static void member(String account, String state) {
+        JsonObject member = com.google.gson.JsonParser.parseString(state).getAsJsonObject();
+        member.addProperty("Account", account);
+        put(StandInServer.data().getAsJsonObject("courses").getAsJsonObject("members"), account, member);
+    }
+
+    @org.junit.After
+    public void restore() {
+        while (!UNDO.isEmpty()) {
+            UNDO.pop().run();
+        }
+    }
+
     /** Signs the account in, starts the splash and follows it to the home screen, then waits for its five loads. */
     static MainActivity home(String account) throws Exception {
         Screens.signIn(account);
@@ -94,18 +123,6 @@ public class MainTest {
         assertEquals(1, opened(main, LearningActivity.class).getInt("index"));
     }
 
-    /** The account has answered these questionnaires, as the stand-in keeps it. */
-    static void answered(String account, int... questionnaires) {
-        JsonObject member = new JsonObject();
-        member.addProperty("Account", account);
-        JsonObject done = new JsonObject();
-        for (int no : questionnaires) {
-            done.add(String.valueOf(no), new JsonObject());
-        }
-        member.add("questionnaires", done);
-        StandInServer.data().getAsJsonObject("courses").getAsJsonObject("members").add(account, member);
-    }
-
     static void resume(android.app.Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
@@ -134,6 +151,7 @@ public class MainTest {
 
     @Test
     public void theQuestionnairePictureOpensTheListOrTheOneQuestionnaireOrHides() throws Exception {
+        member("10002", "{}");
         MainActivity main = home("10002");
         View picture = main.findViewById(R.id.imgQuestionnaire);
         assertEquals(View.VISIBLE, picture.getVisibility());
@@ -141,13 +159,13 @@ public class MainTest {
         picture.performClick();
         opened(main, QuestionnaireListActivity.class);
 
-        answered("10002", 1);
+        member("10002", "{\"questionnaires\":{\"1\":{}}}");
         resume(main);
         Await.until("the home config", () -> main.pendingRequests == 0);
         picture.performClick();
         assertEquals(2, opened(main, QuestionnaireActivity.class).getInt("QuestionnaireNO"));
 
-        answered("10002", 1, 2);
+        member("10002", "{\"questionnaires\":{\"1\":{},\"2\":{}}}");
         resume(main);
         Await.until("the home config", () -> main.pendingRequests == 0);
         assertEquals(View.GONE, picture.getVisibility());
@@ -190,5 +208,16 @@ public class MainTest {
         resume(main);
         assertEquals(null, Screens.asked(main));
         assertTrue(!prefs.hasGcmType());
+    }
+
+    @Test
+    public void withoutBannersOrHottestRecommendationsTheirSectionsHide() throws Exception {
+        JsonObject home = StandInServer.data().getAsJsonObject("home");
+        put(home, "hottestTypes", new com.google.gson.JsonArray());
+        put(home, "banners", new com.google.gson.JsonArray());
+        MainActivity main = home("10001");
+        assertEquals(View.GONE, main.findViewById(R.id.view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.zone4).getVisibility());
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

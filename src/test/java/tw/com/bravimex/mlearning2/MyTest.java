@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 import testing.Await;
 import testing.Screens;
 
@@ -21,15 +18,19 @@ import testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 
+    @After
+    public void restore() {
+        new MainTest().restore();
+    }
+
     private static String text(MyActivity my, int id) {
         return ((TextView) my.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheMemberAndItsFourCountsAndEachEntryOpensItsScreen() throws Exception {
-        JsonObject member = JsonParser.parseString("{\"Account\":\"10002\",\"favorites\":[1001,1003],\"playList\":[1002],"
-                + "\"progress\":{\"1004\":10,\"1001\":30},\"learned\":[1001,1005]}").getAsJsonObject();
-        StandInServer.data().getAsJsonObject("courses").getAsJsonObject("members").add("10002", member);
+        MainTest.member("10002", "{\"favorites\":[1001,1003],\"playList\":[1002],\"progress\":{\"1004\":10,\"1001\":30},"
+                + "\"learned\":[1001,1005]}");
         Screens.prefs().setName("陳美玲");
         MainActivity main = MainTest.home("10002");
         main.findViewById(R.id.iconMy).performClick();
