@@ -101,9 +101,9 @@ public class SdkHelperTest {
         SdkHelper.registerAppInfo(activity, "A1001");
         SdkHelper.registerDevice(activity, "A1001", "reg-token-1");
         SdkHelper.markPushMessageRead(activity, "A1001", 42);
-        Await.until("the three requests", () -> StandInServer.last("AppInfoRegistration.ashx") != null
-                && StandInServer.last("SetRegistrationID.ashx") != null
-                && StandInServer.last("SetPushMessageRead.ashx") != null);
+        Await.until("the three requests", () -> sent("AppInfoRegistration.ashx", "Account", "A1001")
+                && sent("SetRegistrationID.ashx", "RegistrationID", "reg-token-1")
+                && sent("SetPushMessageRead.ashx", "PushMessageNO", "42"));
         StandInServer.Req info = StandInServer.last("AppInfoRegistration.ashx");
         assertEquals("A1001", info.param("Account"));
         assertEquals("1.0", info.param("Version"));
@@ -116,5 +116,10 @@ public class SdkHelperTest {
         assertEquals("42", read.param("PushMessageNO"));
         assertEquals("A1001", read.param("Account"));
         assertEquals("device-1", read.param("DeviceID"));
+    }
+
+    /** Whether the last request to the endpoint is this test's own (other tests send there too). */
+    private static boolean sent(String endpoint, String field, String value) {
+        return StandInServer.last(endpoint) != null && value.equals(StandInServer.last(endpoint).param(field));
     }
 }
