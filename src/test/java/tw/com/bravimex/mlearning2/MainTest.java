@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,14 +15,21 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppPreferences;
 import standin.StandInServer;
@@ -32,11 +40,11 @@ import testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-    private static final java.util.Deque<Runnable> UNDO = new java.util.ArrayDeque<>();
+    private static final Deque<Runnable> UNDO = new ArrayDeque<>();
 
     /** Sets a value of the stand-in's data for one test; restore() puts the old one back. */
-    static void put(JsonObject parent, String key, com.google.gson.JsonElement value) {
-        com.google.gson.JsonElement old = parent.get(key);
+    static void put(JsonObject parent, String key, JsonElement value) {
+        JsonElement old = parent.get(key);
         UNDO.push(() -> {
             if (old == null) {
                 parent.remove(key);
@@ -49,12 +57,12 @@ public class MainTest {
 
     /** The account's course state on the stand-in, as JSON, for one test. */
     static void member(String account, String state) {
-        JsonObject member = com.google.gson.JsonParser.parseString(state).getAsJsonObject();
+        JsonObject member = JsonParser.parseString(state).getAsJsonObject();
         member.addProperty("Account", account);
         put(StandInServer.data().getAsJsonObject("courses").getAsJsonObject("members"), account, member);
     }
 
-    @org.junit.After
+    @After
     public void restore() {
         while (!UNDO.isEmpty()) {
             UNDO.pop().run();
@@ -72,7 +80,7 @@ public class MainTest {
     }
 
     /** The extras of the screen from asked for last, after checking its class. */
-    static Bundle opened(android.app.Activity from, Class<?> screen) {
+    static Bundle opened(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent.getExtras() == null ? new Bundle() : intent.getExtras();
@@ -123,7 +131,7 @@ public class MainTest {
         assertEquals(1, opened(main, LearningActivity.class).getInt("index"));
     }
 
-    static void resume(android.app.Activity screen) {
+    static void resume(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
@@ -213,11 +221,11 @@ public class MainTest {
     @Test
     public void withoutBannersOrHottestRecommendationsTheirSectionsHide() throws Exception {
         JsonObject home = StandInServer.data().getAsJsonObject("home");
-        put(home, "hottestTypes", new com.google.gson.JsonArray());
-        put(home, "banners", new com.google.gson.JsonArray());
+        put(home, "hottestTypes", new JsonArray());
+        put(home, "banners", new JsonArray());
         MainActivity main = home("10001");
         assertEquals(View.GONE, main.findViewById(R.id.view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.zone4).getVisibility());
-        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
