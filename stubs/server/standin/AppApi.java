@@ -27,6 +27,7 @@ final class AppApi {
         AppAccounts.register(ENDPOINTS);
         Courses.register(ENDPOINTS);
         Learning.register(ENDPOINTS);
+        Home.register(ENDPOINTS);
     }
 
     private AppApi() {
