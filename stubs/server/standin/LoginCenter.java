@@ -31,8 +31,9 @@ import standin.StandInServer.Req;
 
 public final class LoginCenter {
 
-    private static final KeyPair KEY = rsaKey();
-    private static final String KID = UUID.randomUUID().toString();
+    private static KeyPair key = rsaKey();
+    private static String kid = UUID.randomUUID().toString();
+    private static boolean rotateAfterJwt;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** access token → app; user ticket → bravimexId; JWT refresh token → bravimexId; phone → SMS codes sent. */
@@ -54,6 +55,17 @@ public final class LoginCenter {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A new signing key: the JWKS then holds only it, so a JWT signed before no longer verifies. */
+    private static synchronized void rotateKey() {
+        key = rsaKey();
+        kid = UUID.randomUUID().toString();
+    }
+
+    /** Rotates the key right after the next JWT is signed, before the app can ask for the JWKS. */
+    public static synchronized void rotateKeyAfterNextJwt() {
+        rotateAfterJwt = true;
     }
 
     static JsonObject lc() {
@@ -343,36 +355,42 @@ public final class LoginCenter {
         JsonObject header = new JsonObject();
         header.addProperty("alg", "RS256");
         header.addProperty("typ", "JWT");
-        header.addProperty("kid", KID);
+        header.addProperty("kid", kid);
         JsonObject claims = new JsonObject();
         claims.addProperty("sub", bravimexId);
         claims.addProperty("ada", str(account("bravimexId", bravimexId), "ada"));
         claims.addProperty("name", str(member, "name"));
         claims.addProperty("channel", str(app, "channel"));
+        claims.addProperty("jti", random());
         claims.addProperty("iat", now);
         claims.addProperty("exp", now + 3600);
         String signed = b64(header.toString().getBytes(StandardCharsets.UTF_8)) + "." + b64(claims.toString().getBytes(StandardCharsets.UTF_8));
         Signature signature = Signature.getInstance("SHA256withRSA");
-        signature.initSign(KEY.getPrivate());
+        signature.initSign(key.getPrivate());
         signature.update(signed.getBytes(StandardCharsets.UTF_8));
+        String jwt = signed + "." + b64(signature.sign());
+        if (rotateAfterJwt) {
+            rotateAfterJwt = false;
+            rotateKey();
+        }
         String refresh = random();
         REFRESH.put(refresh, bravimexId);
         JsonObject info = new JsonObject();
-        info.addProperty("accessToken", signed + "." + b64(signature.sign()));
+        info.addProperty("accessToken", jwt);
         info.addProperty("expireTime", String.valueOf(now + 3600));
         info.addProperty("refreshToken", refresh);
         return Reply.json(info);
     }
 
     private static JsonObject jwks() {
-        RSAPublicKey key = (RSAPublicKey) KEY.getPublic();
+        RSAPublicKey publicKey = (RSAPublicKey) key.getPublic();
         JsonObject jwk = new JsonObject();
         jwk.addProperty("kty", "RSA");
         jwk.addProperty("use", "sig");
         jwk.addProperty("alg", "RS256");
-        jwk.addProperty("kid", KID);
-        jwk.addProperty("n", b64(unsigned(key.getModulus())));
-        jwk.addProperty("e", b64(unsigned(key.getPublicExponent())));
+        jwk.addProperty("kid", kid);
+        jwk.addProperty("n", b64(unsigned(publicKey.getModulus())));
+        jwk.addProperty("e", b64(unsigned(publicKey.getPublicExponent())));
         JsonArray keys = new JsonArray();
         keys.add(jwk);
         JsonObject jwks = new JsonObject();

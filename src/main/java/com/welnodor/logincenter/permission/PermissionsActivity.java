@@ -12,7 +12,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.base.BaseFragment;
-import com.welnodor.logincenter.module.login.LoginActivity;
 
 /**
  * Despite the name, this is a fragment. It requests the permissions passed in its arguments,
@@ -93,7 +92,7 @@ public class PermissionsActivity extends BaseFragment {
 
     // 全部权限均已获取
     private void allPermissionsGranted() {
-        // mCallback is set only when the host is LoginActivity.
+        // mCallback is set only when the host implements PermissionsCallBack.
         mCallback.callBack(true);
         popModalFragment();
     }
@@ -159,7 +158,7 @@ public class PermissionsActivity extends BaseFragment {
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
-        if (context instanceof LoginActivity) {
+        if (context instanceof PermissionsCallBack) {
             mCallback = (PermissionsCallBack) context;
         }
     }
