@@ -58,12 +58,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 弹出模态页面，盖在整个界面上，direction 为滑入方向
+     * 弹出模态页面：盖在整个界面上，高 height，靠底部(callers only pass BOTTOM)；返回键或 popModalFragment 关闭
      */
     public void pushModalFragment(ModalDirection direction, int height, BaseFragment fragment) {
         fragment.modalHeight = height;
         getActivity().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, direction.name())
+                .add(android.R.id.content, fragment)
                 .addToBackStack(null)
                 .commit();
     }
