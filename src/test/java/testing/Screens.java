@@ -15,13 +15,17 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppPreferences;
+
 import standin.StandInServer;
 
 /** Starts the app's screens as the system would, on a device with an id, and follows where they go. */
@@ -32,10 +36,24 @@ public final class Screens {
     private Screens() {
     }
 
+    private static final List<Activity> STARTED = new ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         Await.server();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        STARTED.add(activity);
+        return activity;
+    }
+
+    /** Takes the screens started off the event bus, so none of them answers a later test's events. */
+    public static void unsubscribeAll() {
+        for (Activity activity : STARTED) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+        STARTED.clear();
     }
 
     /** The screen that from starts next, once it has asked for one, started. */

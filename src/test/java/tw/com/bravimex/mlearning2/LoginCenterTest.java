@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.welnodor.logincenter.module.twlogin.TWLoginActivity;
 import com.welnodor.logincenter.module.twlogin.TWLoginByAdaFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import testing.Screens;
 /** The login screen hands the login to the login library and signs in with the JWT it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCenterTest {
+
+    @After
+    public void unsubscribeScreens() {
+        Screens.unsubscribeAll();
+    }
 
     /** The login center that the login screen started for a result on resume. */
     private static Intent askedLoginCenter(LoginActivity login) {

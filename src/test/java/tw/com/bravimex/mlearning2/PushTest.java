@@ -67,7 +67,8 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("77", tap.getStringExtra("pushMessageNO"));
         Screens.start(SplashActivity.class, tap);
-        Await.until("the read receipt", () -> StandInServer.last("SetPushMessageRead.ashx") != null);
+        Await.until("the read receipt", () -> StandInServer.last("SetPushMessageRead.ashx") != null
+                && "77".equals(StandInServer.last("SetPushMessageRead.ashx").param("PushMessageNO")));
         Req read = StandInServer.last("SetPushMessageRead.ashx");
         assertEquals("10001 77", read.param("Account") + " " + read.param("PushMessageNO"));
         assertEquals(0, Screens.prefs().getGcmMessageList().length());
