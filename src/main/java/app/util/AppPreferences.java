@@ -333,23 +333,6 @@ public class AppPreferences {
     }
 
     /**
-     * The unlock rules of the learning packages, from what the login stored: the first package
-     * opens in the first year, the second after the first recommendation, and each later one at
-     * a bonus role of its position plus one.
-     */
-    public boolean isLevelOneUnlocked() {
-        return isFirstYear();
-    }
-
-    public boolean isLevelTwoUnlocked() {
-        return isFirstRecommendation();
-    }
-
-    public int getLevel() {
-        return getRoleByBonusNow();
-    }
-
-    /**
      * After this hasGcmType() is false; the message list is kept.
      */
     public void clearGcm() {

@@ -151,14 +151,14 @@ public class MpingXActivity extends BaseActivity2 {
                     img.setImageResource(R.mipmap.icon_complet);
                 }else{
                     // Row 0 is unlocked by the level-one flag and row 1 by the level-two flag. Row
-                    // i from 2 up needs getLevel() >= i + 1, so row 2 needs level 3. Any nonzero
+                    // i from 2 up needs getRoleByBonusNow() >= i + 1, so row 2 needs level 3. Any nonzero
                     // certiLocked means locked; 1, 2 and 3 only show which rule applied.
                     if(i == 0){
-                        certiLocked = userPrefs.isLevelOneUnlocked() ? 0 : 1;
+                        certiLocked = userPrefs.isFirstYear() ? 0 : 1;
                     }else if(i == 1){
-                        certiLocked = userPrefs.isLevelTwoUnlocked() ? 0 : 2;
+                        certiLocked = userPrefs.isFirstRecommendation() ? 0 : 2;
                     }else{
-                        certiLocked = userPrefs.getLevel() >= i + 1 ? 0 : 3;
+                        certiLocked = userPrefs.getRoleByBonusNow() >= i + 1 ? 0 : 3;
                     }
 
                     if(certiLocked == 0){
@@ -183,7 +183,7 @@ public class MpingXActivity extends BaseActivity2 {
 
                             // Repeats the unlock rules above without looking at IsFinished, so
                             // both places must change together.
-                            if(position == 0 ? userPrefs.isLevelOneUnlocked() : (position == 1 ? userPrefs.isLevelTwoUnlocked() : userPrefs.getLevel() >= position + 1)){
+                            if(position == 0 ? userPrefs.isFirstYear() : (position == 1 ? userPrefs.isFirstRecommendation() : userPrefs.getRoleByBonusNow() >= position + 1)){
                                 JSONObject item = items.getJSONObject(position);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("RecommendationNO", item.getInt("RecommendationNO"));

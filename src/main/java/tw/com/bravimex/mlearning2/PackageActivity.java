@@ -77,11 +77,11 @@ public class PackageActivity extends BaseActivity2 {
                     // Positions 0 and 1 have their own checks; from position 2 the package level
                     // must be at least position + 1, e.g. position 2 needs level 3.
                     if (i == 0) {
-                        allow = userPrefs.isLevelOneUnlocked();
+                        allow = userPrefs.isFirstYear();
                     } else if (i == 1) {
-                        allow = userPrefs.isLevelTwoUnlocked();
+                        allow = userPrefs.isFirstRecommendation();
                     } else {
-                        allow = userPrefs.getLevel() >= i + 1;
+                        allow = userPrefs.getRoleByBonusNow() >= i + 1;
                     }
 
                     if (allow) {
@@ -106,11 +106,11 @@ public class PackageActivity extends BaseActivity2 {
                         boolean isEnable = false;
                         try {
                             if (index == 0) {
-                                isEnable = userPrefs.isLevelOneUnlocked();
+                                isEnable = userPrefs.isFirstYear();
                             } else if (index == 1) {
-                                isEnable = userPrefs.isLevelTwoUnlocked();
+                                isEnable = userPrefs.isFirstRecommendation();
                             } else {
-                                isEnable = userPrefs.getLevel() >= index + 1;
+                                isEnable = userPrefs.getRoleByBonusNow() >= index + 1;
                             }
 
                             if (isEnable) {
