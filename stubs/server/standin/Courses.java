@@ -121,6 +121,12 @@ final class Courses {
         return Reply.json(reply);
     }
 
+    static Reply items(JsonArray items) {
+        JsonObject reply = new JsonObject();
+        reply.add("Items", items);
+        return Reply.json(reply);
+    }
+
     static Reply ok() {
         JsonObject reply = new JsonObject();
         reply.addProperty("Result", "OK");
@@ -309,9 +315,7 @@ final class Courses {
             item.addProperty("QuestionnaireNO", questionnaireNo);
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     private static Reply thirdClasses(Req req, JsonObject member) {
@@ -327,9 +331,7 @@ final class Courses {
             item.addProperty("TotalQty", courses.size());
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** The certification of one subclass and the badges of its third classes. */
@@ -370,9 +372,7 @@ final class Courses {
             items.add(item);
         }
         items.addAll(data().getAsJsonArray("masterTail"));
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     private static Reply systemBanners(Req req, JsonObject member) {
@@ -385,9 +385,7 @@ final class Courses {
             item.addProperty("PicUrl", text(banner, "PicUrl"));
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     private static Reply systems(Req req, JsonObject member) {
@@ -401,9 +399,7 @@ final class Courses {
             item.addProperty("PicUrl", text(system, "PicUrl"));
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** Counts a view of a system banner's list. */
@@ -539,9 +535,7 @@ final class Courses {
             item.addProperty("UNO", no(course, "CourseNO"));
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** Per class, the courses learned of all; Qty is every course learned. */
@@ -583,9 +577,7 @@ final class Courses {
             item.add("SubClassItem", subs);
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** Every class's subclass certifications, enabled where the account has learned the whole subclass. */
@@ -606,9 +598,7 @@ final class Courses {
             item.add("SubClassItem", subs);
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** A picture the data names (GetPic.ashx?FileName=/upload/...): a plain PNG of a colour of its own. */

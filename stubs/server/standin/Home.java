@@ -10,6 +10,7 @@ import static standin.Courses.all;
 import static standin.Courses.courses;
 import static standin.Courses.data;
 import static standin.Courses.find;
+import static standin.Courses.items;
 import static standin.Courses.learnedCount;
 import static standin.Courses.no;
 import static standin.Courses.readable;
@@ -45,12 +46,6 @@ final class Home {
 
     static JsonObject home() {
         return StandInServer.data().getAsJsonObject("home");
-    }
-
-    private static Reply items(JsonArray items) {
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
     }
 
     /** The situation classes, in their order (the app shows the first four). */

@@ -20,6 +20,7 @@ import standin.StandInServer.Req;
 import static standin.Courses.data;
 import static standin.Courses.error;
 import static standin.Courses.find;
+import static standin.Courses.items;
 import static standin.Courses.no;
 import static standin.Courses.number;
 import static standin.Courses.ok;
@@ -212,9 +213,7 @@ final class Learning {
         for (int i = comments.size() - 1; i >= 0; i--) {
             items.add(comments.get(i));
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     private static Reply addComment(Req req, JsonObject member) {
@@ -238,9 +237,7 @@ final class Learning {
             item.addProperty("Name", text(e.getAsJsonObject(), "QuestionnaireName"));
             items.add(item);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("Items", items);
-        return Reply.json(reply);
+        return items(items);
     }
 
     /** A questionnaire with its questions and options (not its results), and the subclass it belongs to. */
