@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import app.util.AppPreferences;
 import standin.StandInServer;
 import testing.Await;
 import testing.Screens;
+import vallelix.SdkHelper;
 
 /** What every screen does on resume (BaseActivity2), and the logout that the login screen does. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +56,46 @@ public class ScreenRulesTest {
         Await.until("the version check", () -> StandInServer.RECEIVED.size() > before
                 && StandInServer.last("GetVersion.ashx") != null);
         assertEquals("tw.com.bravimex.mlearning2", StandInServer.last("GetVersion.ashx").param("AppCode"));
+    }
+
+    @Test
+    public void anApkUpgradeDownloadsOnOkAndIsNotOfferedAgainOnResume() throws Exception {
+        JsonObject version = StandInServer.data().getAsJsonObject("app").getAsJsonObject("versions")
+                .getAsJsonObject("tw.com.bravimex.mlearning2");
+        String url = version.get("Url").getAsString();
+        Field started = SdkHelper.class.getDeclaredField("upgradeStarted");
+        started.setAccessible(true);
+        version.addProperty("Version", 2.5);
+        version.addProperty("Url", "https://app.example/download/mlearning2.apk");
+        try {
+            Screens.signIn("10001");
+            GCMMessageListActivity screen = Screens.start(GCMMessageListActivity.class, new Intent());
+            Await.until("the upgrade dialog", () -> "有新版本請更新！".equals(Screens.alert()));
+            pressOk();
+            Await.until("the download", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(progress.isShowing());
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+            assertEquals(1, downloads.getRequestCount());
+            Field downloadId = SdkHelper.class.getDeclaredField("downloadId");
+            downloadId.setAccessible(true);
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(downloadId.getLong(null)));
+            assertTrue(request.getUri().toString(), request.getUri().toString().matches(
+                    "https://app\\.example/download/mlearning2\\.apk\\?token=tw\\.com\\.bravimex\\.mlearning2_\\w{48}&DeviceID=device-t1"));
+            assertEquals("tw.com.bravimex.mlearning2", request.getTitle().toString());
+            assertEquals("application/vnd.android.package-archive", request.getMimeType().toString());
+
+            int before = StandInServer.RECEIVED.size();
+            MainTest.resume(screen);
+            Await.until("the version check", () -> StandInServer.RECEIVED.size() > before);
+            Await.settle(300);
+            assertTrue(progress == ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(1, downloads.getRequestCount());
+        } finally {
+            version.addProperty("Version", 1.0);
+            version.addProperty("Url", url);
+            started.set(null, false);
+        }
     }
 
     @Test
