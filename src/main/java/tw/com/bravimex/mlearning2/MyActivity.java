@@ -63,6 +63,13 @@ public class MyActivity extends BaseActivity2 {
             }
         });
 
+        findViewById(R.id.layout_push_messages).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navigateTo(GCMMessageListActivity.class);
+            }
+        });
+
         findViewById(R.id.layout_collect_classes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,9 @@ package tw.com.bravimex.mlearning2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,5 +56,17 @@ public class MyTest {
             assertEquals(i > 7, my.isFinishing());
             shadowOf(my).getNextStartedActivity();
         }
+    }
+
+    @Test
+    public void theMessagesEntryListsThePushedMessages() throws Exception {
+        Screens.signIn("10001");
+        Screens.prefs().addGcmMessage("新課程上架", 0, "", 0);
+        MyActivity my = Screens.start(MyActivity.class, new Intent());
+        my.findViewById(R.id.layout_push_messages).performClick();
+        GCMMessageListActivity list = (GCMMessageListActivity) Screens.next(my);
+        ViewGroup rows = list.findViewById(R.id.containerContent);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("新課程上架", ((TextView) rows.getChildAt(0).findViewById(R.id.messageBody)).getText().toString());
     }
 }
