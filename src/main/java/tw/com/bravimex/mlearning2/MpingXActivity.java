@@ -189,7 +189,7 @@ public class MpingXActivity extends BaseActivity2 {
                                 bundle.putInt("RecommendationNO", item.getInt("RecommendationNO"));
                                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
                             }else{
-                                if(position + 1 < hintMessages.length){
+                                if(position < hintMessages.length){
                                     showAlert(hintMessages[position]);
                                 }
 

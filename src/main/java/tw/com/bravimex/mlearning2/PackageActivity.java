@@ -119,7 +119,7 @@ public class PackageActivity extends BaseActivity2 {
                                 bundle.putInt("RecommendationNO", item.getInt("RecommendationNO"));
                                 navigateToWithBundle(RecommendationDetailListActivity.class, bundle);
                             } else {
-                                if (index + 1 < statusMessages.length) {
+                                if (index < statusMessages.length) {
                                     showAlert(statusMessages[index]);
                                 }
                             }

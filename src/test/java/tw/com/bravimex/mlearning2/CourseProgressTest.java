@@ -14,11 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.StandInServer;
 import testing.Await;
 import testing.Screens;
 
@@ -86,5 +91,27 @@ public class CourseProgressTest {
         Await.settle(300);
         assertEquals(3, classes.getChildCount());
         assertFalse(classes.isShown());
+    }
+
+    @Test
+    public void theLastLockedPackageSaysWhy() {
+        JsonObject data = StandInServer.data().getAsJsonObject("courses");
+        JsonArray kept = data.getAsJsonArray("recommendations");
+        JsonArray packages = kept.deepCopy();
+        for (int no = 34; no <= 38; no++) {
+            packages.add(JsonParser.parseString("{\"RecommendationNO\":" + no + ",\"Type\":3,\"Title\":\"學習包" + no + "\",\"Courses\":[1001]}"));
+        }
+        data.add("recommendations", packages);
+        try {
+            courses("10003", "learned");
+            Screens.signIn("10003");
+            Screens.prefs().setRoleByBonusNow(7);
+            PackageActivity screen = open("10003", PackageActivity.class);
+            ViewGroup list = rows(screen, R.id.item_container, 8);
+            list.getChildAt(7).performClick();
+            assertEquals("成為EBB來開啟學習包", Screens.alert());
+        } finally {
+            data.add("recommendations", kept);
+        }
     }
 }
