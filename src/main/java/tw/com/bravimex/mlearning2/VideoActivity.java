@@ -90,8 +90,7 @@ public class VideoActivity extends CourseVideoActivity {
                                 }
                             }
                         });
-                        // Options 2 to 4 are optional. An empty string leaves that view as it was,
-                        // because nothing here hides it or resets its text.
+                        // Options 2 to 4 are optional. An empty string hides that view.
                         if (question.getString("Option2").length() > 0) {
                             TextView option2 = ((TextView)findViewById(R.id.option2));
                             option2.setVisibility(View.VISIBLE);
@@ -108,6 +107,8 @@ public class VideoActivity extends CourseVideoActivity {
                                     }
                                 }
                             });
+                        } else {
+                            findViewById(R.id.option2).setVisibility(View.GONE);
                         }
                         if (question.getString("Option3").length() > 0) {
                             TextView option3 = ((TextView)findViewById(R.id.option3));
@@ -125,6 +126,8 @@ public class VideoActivity extends CourseVideoActivity {
                                     }
                                 }
                             });
+                        } else {
+                            findViewById(R.id.option3).setVisibility(View.GONE);
                         }
                         if (question.getString("Option4").length() > 0) {
                             TextView option4 = ((TextView)findViewById(R.id.option4));
@@ -142,6 +145,8 @@ public class VideoActivity extends CourseVideoActivity {
                                     }
                                 }
                             });
+                        } else {
+                            findViewById(R.id.option4).setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {

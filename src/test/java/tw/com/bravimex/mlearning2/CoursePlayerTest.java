@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +101,36 @@ public class CoursePlayerTest {
         assertTrue(video.isPlaying());
         Await.settle(1200);
         assertFalse(shown(screen, R.id.questionContainer));
+    }
+
+    @Test
+    public void aTwoOptionQuestionAfterAFourOptionOneHidesTheOldOptions() {
+        JsonObject course = null;
+        for (JsonElement c : StandInServer.data().getAsJsonObject("courses").getAsJsonArray("courses")) {
+            if (c.getAsJsonObject().get("CourseNO").getAsInt() == 1001) {
+                course = c.getAsJsonObject();
+            }
+        }
+        JsonElement kept = course.get("CourseExam");
+        course.add("CourseExam", JsonParser.parseString("[{\"WhenToShow\":\"00:00:03\",\"Question\":\"一\",\"Option1\":\"a\","
+                + "\"Option2\":\"b\",\"Option3\":\"c\",\"Option4\":\"d\",\"Answer\":\"Option4\"},{\"WhenToShow\":\"00:00:06\","
+                + "\"Question\":\"二\",\"Option1\":\"e\",\"Option2\":\"f\",\"Option3\":\"\",\"Option4\":\"\",\"Answer\":\"Option1\"}]"));
+        try {
+            VideoActivity screen = open("10003", VideoActivity.class, "CourseNO", 1001);
+            CustomScreenVideoView video = play(screen, R.id.videoView3, "https://app.example/api/GetVideo.ashx?Id=v1001");
+            video.seekTo(3000);
+            Await.until("the first question", () -> shown(screen, R.id.questionContainer));
+            assertTrue(shown(screen, R.id.option4));
+            screen.findViewById(R.id.option4).performClick();
+            screen.findViewById(R.id.reviewBtn).performClick();
+            video.seekTo(6000);
+            Await.until("the second question", () -> text(screen, R.id.question).equals("Q:二"));
+            assertEquals("e f", text(screen, R.id.option1) + " " + text(screen, R.id.option2));
+            assertFalse(shown(screen, R.id.option3));
+            assertFalse(shown(screen, R.id.option4));
+        } finally {
+            course.add("CourseExam", kept);
+        }
     }
 
     @Test
