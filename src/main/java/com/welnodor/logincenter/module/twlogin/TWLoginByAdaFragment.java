@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -350,6 +351,18 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 }
             }
         });
+
+        xieyiCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked && ObjectUtils.isNotEmpty(phoneEditText.getText().toString().replaceAll(" ", ""))
+                        && ObjectUtils.isNotEmpty(passwordEditText.getText().toString())) {
+                    loginBtn.setEnabled(true);
+                } else {
+                    loginBtn.setEnabled(false);
+                }
+            }
+        });
     }
 
     class TextClick extends ClickableSpan {
@@ -384,7 +397,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         } else if (v.getId() == R.id.iv_password_clear) {
             passwordEditText.setText("");
         } else if (v.getId() == R.id.iv_see_password) {
-            // no action on this click
+            setPasswordVisibility();
         } else if (v.getId() == R.id.tv_forget_paddword) {
             forgetPassword();
         } else if (v.getId() == R.id.tv_login_content) {

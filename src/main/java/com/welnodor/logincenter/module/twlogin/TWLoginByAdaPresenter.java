@@ -100,7 +100,11 @@ public class TWLoginByAdaPresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mView.loginByPhoneData(MyErrcodeEnum.CODE_NO_DATA.getVal().toString(), e.getMessage(), null);
+                String resultStr = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
+                if (e instanceof IOException && e.getMessage().contains("401")) {
+                    resultStr = "401";
+                }
+                mView.loginByPhoneData(resultStr, e.getMessage(), null);
             }
         });
     }

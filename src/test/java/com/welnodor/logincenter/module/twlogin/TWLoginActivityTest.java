@@ -12,10 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
 
 import com.welnodor.logincenter.LoginHost;
 import com.welnodor.logincenter.R;
@@ -187,5 +191,44 @@ public class TWLoginActivityTest {
         assertEquals("err.common", result.getString("errcode"));
         assertEquals(login.getString(R.string.text_JWT_err), result.getString("errmsg"));
         assertNotNull(StandInServer.last("jwks.json"));
+    }
+
+    @Test
+    public void tickingTheAgreementAfterTypingEnablesLogin() {
+        host = new LoginHost(1, false, false, false);
+        View page = page(host.startLogin(TWLoginActivity.class), TWLoginByAdaFragment.class);
+        type(page, R.id.user_phone_num_edt, "1234567");
+        type(page, R.id.user_password_edt, "tw12345");
+        assertFalse(page.findViewById(R.id.btn_login).isEnabled());
+        click(page, R.id.xieyi_cb);
+        assertTrue(page.findViewById(R.id.btn_login).isEnabled());
+        click(page, R.id.xieyi_cb);
+        assertFalse(page.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void theEyeShowsAndHidesThePassword() {
+        host = new LoginHost(1, false, false, false);
+        View page = page(host.startLogin(TWLoginActivity.class), TWLoginByAdaFragment.class);
+        EditText password = page.findViewById(R.id.user_password_edt);
+        type(page, R.id.user_password_edt, "tw12345");
+        click(page, R.id.iv_see_password);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        click(page, R.id.iv_see_password);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+    }
+
+    @Test
+    public void phoneAndPasswordRenewsAnExpiredAppToken() throws Exception {
+        host = new LoginHost(1, false, false, false);
+        TWLoginActivity login = host.startLogin(TWLoginActivity.class);
+        SPUtils.getInstance().put("access_token", "expired");
+        View page = page(login, TWLoginByAdaFragment.class);
+        click(page, R.id.xieyi_cb);
+        type(page, R.id.user_phone_num_edt, "0922333444");
+        type(page, R.id.user_password_edt, "home2468");
+        click(page, R.id.btn_login);
+        assertEquals(1, LoginHost.result(login, Activity.RESULT_OK).getJSONObject("result").getInt("loginType"));
+        assertFalse("expired".equals(SPUtils.getInstance().getString("access_token")));
     }
 }
