@@ -1,8 +1,9 @@
 /*
  * Stand-in for the login center (the hosts LCAPIFactory builds): app tokens for the apps in the "login" part of
  * the data, password and SMS logins against its accounts and households, SMS codes, user tickets, PFOA
- * registration, WeChat code login, RS256 JWTs signed with an RSA key made at start (and their JWKS), JWT refresh,
- * SSO tokens for the renewal page, and the alc/... web pages, whose buttons call the app's JS bridge "android".
+ * registration, WeChat code login and binding, RS256 JWTs signed with an RSA key made at start (and their JWKS),
+ * JWT refresh, SSO tokens for the renewal page, and the alc/... web pages, whose buttons call the app's JS bridge
+ * "android".
  * Tickets, codes and tokens are kept in memory; accounts are changed in the data copy.
  */
 package standin;
@@ -108,6 +109,8 @@ public final class LoginCenter {
                 return pfoaRegister(app, body);
             case "wxBinder/api/wechatLoginUserticketByCode":
                 return wechatLogin(app, body);
+            case "wxBinder/api/bindSocialId":
+                return bindSocialId(app, body);
             case "sso/api/ssoToken":
                 return ssoToken(app, body);
             default:
@@ -332,6 +335,21 @@ public final class LoginCenter {
         users.add(loginUser(member));
         info.add("usersInfo", users);
         return result("0", info);
+    }
+
+    /** Keeps the union id on the member a user ticket (used once) stands for, who then logs in. */
+    private static Reply bindSocialId(JsonObject app, JsonObject body) {
+        String channelError = channelError(app, body);
+        if (channelError != null) {
+            return result(channelError, null);
+        }
+        String bravimexId = TICKETS.remove(str(body, "bindUserticket"));
+        JsonObject member = bravimexId == null ? null : member("bravimexId", bravimexId);
+        if (member == null) {
+            return result("err.common", null);
+        }
+        member.addProperty("unionId", str(body, "unionId"));
+        return result("0", userInfo(account("bravimexId", bravimexId), member));
     }
 
     private static Reply ssoToken(JsonObject app, JsonObject body) {

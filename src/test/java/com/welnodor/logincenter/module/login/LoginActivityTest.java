@@ -112,11 +112,12 @@ public class LoginActivityTest {
     /** The host's part of WeChat sign-in: on the button's event it signs in with WeChat and posts the code. */
     public static class WeChatHost {
         int clicks;
+        String code = "wx-code-0001";
 
         @Subscribe
         public void onClick(WeChatClickEvent event) {
             clicks++;
-            EventBus.getDefault().post(new WeChatBackEvent("wx-code-0001"));
+            EventBus.getDefault().post(new WeChatBackEvent(code));
         }
     }
 
@@ -136,6 +137,39 @@ public class LoginActivityTest {
             assertEquals(1, weChatHost.clicks);
             assertEquals(4, loginType(LoginHost.result(login, Activity.RESULT_OK), "CN-0001"));
             assertEquals("wx-code-0001", StandInServer.last("wechatLoginUserticketByCode").json().get("code").getAsString());
+        } finally {
+            EventBus.getDefault().unregister(weChatHost);
+        }
+    }
+
+    @Test
+    public void aWeChatNoMemberHasIsBoundByThePasswordLoginThatFollows() throws Exception {
+        host = new LoginHost(0, false, true, false);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WeChatHost weChatHost = new WeChatHost();
+        weChatHost.code = "wx-code-0002";
+        EventBus.getDefault().register(weChatHost);
+        try {
+            LoginActivity login = host.startLogin(LoginActivity.class);
+            click(login.getWindow().getDecorView(), R.id.iv_wechat_login);
+            Await.until("the not-bound notice", () -> !login.findViewById(R.id.ll_wechat_outsize).isShown());
+            View page = page(login, LoginByAdaFragment.class);
+            type(page, R.id.user_phone_num_edt, "13900139000");
+            type(page, R.id.user_password_edt, "cnhome12");
+            click(page, R.id.btn_login);
+            assertEquals(1, loginType(LoginHost.result(login, Activity.RESULT_OK), "CN-0002"));
+            assertEquals("wx-union-0002", StandInServer.last("bindSocialId").json().get("unionId").getAsString());
+
+            StandInServer.data().getAsJsonObject("login").getAsJsonObject("wechat").getAsJsonObject("codes")
+                    .addProperty("wx-code-0003", "wx-union-0002");
+            weChatHost.code = "wx-code-0003";
+            host.close();
+            host = new LoginHost(0, false, true, false);
+            LoginActivity again = host.startLogin(LoginActivity.class);
+            click(again.getWindow().getDecorView(), R.id.iv_wechat_login);
+            assertEquals(4, loginType(LoginHost.result(again, Activity.RESULT_OK), "CN-0002"));
         } finally {
             EventBus.getDefault().unregister(weChatHost);
         }
