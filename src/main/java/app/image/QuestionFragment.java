@@ -1,75 +1,41 @@
 package app.image;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.Response;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.com.bravimex.mlearning2.LearningActivity;
 import tw.com.bravimex.mlearning2.QuestionnaireActivity;
 import tw.com.bravimex.mlearning2.R;
-import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
 /**
  * Page 3 of LearningActivity: the questionnaires of QuestionnaireListActivity, one row each.
  * Tapping a row opens QuestionnaireActivity with its QuestionnaireNO.
  */
-public class QuestionFragment extends Fragment {
-
-    LinearLayout courseContainer;
+public class QuestionFragment extends LearningListFragment {
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.fragment_recommendation_list, container, false);
-        final LearningActivity activity = (LearningActivity) getActivity();
+    String path() {
+        return "GetQuestionnaireList.ashx";
+    }
 
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("Token", activity.userPrefs.getToken());
-        activity.showLoading();
+    @Override
+    int rowLayout() {
+        return R.layout.inc_questionnaire_cell;
+    }
 
-        activity.postRequest(activity.apiBaseUrl + "GetQuestionnaireList.ashx", params, new BaseActivity2.ResponseCallback<JSONObject>() {
-            @Override
-            public void onResult(String url, JSONObject result, Response response) {
-                try {
-                    activity.dismissLoading();
-                    JSONArray items = result.getJSONArray("Items");
-                    courseContainer = rootView.findViewById(R.id.courseContainer);
-                    for (int i = 0; i < items.length(); i++) {
-                        final JSONObject item = items.getJSONObject(i);
-                        View row = inflater.inflate(R.layout.inc_questionnaire_cell, courseContainer, false);
-                        ((TextView) row.findViewById(R.id.tv_questionnaire_name)).setText(item.getString("Name"));
-                        row.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                try {
-                                    Bundle extras = new Bundle();
-                                    extras.putInt("QuestionnaireNO", item.getInt("QuestionnaireNO"));
-                                    activity.navigateToWithBundle(QuestionnaireActivity.class, extras);
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
-                        courseContainer.addView(row);
-                    }
-                } catch (JSONException e) {
-                    activity.showAlert("連線異常，請稍後再試。");
-                }
-            }
-        });
-        return rootView;
+    @Override
+    void bind(View row, JSONObject item) throws JSONException {
+        ((TextView) row.findViewById(R.id.tv_questionnaire_name)).setText(item.getString("Name"));
+    }
+
+    @Override
+    void open(LearningActivity activity, JSONObject item) throws JSONException {
+        Bundle extras = new Bundle();
+        extras.putInt("QuestionnaireNO", item.getInt("QuestionnaireNO"));
+        activity.navigateToWithBundle(QuestionnaireActivity.class, extras);
     }
 }
