@@ -431,7 +431,7 @@ final class Courses {
     }
 
     /** A recommendation with the account's progress through its courses. */
-    private static JsonObject recommendationItem(JsonObject recommendation, JsonObject member) {
+    static JsonObject recommendationItem(JsonObject recommendation, JsonObject member) {
         List<JsonObject> courses = courses(recommendation.getAsJsonArray("Courses"));
         int finished = learnedCount(member, courses);
         JsonObject item = new JsonObject();

@@ -11,9 +11,9 @@ import static standin.Courses.courses;
 import static standin.Courses.data;
 import static standin.Courses.find;
 import static standin.Courses.items;
-import static standin.Courses.learnedCount;
 import static standin.Courses.no;
 import static standin.Courses.readable;
+import static standin.Courses.recommendationItem;
 import static standin.Courses.signedIn;
 import static standin.Courses.text;
 
@@ -170,18 +170,5 @@ final class Home {
             items.add(item);
         }
         return items;
-    }
-
-    /** A recommendation as the lists give it: its courses counted, and those the account learned. */
-    private static JsonObject recommendationItem(JsonObject recommendation, JsonObject member) {
-        List<JsonObject> courses = courses(recommendation.getAsJsonArray("Courses"));
-        JsonObject item = new JsonObject();
-        item.addProperty("RecommendationNO", no(recommendation, "RecommendationNO"));
-        item.addProperty("Title", text(recommendation, "Title"));
-        item.addProperty("Description", text(recommendation, "Description"));
-        item.addProperty("PicUrl", text(recommendation, "PicUrl"));
-        item.addProperty("CourseQty", courses.size());
-        item.addProperty("CourseFinishedQty", learnedCount(member, courses));
-        return item;
     }
 }
