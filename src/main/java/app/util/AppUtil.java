@@ -5,9 +5,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.TypedValue;
+
+import com.welnodor.logincenter.utils.CheckApkExist;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,12 +61,7 @@ public class AppUtil {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return CheckApkExist.checkApkExist(context, packageName);
     }
 
     /** Reads back a Bundle written by bundleToJson, each value with its own type. */
