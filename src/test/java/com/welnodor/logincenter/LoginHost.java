@@ -116,8 +116,13 @@ public final class LoginHost {
 
     /** Logs in on the TW ADA page with an account or phone and its password; gives the screen. */
     public TWLoginActivity twPasswordLogin(String account, String password) {
-        TWLoginActivity login = startLogin(TWLoginActivity.class);
-        View page = page(login, TWLoginByAdaFragment.class);
+        return passwordLogin(TWLoginActivity.class, TWLoginByAdaFragment.class, account, password);
+    }
+
+    /** Logs in on a login screen's account page with an account or phone and its password; gives the screen. */
+    public <T extends FragmentActivity> T passwordLogin(Class<T> screen, Class<?> accountPage, String account, String password) {
+        T login = startLogin(screen);
+        View page = page(login, accountPage);
         click(page, R.id.xieyi_cb);
         type(page, R.id.user_phone_num_edt, account);
         type(page, R.id.user_password_edt, password);

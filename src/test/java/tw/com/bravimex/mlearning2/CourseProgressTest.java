@@ -10,6 +10,7 @@ import static tw.com.bravimex.mlearning2.CourseScreens.rows;
 import static tw.com.bravimex.mlearning2.CourseScreens.started;
 import static tw.com.bravimex.mlearning2.CourseScreens.text;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,6 +96,11 @@ public class CourseProgressTest {
 
     @Test
     public void theLastLockedPackageSaysWhy() {
+        lastLockedPackageSaysWhy(PackageActivity.class, R.id.item_container);
+    }
+
+    /** With eight packages and a role below the last's, a tap on the screen's last package row gives its reason. */
+    static void lastLockedPackageSaysWhy(Class<? extends Activity> screen, int listId) {
         JsonObject data = StandInServer.data().getAsJsonObject("courses");
         JsonArray kept = data.getAsJsonArray("recommendations");
         JsonArray packages = kept.deepCopy();
@@ -106,8 +112,7 @@ public class CourseProgressTest {
             courses("10003", "learned");
             Screens.signIn("10003");
             Screens.prefs().setRoleByBonusNow(7);
-            PackageActivity screen = open("10003", PackageActivity.class);
-            ViewGroup list = rows(screen, R.id.item_container, 8);
+            ViewGroup list = rows(open("10003", screen), listId, 8);
             list.getChildAt(7).performClick();
             assertEquals("成為EBB來開啟學習包", Screens.alert());
         } finally {

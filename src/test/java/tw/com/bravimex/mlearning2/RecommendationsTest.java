@@ -21,10 +21,6 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,23 +133,6 @@ public class RecommendationsTest {
 
     @Test
     public void mpingXsLastLockedPackageSaysWhy() {
-        JsonObject data = StandInServer.data().getAsJsonObject("courses");
-        JsonArray kept = data.getAsJsonArray("recommendations");
-        JsonArray packages = kept.deepCopy();
-        for (int no = 34; no <= 38; no++) {
-            packages.add(JsonParser.parseString("{\"RecommendationNO\":" + no + ",\"Type\":3,\"Title\":\"學習包" + no + "\",\"Courses\":[1001]}"));
-        }
-        data.add("recommendations", packages);
-        try {
-            courses("10003", "learned");
-            Screens.signIn("10003");
-            Screens.prefs().setRoleByBonusNow(7);
-            MpingXActivity screen = open("10003", MpingXActivity.class);
-            ViewGroup list = rows(screen, R.id.course_container, 8);
-            list.getChildAt(7).performClick();
-            assertEquals("成為EBB來開啟學習包", Screens.alert());
-        } finally {
-            data.add("recommendations", kept);
-        }
+        CourseProgressTest.lastLockedPackageSaysWhy(MpingXActivity.class, R.id.course_container);
     }
 }

@@ -42,13 +42,7 @@ public class LoginActivityTest {
     }
 
     private LoginActivity passwordLogin(String account, String password) {
-        LoginActivity login = host.startLogin(LoginActivity.class);
-        View page = page(login, LoginByAdaFragment.class);
-        click(page, R.id.xieyi_cb);
-        type(page, R.id.user_phone_num_edt, account);
-        type(page, R.id.user_password_edt, password);
-        click(page, R.id.btn_login);
-        return login;
+        return host.passwordLogin(LoginActivity.class, LoginByAdaFragment.class, account, password);
     }
 
     private static int loginType(JSONObject result, String sub) throws Exception {
