@@ -19,6 +19,10 @@ public class DbUserInfo implements Serializable {
     @Id
     private int id;
     private int loginType;
+    /**
+     * Transient keeps the password out of the database: only the account names are stored.
+     */
+    @Transient
     private String password;
     private String userName;
     /**

@@ -153,7 +153,7 @@ public class LoginByAdaPresenter {
     }
 
     /**
-     * 账号已存在则更新密码和登陆时间，否则新增一条记录
+     * 账号已存在则更新登陆时间，否则新增一条记录（密码不存入数据库）
      */
     public void insertOrUpdateDbData(String userName, String work) {
         // 转义单引号，防止拼接 SQL 注入

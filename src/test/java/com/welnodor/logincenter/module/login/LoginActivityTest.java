@@ -5,11 +5,15 @@ import static com.welnodor.logincenter.LoginHost.page;
 import static com.welnodor.logincenter.LoginHost.text;
 import static com.welnodor.logincenter.LoginHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -57,6 +61,12 @@ public class LoginActivityTest {
         JSONObject result = LoginHost.result(passwordLogin("88001234", "cn123456"), Activity.RESULT_OK);
         assertEquals(2, loginType(result, "CN-0001"));
         assertEquals("logincenter.service-cn.example", StandInServer.last("adaAndPwd").host);
+        String db = RuntimeEnvironment.getApplication().getDatabasePath("afinal.db").getPath();
+        try (Cursor saved = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READONLY).query("t_base_user", null, null, null, null, null, null)) {
+            String rows = DatabaseUtils.dumpCursorToString(saved);
+            assertTrue(rows.contains("88001234"));
+            assertFalse(rows.contains("cn123456"));
+        }
     }
 
     @Test
