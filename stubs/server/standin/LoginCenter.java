@@ -172,6 +172,10 @@ public final class LoginCenter {
         }
         JsonObject first = users.get(0).getAsJsonObject();
         info.addProperty("isHasSpouse", users.size() > 1);
+        if (users.size() == 1) {
+            // a single member's ticket is also given at the top, as the WeChat login gives it
+            info.addProperty("userTicket", str(first, "userTicket"));
+        }
         info.addProperty("isMaster", first.get("isMaster").getAsBoolean());
         info.addProperty("isBindPhone", first.get("isBindPhone").getAsBoolean());
         info.addProperty("activeStatus", true);

@@ -724,7 +724,8 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
             if (!loginInfo.isHasSpouse()) {
                 // Without a top-level ticket, the first entry of usersInfo supplies the ticket.
                 // Accounts not bound to a phone go to the bind page. Without a unionId this is
-                // bind type 1 through callBack; with one, master users get 1 and others 2.
+                // bind type 1 through callBack; with one, master users get 1 and others 2. A
+                // top-level ticket is used as it is, with callBack's bind page when unbound.
                 if (StringUtils.isEmpty(loginInfo.getUserTicket())) {
                     LoginInfo.LoginUser loginUser = loginInfo.getUsersInfo().get(0);
                     userBean.setLoginType(2);
@@ -738,6 +739,16 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                             int bindType = loginUser.isMaster() ? 1 : 2;
                             WebUtil.openBindAda(getBaseActivity(), loginUser.getUserTicket(), bindType, OPEN_WEBVIEW_TAG);
                         }
+                    } else {
+                        ((LoginActivity) getActivity()).setLoginSuccess(userBean);
+                    }
+                } else {
+                    userBean.setLoginType(2);
+                    userBean.setUserTicket(loginInfo.getUserTicket());
+                    ((LoginActivity) getActivity()).setUserInfo(userBean);
+                    mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
+                    if (!loginInfo.isBindPhone()) {
+                        callBack.callBack(0, false);
                     } else {
                         ((LoginActivity) getActivity()).setLoginSuccess(userBean);
                     }
