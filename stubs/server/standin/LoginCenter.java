@@ -69,6 +69,12 @@ public final class LoginCenter {
         rotateAfterJwt = true;
     }
 
+    /** Every user ticket and JWT refresh token given so far times out, as they do after a while. */
+    public static synchronized void expireTickets() {
+        TICKETS.clear();
+        REFRESH.clear();
+    }
+
     static JsonObject lc() {
         return StandInServer.data().getAsJsonObject("login");
     }
@@ -367,11 +373,14 @@ public final class LoginCenter {
         return result("0", info);
     }
 
-    /** A JWT for the member a ticket or refresh token stands for (each is used once), with a new refresh token. */
+    /**
+     * A JWT for the member a ticket or refresh token stands for (each is used once), with a new refresh token; an
+     * unknown or timed-out one gets an error body.
+     */
     private static Reply jwtInfo(String bravimexId, JsonObject app) throws Exception {
         JsonObject member = bravimexId == null ? null : member("bravimexId", bravimexId);
         if (member == null) {
-            return Reply.text(400, "text/plain", "unknown ticket");
+            return result("err.common", null);
         }
         long now = System.currentTimeMillis() / 1000;
         JsonObject header = new JsonObject();

@@ -122,11 +122,12 @@ public class JwtService extends Service {
                         @Override
                         public void onResponse(String response, int id) {
 
-                            // Only an empty body counts as failure here. The new access token is
-                            // stored under DATA_LOGIN_JWT_TOKEN, not ACCESS_TOKEN.
-                            if (!StringUtils.isEmpty(response)) {
+                            // An empty body or one without a token (an error body carries an
+                            // errcode instead) counts as failure. The new access token is stored
+                            // under DATA_LOGIN_JWT_TOKEN, not ACCESS_TOKEN.
+                            JWTInfo loginResult1 = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                            if (loginResult1 != null && !StringUtils.isEmpty(loginResult1.getAccessToken())) {
 
-                                JWTInfo loginResult1 = new Gson().fromJson(response, JWTInfo.class);
                                 // 存储jwtToken
                                 SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_TOKEN, loginResult1.getAccessToken());
                                 // 存储refreshToken

@@ -25,6 +25,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import standin.LoginCenter;
 import standin.StandInServer;
 import testing.Await;
 
@@ -69,11 +70,17 @@ public class JwtServiceTest {
         assertTrue(JwtUtil.verifyByPublicKey(jwt, jwks));
         assertEquals("TW-0001", LoginHost.claims(jwt).getString("sub"));
 
+        LoginCenter.expireTickets();
+        service.refreshJwtToken();
+        Await.until("the refused refresh", () -> results.size() == 2);
+        assertEquals("err.common", new JSONObject(results.get(1)).getString("errcode"));
+        assertEquals(jwt, SPUtils.getInstance().getString("data_login_jwt_token"));
+
         service.logout();
         int sent = StandInServer.RECEIVED.size();
         service.refreshJwtToken();
         assertEquals(List.of(true), logouts);
-        JSONObject failed = new JSONObject(results.get(1));
+        JSONObject failed = new JSONObject(results.get(2));
         assertEquals("err.common", failed.getString("errcode"));
         assertEquals(service.getString(R.string.text_get_jwks_logout_err), failed.getString("errmsg"));
         assertEquals(sent, StandInServer.RECEIVED.size());

@@ -160,13 +160,15 @@ public class LoginPresenter {
                         //JWT token
                         if (!StringUtils.isEmpty(response)) {
                             JWTInfo jwtInfo = new Gson().fromJson(response, JWTInfo.class);
-                            //缓存到SP
-                            SPUtils.getInstance().put("data_login_jwt_token", jwtInfo.getAccessToken());
-                            SPUtils.getInstance().put("data_login_jwt_refresh_token", jwtInfo.getRefreshToken());
+                            // An error body carries an errcode and no token.
+                            if (!StringUtils.isEmpty(jwtInfo.getAccessToken())) {
+                                //缓存到SP
+                                SPUtils.getInstance().put("data_login_jwt_token", jwtInfo.getAccessToken());
+                                SPUtils.getInstance().put("data_login_jwt_refresh_token", jwtInfo.getRefreshToken());
 
-                            mView.getJWTBack("200", "", new UserInfo(jwtInfo.getAccessToken()));
-                            return;
-
+                                mView.getJWTBack("200", "", new UserInfo(jwtInfo.getAccessToken()));
+                                return;
+                            }
                         }
                         mView.getJWTBack(MyErrcodeEnum.CODE_NO_DATA.getVal().toString(), MyErrcodeEnum.CODE_NO_DATA.getDesc(), null);
                     }

@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.welnodor.logincenter.LoginHost;
 import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.model.WeChatBackEvent;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.LoginCenter;
 import standin.StandInServer;
 import testing.Await;
 
@@ -95,6 +97,20 @@ public class LoginActivityTest {
         click(screen, R.id.btn_next);
         LoginHost.returnResult(login, select);
         assertEquals(2, loginType(LoginHost.result(login, Activity.RESULT_OK), "CN-0002"));
+    }
+
+    @Test
+    public void aTicketTimedOutOnTheHouseholdScreenFailsTheLogin() throws Exception {
+        host = new LoginHost(0, false, false, false);
+        LoginActivity login = passwordLogin("88005678", "cnhome12");
+        Await.until("the household screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        SelectHouseActivity select = host.next(login, SelectHouseActivity.class);
+        LoginCenter.expireTickets();
+        click(select.getWindow().getDecorView(), R.id.select_house_master_rb);
+        click(select.getWindow().getDecorView(), R.id.btn_next);
+        LoginHost.returnResult(login, select);
+        assertEquals(login.getString(R.string.text_get_jwks_err), LoginHost.result(login, Activity.RESULT_CANCELED).getString("errmsg"));
+        assertEquals("", SPUtils.getInstance().getString("data_login_jwt_token"));
     }
 
     @Test
