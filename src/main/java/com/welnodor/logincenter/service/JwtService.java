@@ -76,11 +76,12 @@ public class JwtService extends Service {
     }
 
     /**
-     * Both tokens are overwritten with empty strings, so a later refreshJwtToken fails at once
-     * without a request.
+     * The tokens, the JWT included, are overwritten with empty strings, so a later
+     * refreshJwtToken fails at once without a request.
      */
     public void logout() {
         SPUtils.getInstance().put(CommonStringUtil.ACCESS_TOKEN, "");
+        SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_TOKEN, "");
         SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN, "");
         if (callBack != null) {
             callBack.logOutCallBack(true);

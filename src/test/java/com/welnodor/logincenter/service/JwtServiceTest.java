@@ -77,6 +77,7 @@ public class JwtServiceTest {
         assertEquals(jwt, SPUtils.getInstance().getString("data_login_jwt_token"));
 
         service.logout();
+        assertEquals("", SPUtils.getInstance().getString("data_login_jwt_token"));
         int sent = StandInServer.RECEIVED.size();
         service.refreshJwtToken();
         assertEquals(List.of(true), logouts);
