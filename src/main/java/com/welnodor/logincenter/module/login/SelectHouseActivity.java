@@ -122,8 +122,8 @@ public class SelectHouseActivity extends BaseActivity implements
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Any check, on either option, turns the next button on.
-				nextButton.setEnabled(true);
+				// A check turns the next button on only when the list holds a user for that option.
+				nextButton.setEnabled(getSelectUser() != null);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -18,8 +19,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
 import com.welnodor.logincenter.LoginHost;
 import com.welnodor.logincenter.R;
+import com.welnodor.logincenter.model.LoginInfo;
 import com.welnodor.logincenter.model.WeChatBackEvent;
 import com.welnodor.logincenter.model.WeChatClickEvent;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import standin.LoginCenter;
 import standin.StandInServer;
@@ -111,6 +116,19 @@ public class LoginActivityTest {
         LoginHost.returnResult(login, select);
         assertEquals(login.getString(R.string.text_get_jwks_err), LoginHost.result(login, Activity.RESULT_CANCELED).getString("errmsg"));
         assertEquals("", SPUtils.getInstance().getString("data_login_jwt_token"));
+    }
+
+    @Test
+    public void aHouseholdOptionWithNoMemberDoesNotGoOn() {
+        host = new LoginHost(0, false, false, false);
+        LoginInfo info = new Gson().fromJson("{\"isHasSpouse\":true,\"usersInfo\":[{\"name\":\"王芳\",\"isMaster\":true}]}", LoginInfo.class);
+        SelectHouseActivity select = host.start(SelectHouseActivity.class,
+                new Intent().putExtra(SelectHouseActivity.USER_LIST_DATA_TAG, (ArrayList<LoginInfo.LoginUser>) info.getUsersInfo()));
+        View screen = select.getWindow().getDecorView();
+        click(screen, R.id.select_house_spouse_rb);
+        assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
+        click(screen, R.id.select_house_master_rb);
+        assertTrue(screen.findViewById(R.id.btn_next).isEnabled());
     }
 
     @Test
