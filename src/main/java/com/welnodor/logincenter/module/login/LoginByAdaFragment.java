@@ -786,9 +786,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                     ShowUserCenter showUserCenter = new ShowUserCenter(getActivity(), getCallBackList(), 2);
                     if (loginInfo != null) {
                         tempAda = loginInfo.getAda();
-                    }
-                    if (userBean != null) {
-                        showUserCenter.setAda(userBean.getAda());
+                        showUserCenter.setAda(loginInfo.getAda());
                     }
 
                     showUserCenter.showToastOrDialog(code);
