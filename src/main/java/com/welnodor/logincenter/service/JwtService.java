@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welnodor.logincenter.R;
 import com.welnodor.logincenter.model.JWTInfo;
 import com.welnodor.logincenter.model.LoginHttpResult;
@@ -126,7 +127,14 @@ public class JwtService extends Service {
                             // An empty body or one without a token (an error body carries an
                             // errcode instead) counts as failure. The new access token is stored
                             // under DATA_LOGIN_JWT_TOKEN, not ACCESS_TOKEN.
-                            JWTInfo loginResult1 = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                            JWTInfo loginResult1;
+                            try {
+                                loginResult1 = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                            } catch (JsonSyntaxException e) {
+                                // A body that is not JSON, such as a proxy's page, fails as the request does.
+                                onError(null, e, id);
+                                return;
+                            }
                             if (loginResult1 != null && !StringUtils.isEmpty(loginResult1.getAccessToken())) {
 
                                 // 存储jwtToken

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.model.AccessTokenInfo;
 import com.welnodor.logincenter.model.DbUserInfo;
@@ -70,8 +71,15 @@ public class LoginByAdaPresenter {
             public void onResponse(String response, int id) {
                 if(!StringUtils.isEmpty(response)){
                     Log.w(TAG, "login response received, length " + response.length());
-                    LoginHttpResult<LoginInfo> result = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
-                    }.getType());
+                    LoginHttpResult<LoginInfo> result;
+                    try {
+                        result = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
+                        }.getType());
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON, such as a proxy's page, fails as the request does.
+                        onError(null, e, id);
+                        return;
+                    }
                     String code = result.getErrcode();
                     if ("0".equals(code)) {
                         LoginActivity.loginType=2;
@@ -112,8 +120,14 @@ public class LoginByAdaPresenter {
             public void onResponse(String response, int id) {
                 if(!StringUtils.isEmpty(response)){
                     Log.w(TAG, "login response received, length " + response.length());
-                    LoginHttpResult<UserInfo> result = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
-                    }.getType());
+                    LoginHttpResult<UserInfo> result;
+                    try {
+                        result = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
+                        }.getType());
+                    } catch (JsonSyntaxException e) {
+                        onError(null, e, id);
+                        return;
+                    }
                     String code = result.getErrcode();
                     if ("0".equals(code)) {
                         LoginActivity.loginType=1;

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.AccessTokenInfo;
@@ -82,8 +83,15 @@ public class LoginByPhonePresenter {
                     public void onResponse(String response, int id) {
                         Log.w(TAG, response);
                         if (!StringUtils.isEmpty(response)) {
-                            LoginHttpResult<UserInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
-                            }.getType());
+                            LoginHttpResult<UserInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                // A body that is not JSON, such as a proxy's page, fails as the request does.
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 LoginActivity.loginType = 3;
                                 mView.loginData("200", "", httpResult.getResult());
@@ -157,8 +165,14 @@ public class LoginByPhonePresenter {
                     public void onResponse(String response, int id) {
                         Log.w(TAG, response);
                         if (!StringUtils.isEmpty(response)) {
-                            LoginHttpResult<SmsInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<SmsInfo>>() {
-                            }.getType());
+                            LoginHttpResult<SmsInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<SmsInfo>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 mView.getAuthCode("200", "", httpResult.getResult());
                                 return;

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.AccessTokenInfo;
@@ -80,8 +81,15 @@ public class LoginPresenter {
                     public void onResponse(String response, int id) {
                         Log.w(TAG, response);
                         if (!StringUtils.isEmpty(response)) {
-                            LoginHttpResult<UserInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
-                            }.getType());
+                            LoginHttpResult<UserInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                // A body that is not JSON, such as a proxy's page, fails as the request does.
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 if (isNeedBindPhone) {
                                     mView.loginData("200", "", httpResult.getResult(), true);
@@ -122,7 +130,13 @@ public class LoginPresenter {
 
             @Override
             public void onResponse(String response, int id) {
-                AccessTokenInfo accessTokenInfo = new Gson().fromJson(response, AccessTokenInfo.class);
+                AccessTokenInfo accessTokenInfo;
+                try {
+                    accessTokenInfo = new Gson().fromJson(response, AccessTokenInfo.class);
+                } catch (JsonSyntaxException e) {
+                    onError(null, e, id);
+                    return;
+                }
                 mView.getLoginToken("200", accessTokenInfo);
                 EventBus.getDefault().post(accessTokenInfo);
             }
@@ -159,7 +173,13 @@ public class LoginPresenter {
                         Log.w(TAG, response);
                         //JWT token
                         if (!StringUtils.isEmpty(response)) {
-                            JWTInfo jwtInfo = new Gson().fromJson(response, JWTInfo.class);
+                            JWTInfo jwtInfo;
+                            try {
+                                jwtInfo = new Gson().fromJson(response, JWTInfo.class);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             // An error body carries an errcode and no token.
                             if (!StringUtils.isEmpty(jwtInfo.getAccessToken())) {
                                 //缓存到SP
@@ -243,8 +263,14 @@ public class LoginPresenter {
                     public void onResponse(String response, int id) {
                         Log.w(TAG, response);
                         if (!StringUtils.isEmpty(response)) {
-                            LoginHttpResult<UserInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
-                            }.getType());
+                            LoginHttpResult<UserInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 mView.loginData("200", "", httpResult.getResult());
                                 return;
@@ -300,8 +326,14 @@ public class LoginPresenter {
                             return;
                         }
 
-                        LoginHttpResult<LoginInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
-                        }.getType());
+                        LoginHttpResult<LoginInfo> httpResult;
+                        try {
+                            httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<LoginInfo>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e, id);
+                            return;
+                        }
                         if ("0".equals(httpResult.getErrcode())) {
                             LoginActivity.loginType = 4;
                             mView.doWechatLoginByCodeInfo("200", "", httpResult.getResult());
@@ -391,8 +423,14 @@ public class LoginPresenter {
                     public void onResponse(String response, int id) {
                         Log.w(TAG, response);
                         if (!StringUtils.isEmpty(response)) {
-                            LoginHttpResult<UserInfo> httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
-                            }.getType());
+                            LoginHttpResult<UserInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, new TypeToken<LoginHttpResult<UserInfo>>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 LoginActivity.loginType = 5;
                                 mView.regAcount("200", phoneNumber, httpResult.getResult());
