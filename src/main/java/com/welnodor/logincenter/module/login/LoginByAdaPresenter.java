@@ -96,7 +96,7 @@ public class LoginByAdaPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errorcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                 if (e instanceof IOException) {
-                    String str = e.getMessage();
+                    String str = String.valueOf(e.getMessage());
                     Log.w("IOException", str);
                     if (str.contains("401")) {
                         errorcode = "401";
