@@ -51,7 +51,7 @@ public class LoginByAdaPresenter {
         //剔除处理方式
         if (ada.length() == 14 && ada.startsWith("360")) {
             ada = ada.replaceFirst("360", "");
-            for (int i = 0; i < ada.length() && ada.startsWith("0"); i++) {
+            while (ada.startsWith("0")) {
                 ada = ada.replaceFirst("0", "");
             }
         }
