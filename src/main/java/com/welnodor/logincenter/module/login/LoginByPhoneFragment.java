@@ -464,6 +464,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     }
 
     private boolean smsBtnEnabled = true;
+    private CountDownTimer timer;
 
     private void getSms() {
         String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -551,7 +552,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
             // Stops the phone watcher from re-enabling the button until onFinish runs.
             smsBtnEnabled = false;
             /*开始倒计时*/
-            CountDownTimer timer = new CountDownTimer(60000, 1000) {
+            timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Shows whole seconds left, e.g. 42500 ms shows "42s". The tag is set back to
@@ -667,6 +668,15 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The code countdown ends with the page.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void setPhoneNumber(String phone) {
