@@ -14,10 +14,9 @@ public class MyEditText extends EditText implements TextWatcher {
 
     private static final String TAG = "MyEdittext";
     /**
-     * Static, so the delete direction compares against the length last seen by any MyEditText
-     * instance.
+     * The length this field last formatted, which tells deleting from typing.
      */
-    private static int sLastLength;
+    private int lastLength;
 
 
     public MyEditText(Context context) {
@@ -77,13 +76,13 @@ public class MyEditText extends EditText implements TextWatcher {
             editable.clear();
         }
         if (isChange) {
-            if (curLength - sLastLength < 0) {
+            if (curLength - lastLength < 0) {
                 delete = true;
             } else {
                 delete = false;
             }
 
-            sLastLength = curLength;
+            lastLength = curLength;
 
             int index = getSelectionEnd();
 
