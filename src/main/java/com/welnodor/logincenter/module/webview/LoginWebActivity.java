@@ -164,16 +164,9 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
 
-            // 由用户决定是否继续访问
+            // 证书无效时不继续访问，只能终止
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setMessage("SSL认证失败，是否继续访问？");
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    sslErrorHandler.proceed();//表示，继续访问。
-                }
-            });
-
+            builder.setMessage("SSL认证失败，无法访问");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
