@@ -2,6 +2,7 @@ package com.welnodor.logincenter.module.twlogin;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.blankj.utilcode.util.RegexUtils;
@@ -191,7 +192,7 @@ public class TWLoginPresenter {
      * @param password
      */
     public void getCodeToken(String userName, String password) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + userName + "/" + password + "/Y";
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(userName) + "/" + Uri.encode(password) + "/Y";
         OkHttpUtils
                 .get()
                 .url(url)

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import com.welnodor.logincenter.LoginHost;
 import com.welnodor.logincenter.R;
+import com.welnodor.logincenter.data.LCAPIFactory;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
 
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -55,6 +57,14 @@ public class TWLoginActivityTest {
         assertEquals("TW-0001", LoginHost.claims(result.getString("jwtToken")).getString("sub"));
         assertEquals("1234567", StandInServer.last("adaAndPwd").json().get("ada").getAsString());
         assertNull("no SMS login at start", StandInServer.last("pnAndSms"));
+    }
+
+    @Test
+    public void anAppSecretWithAQuestionMarkGetsItsToken() {
+        host = new LoginHost(1, false, false, false);
+        LCAPIFactory.getInstance().registerLoginSDK(RuntimeEnvironment.getApplication(), 1, false,
+                "mlearning2-tv", "ml2?tv-secret", LoginHost.CHANNEL, 1, false, false);
+        assertFalse(host.startLogin(TWLoginActivity.class).isFinishing());
     }
 
     @Test
