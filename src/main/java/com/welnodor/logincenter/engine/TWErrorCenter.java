@@ -46,7 +46,7 @@ public class TWErrorCenter {
 
     /**
      * Leaves callBacks null and loginType 0, so dialogs get null callbacks. The ADA_NOT_BIND and
-     * ADA_ALL_NOT_BIND codes then have no callback at index 0 to call.
+     * ADA_ALL_NOT_BIND codes then have no callback at index 0 to call, and do nothing.
      */
     public TWErrorCenter(Context context, IShowErrorInfo iShowErrorInfo) {
         this.mContext = context;
@@ -234,15 +234,15 @@ public class TWErrorCenter {
                     false,
                     dialogSimpleCallBack2);
         } else if (LoginCenterErrcodeEnum.ADA_NOT_BIND.getErrcode().equals(errorMsg)) {
-            // Skips the dialog and calls the index-0 callback directly with (0, false). Reaching
-            // this code requires at least one callback in the list.
-            dialogSimpleCallBack0.callBack(0, false);
+            // Skips the dialog and calls the index-0 callback directly with (0, false), if there
+            // is one.
+            if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(0, false);
         } else if (LoginCenterErrcodeEnum.ADA_MASTER_NOT_BIND.getErrcode().equals(errorMsg)) {
             // The flag is read with the ada string itself as the key and defaults to false. An
             // empty ada, or a key never stored as true, falls through to the confirm/cancel
             // dialog. Otherwise the dialog is skipped and the index-0 callback gets (1, true).
             if (!StringUtils.isEmpty(ada) && SPUtils.getInstance().getBoolean(ada, false)) {
-                dialogSimpleCallBack0.callBack(1, true);
+                if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(1, true);
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
@@ -257,7 +257,7 @@ public class TWErrorCenter {
             // Same rule as the master-not-bind branch: the stored per-ada flag decides between
             // skipping straight to the callback and showing the dialog.
             if (!StringUtils.isEmpty(ada) && SPUtils.getInstance().getBoolean(ada, false)) {
-                dialogSimpleCallBack0.callBack(1, true);
+                if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(1, true);
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
@@ -271,7 +271,7 @@ public class TWErrorCenter {
         } else if (LoginCenterErrcodeEnum.ADA_ALL_NOT_BIND.getErrcode().equals(errorMsg)) {
             // Like ADA_NOT_BIND, this calls the index-0 callback with (0, false) and shows no
             // dialog.
-            dialogSimpleCallBack0.callBack(0, false);
+            if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(0, false);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_PHONE_NUMBER.getErrcode().equals(errorMsg) || LoginCenterErrcodeEnum.IS_NOT_LEGAL_PHONE_NUMBER.getErrcode().equals(errorMsg)) {
 
         } else if (LoginCenterErrcodeEnum.SMSCODE_OVER_LIMIT.getErrcode().equals(errorMsg)) {

@@ -102,6 +102,15 @@ public class TWLoginActivityTest {
     }
 
     @Test
+    public void anAdaWithoutABoundPhoneKeepsTheForm() {
+        host = new LoginHost(1, false, false, false);
+        TWLoginActivity login = host.twPasswordLogin("3456789", "bind1234");
+        Await.until("the login request", () -> StandInServer.last("adaAndPwd") != null);
+        Await.settle(300);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
         host = new LoginHost(1, false, false, false);
         TWLoginActivity login = host.startLogin(TWLoginActivity.class);
