@@ -503,9 +503,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         isRefsh = true;
         isSmsRefsh = true;
         ((TWLoginActivity) getActivity()).refReshTokenInfo();
-        // EventBus throws if this subscriber is already registered. So this relies on one of the
-        // handlers having unregistered the fragment since initViews.
-        EventBus.getDefault().register(this);
+        // EventBus throws if this subscriber is already registered, as it still is from initViews
+        // until the first token arrives.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**
@@ -515,7 +515,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         isRefsh = true;
         isSmsRefsh = false;
         ((TWLoginActivity) getActivity()).refReshTokenInfo();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**

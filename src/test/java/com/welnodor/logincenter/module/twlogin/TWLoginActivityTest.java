@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,6 +91,22 @@ public class TWLoginActivityTest {
         JSONObject result = LoginHost.result(login, Activity.RESULT_OK).getJSONObject("result");
         assertEquals(3, result.getInt("loginType"));
         assertEquals("TW-0001", LoginHost.claims(result.getString("jwtToken")).getString("sub"));
+    }
+
+    @Test
+    public void smsCodeAskedBeforeTheAppTokenArrivesIsSent() {
+        host = new LoginHost(1, true, false, false);
+        TWLoginActivity login;
+        synchronized (LoginCenter.class) { // the login center answers nothing until the code is asked
+            login = host.start(TWLoginActivity.class, new Intent());
+            click(page(login, TWLoginByAdaFragment.class), R.id.btn_change_login);
+            View page = page(login, TWLoginByPhoneFragment.class);
+            click(page, R.id.xieyi_cb);
+            type(page, R.id.user_phone_num_edt, "0912345678");
+            click(page, R.id.btn_get_sms_code);
+        }
+        View page = page(login, TWLoginByPhoneFragment.class);
+        Await.until("the code filled in", () -> text(page, R.id.sms_code_edt).length() == 6);
     }
 
     @Test
