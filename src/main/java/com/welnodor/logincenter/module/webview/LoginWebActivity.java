@@ -287,7 +287,7 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (neetResult) {
                 setResult(RESULT_OK);
             }

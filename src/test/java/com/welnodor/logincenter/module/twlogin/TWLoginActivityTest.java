@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -197,6 +198,8 @@ public class TWLoginActivityTest {
         assertEquals("https://lc.service-tw.example/alc/logincenter/retrieveAda?channelId=MLEARNING2", url);
         String answer = new OkHttpClient().newCall(new Request.Builder().url(url + "&mobile=0922333444").build()).execute().body().string();
         assertTrue(answer, answer.contains("android.beforeClose('7654321')"));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse("a volume key leaves the page open", web.isFinishing());
         ((LoginWebActivity) shadowOf(webView).getJavascriptInterface("android")).beforeClose("7654321");
         Await.until("the page closes", web::isFinishing);
         LoginHost.returnResult(login, web);
