@@ -202,6 +202,11 @@ public class TWLoginPresenter {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         AccessTokenInfo accessTokenInfo = gson.fromJson(response, AccessTokenInfo.class);
+                        if (accessTokenInfo == null || StringUtils.isEmpty(accessTokenInfo.getAccessToken())) {
+                            mView.getLoginToken("606", null);
+                            EventBus.getDefault().post(new AccessTokenInfo());
+                            return;
+                        }
                         mView.getLoginToken("200", accessTokenInfo);
                         EventBus.getDefault().post(accessTokenInfo);
                     }
