@@ -57,7 +57,7 @@ public class TWLoginByAdaPresenter {
     private String handlerAda(String adaNumber) {
         if (adaNumber.length() == 14 && adaNumber.startsWith("360")) {
             adaNumber = adaNumber.replaceFirst("360", "");
-            for (int i = 0; i < adaNumber.length() && adaNumber.startsWith("0"); i++) {
+            while (adaNumber.startsWith("0")) {
                 adaNumber = adaNumber.replaceFirst("0", "");
             }
         }
