@@ -101,7 +101,7 @@ public class TWLoginByAdaPresenter {
             @Override
             public void onError(Call call, Exception e, int id) {
                 String resultStr = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
-                if (e instanceof IOException && e.getMessage().contains("401")) {
+                if (e instanceof IOException && String.valueOf(e.getMessage()).contains("401")) {
                     resultStr = "401";
                 }
                 mView.loginByPhoneData(resultStr, e.getMessage(), null);
@@ -152,7 +152,7 @@ public class TWLoginByAdaPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String resultStr = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errorMsg = ((IOException) e).getMessage();
+                            String errorMsg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", errorMsg);
                             if (errorMsg.contains("401"))
                                 resultStr = "401";

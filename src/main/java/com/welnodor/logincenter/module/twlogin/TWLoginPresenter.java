@@ -124,7 +124,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -173,7 +173,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -215,7 +215,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = "606";
                         if(e instanceof IOException){
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             errcode = msg.endsWith("406")?"406":"606";
                         }
@@ -283,7 +283,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -329,7 +329,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = e.getMessage();
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -373,7 +373,7 @@ public class TWLoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                 if (e instanceof IOException) {
-                    String msg = ((IOException) e).getMessage();
+                    String msg = String.valueOf(((IOException) e).getMessage());
                     Log.w("IOException", msg);
                     if (msg.contains("401")) {
                         errcode = "401";
