@@ -2,6 +2,7 @@ package com.welnodor.logincenter.module.twlogin;
 
 import org.greenrobot.eventbus.EventBus;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.blankj.utilcode.util.RegexUtils;
@@ -123,7 +124,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -172,7 +173,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -191,7 +192,7 @@ public class TWLoginPresenter {
      * @param password
      */
     public void getCodeToken(String userName, String password) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + userName + "/" + password + "/Y";
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(userName) + "/" + Uri.encode(password) + "/Y";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -201,6 +202,11 @@ public class TWLoginPresenter {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         AccessTokenInfo accessTokenInfo = gson.fromJson(response, AccessTokenInfo.class);
+                        if (accessTokenInfo == null || StringUtils.isEmpty(accessTokenInfo.getAccessToken())) {
+                            mView.getLoginToken("606", null);
+                            EventBus.getDefault().post(new AccessTokenInfo());
+                            return;
+                        }
                         mView.getLoginToken("200", accessTokenInfo);
                         EventBus.getDefault().post(accessTokenInfo);
                     }
@@ -209,7 +215,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = "606";
                         if(e instanceof IOException){
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             errcode = msg.endsWith("406")?"406":"606";
                         }
@@ -277,7 +283,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = ((IOException) e).getMessage();
+                            String msg = String.valueOf(((IOException) e).getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -323,7 +329,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = e.getMessage();
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -367,7 +373,7 @@ public class TWLoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                 if (e instanceof IOException) {
-                    String msg = ((IOException) e).getMessage();
+                    String msg = String.valueOf(((IOException) e).getMessage());
                     Log.w("IOException", msg);
                     if (msg.contains("401")) {
                         errcode = "401";

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import com.welnodor.logincenter.LoginHost;
 import com.welnodor.logincenter.R;
+import com.welnodor.logincenter.data.LCAPIFactory;
 import com.welnodor.logincenter.module.webview.LoginWebActivity;
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,6 +62,14 @@ public class TWLoginActivityTest {
     }
 
     @Test
+    public void anAppSecretWithAQuestionMarkGetsItsToken() {
+        host = new LoginHost(1, false, false, false);
+        LCAPIFactory.getInstance().registerLoginSDK(RuntimeEnvironment.getApplication(), 1, false,
+                "mlearning2-tv", "ml2?tv-secret", LoginHost.CHANNEL, 1, false, false);
+        assertFalse(host.startLogin(TWLoginActivity.class).isFinishing());
+    }
+
+    @Test
     public void phoneAndPasswordLogsIn() throws Exception {
         host = new LoginHost(1, false, false, false);
         JSONObject result = LoginHost.result(host.twPasswordLogin("0922333444", "home2468"), Activity.RESULT_OK).getJSONObject("result");
@@ -83,11 +95,36 @@ public class TWLoginActivityTest {
     }
 
     @Test
+    public void smsCodeAskedBeforeTheAppTokenArrivesIsSent() {
+        host = new LoginHost(1, true, false, false);
+        TWLoginActivity login;
+        synchronized (LoginCenter.class) { // the login center answers nothing until the code is asked
+            login = host.start(TWLoginActivity.class, new Intent());
+            click(page(login, TWLoginByAdaFragment.class), R.id.btn_change_login);
+            View page = page(login, TWLoginByPhoneFragment.class);
+            click(page, R.id.xieyi_cb);
+            type(page, R.id.user_phone_num_edt, "0912345678");
+            click(page, R.id.btn_get_sms_code);
+        }
+        View page = page(login, TWLoginByPhoneFragment.class);
+        Await.until("the code filled in", () -> text(page, R.id.sms_code_edt).length() == 6);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageOnTheForm() throws Exception {
         host = new LoginHost(1, false, false, false);
         TWLoginActivity login = host.twPasswordLogin("1234567", "nottw1");
         Await.until("the error", () -> page(login, TWLoginByAdaFragment.class).findViewById(R.id.tv_error_ll).isShown());
         assertEquals(login.getString(R.string.text_tw_password_err), text(page(login, TWLoginByAdaFragment.class), R.id.tv_error_view));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anAdaWithoutABoundPhoneKeepsTheForm() {
+        host = new LoginHost(1, false, false, false);
+        TWLoginActivity login = host.twPasswordLogin("3456789", "bind1234");
+        Await.until("the login request", () -> StandInServer.last("adaAndPwd") != null);
+        Await.settle(300);
         assertFalse(login.isFinishing());
     }
 
@@ -161,6 +198,8 @@ public class TWLoginActivityTest {
         assertEquals("https://lc.service-tw.example/alc/logincenter/retrieveAda?channelId=MLEARNING2", url);
         String answer = new OkHttpClient().newCall(new Request.Builder().url(url + "&mobile=0922333444").build()).execute().body().string();
         assertTrue(answer, answer.contains("android.beforeClose('7654321')"));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse("a volume key leaves the page open", web.isFinishing());
         ((LoginWebActivity) shadowOf(webView).getJavascriptInterface("android")).beforeClose("7654321");
         Await.until("the page closes", web::isFinishing);
         LoginHost.returnResult(login, web);
