@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.math.BigDecimal;
 
 import java.util.Locale;
 import java.util.Map;
@@ -165,7 +166,7 @@ final class Learning {
         return ok();
     }
 
-    /** The average of every account's score of a course (as text, two decimals) and this account's own. */
+    /** The average of every account's score of a course (as a number's text: "0", "4", "4.5", "4.33") and this account's own. */
     private static JsonObject scores(int no, JsonObject member) {
         int sum = 0;
         int count = 0;
@@ -178,7 +179,7 @@ final class Learning {
         }
         JsonObject own = member.getAsJsonObject("scores");
         JsonObject reply = new JsonObject();
-        reply.addProperty("Average", String.format(Locale.US, "%.2f", count == 0 ? 0.0 : (double) sum / count));
+        reply.addProperty("Average", new BigDecimal(String.format(Locale.US, "%.2f", count == 0 ? 0.0 : (double) sum / count)).stripTrailingZeros().toPlainString());
         reply.addProperty("SatisfiedScore", own.has(String.valueOf(no)) ? own.get(String.valueOf(no)).getAsInt() : 0);
         return reply;
     }

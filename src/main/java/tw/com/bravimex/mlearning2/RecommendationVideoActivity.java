@@ -107,7 +107,8 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
             @Override
             public void onResult(String url, JSONObject response, Response res) {
                 try {
-                    ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
+                    String average = response.getString("Average");
+                    ((TextView)findViewById(R.id.TextView_AverageScore)).setText(average.substring(0, Math.min(3, average.length())));
                     ((RatingBar)findViewById(R.id.RatingBar)).setRating(response.getInt("SatisfiedScore"));
                     if (response.getInt("SatisfiedScore") > 0) {
                         ((ImageView) findViewById(R.id.ImageView_Icon)).setImageResource(R.drawable.channel_4_active);
@@ -384,7 +385,8 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         @Override
                         public void onResult(String url, JSONObject response, Response res) {
                             try {
-                                ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
+                                String average = response.getString("Average");
+                                ((TextView)findViewById(R.id.TextView_AverageScore)).setText(average.substring(0, Math.min(3, average.length())));
                                 ((ImageView) findViewById(R.id.ImageView_Icon)).setImageResource(R.drawable.channel_4_active);
                             }
                             catch (JSONException ex) {

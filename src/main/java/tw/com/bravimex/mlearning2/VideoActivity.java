@@ -196,10 +196,11 @@ public class VideoActivity extends CourseVideoActivity {
             @Override
             public void onResult(String url, Object result, Response rawResponse) {
                 try {
-                    // substring(0, 3) keeps the first three characters, so "4.25" shows as "4.2"
-                    // (truncated, not rounded). Average must be at least three characters long.
+                    // At most the first three characters are kept, so "4.25" shows as "4.2"
+                    // (truncated, not rounded) and a shorter average such as "4" shows whole.
                     JSONObject json = (JSONObject)result;
-                    ((TextView)findViewById(R.id.ratingAvg)).setText(json.getString("Average").substring(0, 3));
+                    String average = json.getString("Average");
+                    ((TextView)findViewById(R.id.ratingAvg)).setText(average.substring(0, Math.min(3, average.length())));
                     ((RatingBar)findViewById(R.id.ratingBar)).setRating(json.getInt("SatisfiedScore"));
                     // ratePrompt switches to rate2 only when the user's own score is above zero. A
                     // zero leaves the default image.
@@ -481,7 +482,8 @@ public class VideoActivity extends CourseVideoActivity {
                         public void handleResponse(String url, JSONObject result, Response rawResponse) {
                             try {
                                 JSONObject json = (JSONObject)result;
-                                ((TextView)findViewById(R.id.ratingAvg)).setText(json.getString("Average").substring(0, 3));
+                                String average = json.getString("Average");
+                                ((TextView)findViewById(R.id.ratingAvg)).setText(average.substring(0, Math.min(3, average.length())));
                                 ((ImageView)findViewById(R.id.ratePrompt)).setImageResource(R.drawable.rate2);
                             } catch (JSONException e) {
                                 e.printStackTrace();

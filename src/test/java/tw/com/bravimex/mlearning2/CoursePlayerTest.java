@@ -139,10 +139,10 @@ public class CoursePlayerTest {
         courses("10003", "favorites");
         courses("10003", "playList");
         VideoActivity screen = open("10003", VideoActivity.class, "CourseNO", 1003);
-        Await.until("the rating", () -> text(screen, R.id.ratingAvg).equals("0.0"));
+        Await.until("the rating", () -> text(screen, R.id.ratingAvg).equals("0"));
         RatingBar bar = screen.findViewById(R.id.ratingBar);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
-        Await.until("the new average", () -> text(screen, R.id.ratingAvg).equals("4.0"));
+        Await.until("the new average", () -> text(screen, R.id.ratingAvg).equals("4"));
         assertEquals(4, member("10003").getAsJsonObject("scores").get("1003").getAsInt());
 
         StandInServer.Req before = StandInServer.last("SetCourseComment.ashx");
@@ -202,7 +202,7 @@ public class CoursePlayerTest {
         ViewGroup list = rows(screen, R.id.LinearLayout_Channel_Course, 2);
         Await.until("the course", () -> text(screen, R.id.TextView_CourseName).equals("傾聽的技巧"));
         assertTrue(list.getChildAt(0).findViewById(R.id.TextView_Playing).isShown());
-        assertEquals("0.0", text(screen, R.id.TextView_AverageScore));
+        assertEquals("0", text(screen, R.id.TextView_AverageScore));
         CustomScreenVideoView video = play(screen, R.id.VideoView, "https://app.example/api/GetVideo.ashx?Id=v1001");
 
         screen.findViewById(R.id.Layout_Heart).performClick();
@@ -212,7 +212,7 @@ public class CoursePlayerTest {
         screen.findViewById(R.id.Layout_Comment).performClick();
         RatingBar bar = screen.findViewById(R.id.RatingBar);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 5, true);
-        Await.until("the new average", () -> text(screen, R.id.TextView_AverageScore).equals("5.0"));
+        Await.until("the new average", () -> text(screen, R.id.TextView_AverageScore).equals("5"));
         ((TabLayout) screen.findViewById(R.id.TabLayout)).getTabAt(1).select();
         assertTrue(shown(screen, R.id.ScrollView_Info));
         assertEquals("學會專心聽", text(screen, R.id.TextView_Detail));
