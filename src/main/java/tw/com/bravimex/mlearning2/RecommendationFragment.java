@@ -58,6 +58,11 @@ public class RecommendationFragment extends Fragment {
                     // The loading overlay is dismissed before parsing, so it closes even when
                     // parsing fails.
                     activity.dismissLoading();
+                    // The user may have left the page before the reply came: a fragment that is no
+                    // longer added has no context to build its rows with.
+                    if (!isAdded()) {
+                        return;
+                    }
                     JSONObject json = (JSONObject) result;
                     JSONArray items = json.getJSONArray("Items");
                     courseContainer = rootView.findViewById(R.id.courseContainer);

@@ -26,6 +26,7 @@ import app.image.ProfileFragment;
 import app.image.QuestionFragment;
 import app.image.RecommendFragment;
 import app.image.SituationFragment;
+import standin.StandInServer;
 import testing.Await;
 import testing.Screens;
 
@@ -148,6 +149,21 @@ public class LearningTest {
         assertEquals(33, MainTest.opened(learning, RecommendationDetailListActivity.class).getInt("RecommendationNO"));
         leading.findViewById(R.id.header).performClick();
         assertEquals(View.GONE, content.getVisibility());
+    }
+
+    @Test
+    public void leavingMyRecommendationsBeforeTheyArriveIsNoCrash() {
+        progress("10001");
+        Screens.signIn("10001");
+        LearningActivity learning = Screens.start(LearningActivity.class, new Intent());
+        rows(learning, RecommendationFragment.class, R.id.courseContainer);
+        StandInServer.Req before = StandInServer.last("GetMyLearningRecommendation.ashx");
+        ViewPager pager = learning.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        Await.until("my recommendations again", () -> StandInServer.last("GetMyLearningRecommendation.ashx") != before);
+        Await.settle(500);
     }
 
     @Test
