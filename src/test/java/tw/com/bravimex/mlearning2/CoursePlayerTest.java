@@ -194,6 +194,16 @@ public class CoursePlayerTest {
     }
 
     @Test
+    public void aCoursePlayedToItsEndStartsFromItsBeginningNextTime() {
+        VideoActivity first = open("10003", VideoActivity.class, "CourseNO", 1002);
+        CustomScreenVideoView video = play(first, R.id.videoView3, "https://app.example/api/GetVideo.ashx?Id=v1002");
+        video.seekTo(20000);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        VideoActivity again = open("10003", VideoActivity.class, "CourseNO", 1002);
+        assertEquals(0, play(again, R.id.videoView3, "https://app.example/api/GetVideo.ashx?Id=v1002").getCurrentPosition());
+    }
+
+    @Test
     public void recommendationVideoPlaysItsCoursesInOrderWithScoreFavoritePlayListAndShare() {
         noScores(1001);
         courses("10003", "favorites");

@@ -139,6 +139,9 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // Back to the start, so the position saved now and at the next pause starts the course
+        // from its beginning the next time.
+        videoView.seekTo(0);
         reportProgress();
     }
 
