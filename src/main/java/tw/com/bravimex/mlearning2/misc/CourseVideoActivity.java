@@ -184,7 +184,8 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
             //重新可见
             findViewById(R.id.panel_video_together).setVisibility(View.VISIBLE);
             // 测算视频高度
-            int h = (int) (screenWidth / (videoWidth * 1.0) * videoHeight);
+            // Until the cover has given the video's size, the layout's own height is used.
+            int h = videoWidth > 0 ? (int) (screenWidth / (videoWidth * 1.0) * videoHeight) : videoView.getLayoutParams().height;
             videoView.setDimensions(screenWidth, h);
             // 封面图按视频比例调整
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.tv_video_bg).getLayoutParams();
