@@ -94,6 +94,10 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
      * persist whatever the request does. This runs from onPause and onCompletion.
      */
     protected void reportProgress(){
+        // Before any course has started there is no progress to keep or report.
+        if (courseNo.length() == 0) {
+            return;
+        }
         userPrefs.setSumVideoPosition(courseNo, positionMs);
         if (videoView!=null){
             userPrefs.setVideoPosition(courseNo, videoView.getCurrentPosition());
