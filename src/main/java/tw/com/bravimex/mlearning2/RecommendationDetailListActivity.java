@@ -111,6 +111,8 @@ public class RecommendationDetailListActivity extends BaseActivity2 {
             public void handleResponse(String url, JSONObject data, Response response) {
                 try {
                     dismissLoading();
+                    // An earlier resume's reply may have filled the list already: each reply rebuilds it.
+                    listContainer.removeAllViews();
 
                     // The empty default leaves the loop with nothing to draw when neither number
                     // is set.
