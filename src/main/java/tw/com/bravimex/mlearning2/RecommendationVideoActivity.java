@@ -49,7 +49,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         try {
             listContainer.removeAllViews();
             // An empty course array makes getJSONObject throw JSONException here. Nothing is then
-            // rendered and no course is loaded.
+            // rendered, no course is loaded and the user is told.
             loadCourse(courses.getJSONObject(currentIndex).getInt("CourseNO"));
             for (int i=0; i < courses.length(); i++) {
                 final JSONObject item = courses.getJSONObject(i);
@@ -90,6 +90,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         }
         catch (JSONException ex) {
             ex.printStackTrace();
+            showAlert("連線異常，請稍後再試。");
         }
     }
 
