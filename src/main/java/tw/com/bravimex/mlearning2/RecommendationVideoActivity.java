@@ -49,7 +49,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         try {
             listContainer.removeAllViews();
             // An empty course array makes getJSONObject throw JSONException here. Nothing is then
-            // rendered and no course is loaded.
+            // rendered, no course is loaded and the user is told.
             loadCourse(courses.getJSONObject(currentIndex).getInt("CourseNO"));
             for (int i=0; i < courses.length(); i++) {
                 final JSONObject item = courses.getJSONObject(i);
@@ -90,6 +90,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         }
         catch (JSONException ex) {
             ex.printStackTrace();
+            showAlert("連線異常，請稍後再試。");
         }
     }
 
@@ -107,7 +108,8 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
             @Override
             public void onResult(String url, JSONObject response, Response res) {
                 try {
-                    ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
+                    String average = response.getString("Average");
+                    ((TextView)findViewById(R.id.TextView_AverageScore)).setText(average.substring(0, Math.min(3, average.length())));
                     ((RatingBar)findViewById(R.id.RatingBar)).setRating(response.getInt("SatisfiedScore"));
                     if (response.getInt("SatisfiedScore") > 0) {
                         ((ImageView) findViewById(R.id.ImageView_Icon)).setImageResource(R.drawable.channel_4_active);
@@ -384,7 +386,8 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         @Override
                         public void onResult(String url, JSONObject response, Response res) {
                             try {
-                                ((TextView)findViewById(R.id.TextView_AverageScore)).setText(response.getString("Average").substring(0, 3));
+                                String average = response.getString("Average");
+                                ((TextView)findViewById(R.id.TextView_AverageScore)).setText(average.substring(0, Math.min(3, average.length())));
                                 ((ImageView) findViewById(R.id.ImageView_Icon)).setImageResource(R.drawable.channel_4_active);
                             }
                             catch (JSONException ex) {

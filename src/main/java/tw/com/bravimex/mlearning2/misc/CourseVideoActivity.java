@@ -94,6 +94,10 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
      * persist whatever the request does. This runs from onPause and onCompletion.
      */
     protected void reportProgress(){
+        // Before any course has started there is no progress to keep or report.
+        if (courseNo.length() == 0) {
+            return;
+        }
         userPrefs.setSumVideoPosition(courseNo, positionMs);
         if (videoView!=null){
             userPrefs.setVideoPosition(courseNo, videoView.getCurrentPosition());
@@ -139,6 +143,9 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // Back to the start, so the position saved now and at the next pause starts the course
+        // from its beginning the next time.
+        videoView.seekTo(0);
         reportProgress();
     }
 
@@ -181,7 +188,8 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
             //重新可见
             findViewById(R.id.panel_video_together).setVisibility(View.VISIBLE);
             // 测算视频高度
-            int h = (int) (screenWidth / (videoWidth * 1.0) * videoHeight);
+            // Until the cover has given the video's size, the layout's own height is used.
+            int h = videoWidth > 0 ? (int) (screenWidth / (videoWidth * 1.0) * videoHeight) : videoView.getLayoutParams().height;
             videoView.setDimensions(screenWidth, h);
             // 封面图按视频比例调整
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.tv_video_bg).getLayoutParams();
