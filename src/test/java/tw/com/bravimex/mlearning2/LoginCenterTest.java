@@ -1,6 +1,7 @@
 package tw.com.bravimex.mlearning2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welnodor.logincenter.module.twlogin.TWLoginActivity;
 import com.welnodor.logincenter.module.twlogin.TWLoginByAdaFragment;
@@ -44,6 +46,7 @@ public class LoginCenterTest {
     public void theLoginCentersJwtSignsInThroughTheVipLogin() throws Exception {
         LoginActivity login = Screens.start(LoginActivity.class, new Intent());
         Intent asked = askedLoginCenter(login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
 
         TWLoginActivity center = Screens.start(TWLoginActivity.class, asked);
         center.findViewById(com.welnodor.logincenter.R.id.btn_change_login).performClick();
@@ -61,6 +64,9 @@ public class LoginCenterTest {
         assertTrue(StandInServer.last("/Y").path.endsWith("/mlearning2/ml2-lc-secret/Y"));
 
         shadowOf(login).receiveResult(asked, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        // the login screen resumes under the answer without asking for the login center again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        assertNotEquals(TWLoginActivity.class.getName(), Screens.asked(login));
         assertEquals(MainActivity.class, Screens.next(login).getClass());
         String bearer = StandInServer.last("LoginVip.ashx").headers.get("authorization");
         assertTrue(bearer, bearer.matches("Bearer [\\w-]+\\.[\\w-]+\\.[\\w-]+\\.Mlearning\\." + Screens.DEVICE));

@@ -26,10 +26,13 @@ import vallelix.SdkHelper;
 public abstract class LoginResultActivity extends BaseActivity2 {
 
     int requestCode = 0;
+    // Set when the login screen answers, so the resume that follows does not start it again.
+    boolean loginAnswered = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        loginAnswered = requestCode == this.requestCode;
 
         // Only a matching request code with RESULT_OK is parsed as JSON. Any other outcome treats
         // the same extra as plain message text, shown only when non-empty.
@@ -94,6 +97,10 @@ public abstract class LoginResultActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
+        if (loginAnswered) {
+            loginAnswered = false;
+            return;
+        }
         if(getString(R.string.loginProvide).equals("login_center")) {
             // Any resource value other than exactly "true" counts as false.
             boolean hasMobProductId = "true".equals(getString(R.string.hasMobProductId));
@@ -102,7 +109,8 @@ public abstract class LoginResultActivity extends BaseActivity2 {
                     getString(R.string.loginHttpPort),1,false,false);
             Intent intent = new Intent(this, TWLoginActivity.class);
             // This runs on every resume while the provider resource is "login_center", so the
-            // login screen is started again each time this activity returns to the foreground.
+            // login screen is started again each time this activity returns to the foreground,
+            // except right after it answered.
             startActivityForResult(intent, requestCode);
         }
     }
