@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.welnodor.logincenter.module.twlogin.TWLoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppPreferences;
 import standin.StandInServer;
@@ -119,6 +121,20 @@ public class LoginTest {
         Await.until("the server's message", () -> "編號或密碼錯誤".equals(Screens.toast()));
         assertFalse(login.isFinishing());
         assertEquals("", Screens.prefs().getToken());
+    }
+
+    @Test
+    public void anUnreachableServerClosesTheLoadingAndShowsTheConnectionAlert() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.apiBaseUrl = "https://unreachable.example/api/";
+        Screens.type(login, R.id.account, "10001");
+        Screens.type(login, R.id.password, "pass10001");
+        login.findViewById(R.id.btnLogin).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Await.until("the connection alert", () -> Screens.alert() != null);
+        assertEquals("連線異常，請稍候再試！！", Screens.alert());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -359,7 +359,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
     /**
      * A null errorHandler falls back to the toast handler. No callback runs on a transport
-     * failure.
+     * failure; the connection alert shows instead.
      */
     public void sendRequest(final String url, final Map params, ResponseCallback responseCallback, ErrorHandler errorHandler, Map extraHeaders) {
         // Instantiate an object for handling the server's exception
@@ -375,6 +375,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.getStackTrace();
+                // No reply is handled as a reply that is not JSON: the connection alert, and the
+                // loading dialog closes.
+                dispatcher.onResult(url, "", null);
             }
 
             // This runs on OkHttp's worker thread. The body is read here, and the dispatcher moves
