@@ -92,6 +92,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         if(linkDialog!=null) {
             linkDialog.dismiss();
         }
+        if(alertDialog!=null) {
+            alertDialog.dismiss();
+        }
     }
 
     /**
