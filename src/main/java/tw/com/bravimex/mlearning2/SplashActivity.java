@@ -96,11 +96,17 @@ public class SplashActivity extends BaseActivity2 {
 
                 Uri data = getIntent().getData();
                 if (data != null) {
-                    // Ids of 0 or less are ignored. When logged in, the target opens at once;
-                    // otherwise it is stored like "page". Each stored target overwrites the last,
-                    // so RecommendationNO wins over CourseNO, and both win over "page".
+                    // Ids of 0 or less, and ids that are not numbers, are ignored. When logged in,
+                    // the target opens at once; otherwise it is stored like "page". Each stored
+                    // target overwrites the last, so RecommendationNO wins over CourseNO, and both
+                    // win over "page".
                     if (data.getQueryParameter("CourseNO") != null) {
-                        int courseNO = Integer.valueOf(data.getQueryParameter("CourseNO"));
+                        int courseNO;
+                        try {
+                            courseNO = Integer.valueOf(data.getQueryParameter("CourseNO"));
+                        } catch (NumberFormatException e) {
+                            courseNO = 0;
+                        }
 
                         if (courseNO > 0) {
                             Bundle targetBundle = new Bundle();
@@ -116,7 +122,12 @@ public class SplashActivity extends BaseActivity2 {
                     }
 
                     if (data.getQueryParameter("RecommendationNO") != null) {
-                        int recommendationNO = Integer.valueOf(data.getQueryParameter("RecommendationNO"));
+                        int recommendationNO;
+                        try {
+                            recommendationNO = Integer.valueOf(data.getQueryParameter("RecommendationNO"));
+                        } catch (NumberFormatException e) {
+                            recommendationNO = 0;
+                        }
 
                         if (recommendationNO > 0) {
                             Bundle targetBundle = new Bundle();

@@ -95,6 +95,15 @@ public class SplashTest {
     }
 
     @Test
+    public void aLinkWhoseIdsAreNotNumbersStillGoesToLogin() {
+        SplashActivity splash = Screens.start(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/share?CourseNO=abc&RecommendationNO=")));
+        Screens.pass(1500);
+        assertEquals(LoginActivity.class.getName(), Screens.asked(splash));
+        assertEquals("", Screens.prefs().getGoPage());
+    }
+
+    @Test
     public void aTokenNotHandedOverAsksToLogInAgain() {
         Intent intent = new Intent().putExtra("tk", "forged").putExtra("did", "device-h1").putExtra("Account", "10001").putExtra("id", "");
         SplashActivity splash = Screens.start(SplashActivity.class, intent);
