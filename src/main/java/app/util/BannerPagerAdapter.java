@@ -34,8 +34,8 @@ import tw.com.bravimex.mlearning2.RecommendationDetailListActivity;
 import tw.com.bravimex.mlearning2.VideoActivity;
 
 /**
- * Endless banner carousel: the page count is Integer.MAX_VALUE, positions wrap modulo the item
- * count, and pages auto-advance every 7 seconds except while touched.
+ * Endless banner carousel: the page count is Integer.MAX_VALUE (0 with no items), positions wrap
+ * modulo the item count, and pages auto-advance every 7 seconds except while touched.
  */
 public class BannerPagerAdapter extends PagerAdapter {
     Context context;
@@ -63,6 +63,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         startAutoScroll();
                         break;
                     case MotionEvent.ACTION_DOWN:
@@ -121,7 +122,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        // With no items there are no pages to wrap onto.
+        return items.length() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     @Override
