@@ -205,7 +205,8 @@ public class SearchActivity extends BaseActivity2 {
                     // Results are rebuilt from scratch on each keystroke.
                     resultLayout.removeAllViews();
 
-                    for (int i = 0; i < courses.length(); i++) {
+                    // Until the course list has arrived (or when it failed) nothing matches.
+                    for (int i = 0; courses != null && i < courses.length(); i++) {
                         try {
                             final JSONObject item = courses.getJSONObject(i);
                             // Case-sensitive substring match on Title. An item without Title

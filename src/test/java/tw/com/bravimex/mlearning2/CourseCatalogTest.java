@@ -11,6 +11,8 @@ import static tw.com.bravimex.mlearning2.CourseScreens.shown;
 import static tw.com.bravimex.mlearning2.CourseScreens.started;
 import static tw.com.bravimex.mlearning2.CourseScreens.text;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +21,12 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 import testing.Await;
+import testing.Screens;
 
 /** The course catalogue: classes down to courses, systems, hot courses and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +148,16 @@ public class CourseCatalogTest {
 
         SearchResultActivity result = open("10001", SearchResultActivity.class, "Keyword", keyword);
         assertEquals("傾聽的技巧", column(rows(result, R.id.main_container, 1), R.id.video_title));
+    }
+
+    @Test
+    public void searchTypedWithoutTheCourseListShowsNoMatches() {
+        Screens.prefs().setToken("token-expired");
+        SearchActivity screen = Screens.start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        Await.until("the relogin alert", () -> "登入逾時，請重新登入。".equals(Screens.alert()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("簡");
+        assertTrue(shown(screen, R.id.search_result_scroll));
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.search_result)).getChildCount());
     }
 }
