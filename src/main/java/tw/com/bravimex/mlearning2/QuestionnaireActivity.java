@@ -303,7 +303,10 @@ public class QuestionnaireActivity  extends BaseActivity2 {
         findViewById(R.id.start_analysis).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showStage(1);
+                // The questions stage opens only once the first question is there.
+                if (questionViews.size() > 0) {
+                    showStage(1);
+                }
             }
         });
 

@@ -1,6 +1,7 @@
 package tw.com.bravimex.mlearning2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.com.bravimex.mlearning2.CourseScreens.column;
@@ -106,6 +107,15 @@ public class QuestionnaireAndScanTest {
         assertTrue(answers, answers.contains("1022") && answers.contains("\"QuestionnaireSelectedInput\":\"同事\""));
         screen.findViewById(R.id.done_button).performClick();
         assertEquals("溝通", started(screen, ThirdClassActivity.class).getString("SubClassName"));
+    }
+
+    @Test
+    public void aQuestionnaireThatDidNotLoadDoesNotStart() {
+        QuestionnaireActivity screen = open("10002", QuestionnaireActivity.class, "QuestionnaireNO", 99);
+        Await.until("the refusal", () -> "查無此問卷".equals(Screens.toast()));
+        screen.findViewById(R.id.start_analysis).performClick();
+        assertFalse(shown(screen, R.id.button_group));
+        assertTrue(shown(screen, R.id.stage_topic));
     }
 
     @Test
