@@ -124,7 +124,7 @@ public class QuestionnaireActivity  extends BaseActivity2 {
 
     /**
      * number is a QNO, not an array index. The current view is hidden and the new one pushed on
-     * the stack.
+     * the stack; a question that cannot be read leaves the current view on screen with an alert.
      */
     void showQuestion(int number) {
         if (questionViews.size() > 0) {
@@ -167,6 +167,10 @@ public class QuestionnaireActivity  extends BaseActivity2 {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (questionViews.size() > 0) {
+                ((View) questionViews.get(questionViews.size() - 1)).setVisibility(View.VISIBLE);
+            }
+            showAlert("連線異常，請稍後再試。");
         }
     }
 
@@ -195,6 +199,7 @@ public class QuestionnaireActivity  extends BaseActivity2 {
                     showQuestion(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showAlert("連線異常，請稍後再試。");
                 }
                 // Called again so the indicator closes even when parsing failed.
                 dismissLoading();
@@ -272,9 +277,9 @@ public class QuestionnaireActivity  extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        // With fewer than two views (topic or first question) back leaves the screen; otherwise it
-        // steps back one question.
-        if (questionViews.size() < 2) {
+        // With fewer than two views (topic or first question), or on the done screen, back leaves
+        // the screen; otherwise it steps back one question.
+        if (questionViews.size() < 2 || findViewById(R.id.stage_done).getVisibility() == View.VISIBLE) {
             super.onBackPressed();
         } else {
             goToPreviousQuestion();
