@@ -49,10 +49,13 @@ public class ClassListActivity extends BaseActivity2 {
      */
     JSONArray allCourses;
     JSONArray sortedCourses;
+    /** The order last chosen, which a reload keeps. */
+    String sortField = "OrderId";
+    boolean sortDesc = false;
 
     /**
-     * Runs on every onResume, so each return to this screen refetches the list and ends with the
-     * OrderId ascending order.
+     * Runs on every onResume, so each return to this screen refetches the list and sorts it in the
+     * order last chosen.
      */
     void loadCourses() {
         Map<String, Object> params = new HashMap<>();
@@ -88,9 +91,8 @@ public class ClassListActivity extends BaseActivity2 {
                             courseBulletin.setText(bulletin);
                         }
                     }
-                    // Every reload sorts by OrderId ascending, whatever the spinner currently
-                    // shows.
-                    sortCourses("OrderId", false);
+                    // Every reload keeps the order the spinner shows.
+                    sortCourses(sortField, sortDesc);
                     renderCourses();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -100,11 +102,13 @@ public class ClassListActivity extends BaseActivity2 {
     }
 
     /**
-     * Does nothing before the first response. Entries that are not JSON objects are dropped from
-     * sortedCourses. Collections.sort is stable, so courses with equal keys keep their server
-     * order.
+     * Remembers the order, then does nothing more before the first response. Entries that are not
+     * JSON objects are dropped from sortedCourses. Collections.sort is stable, so courses with
+     * equal keys keep their server order.
      */
     void sortCourses(String field, boolean desc) {
+        sortField = field;
+        sortDesc = desc;
         if (allCourses == null) return;
 
         sortedCourses = new JSONArray();
@@ -243,13 +247,13 @@ public class ClassListActivity extends BaseActivity2 {
         dropFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Every listed option shows the descending arrow. Only the default branch switches
-                // it back to ascending.
+                // Descending options show the descending arrow; the ascending ones switch it to
+                // ascending.
                 ImageView imageSort = (ImageView)findViewById(R.id.imageSort);
                 imageSort.setImageResource(R.drawable.desc);
                 // Positions follow the order of array_filter_items. Position 0, and any position
                 // not listed, sort by OrderId ascending. Before the list has loaded, sortCourses
-                // returns early and renderCourses draws nothing.
+                // only remembers the order and renderCourses draws nothing.
                 switch (i) {
                     case 1:
                         sortCourses("OrderId", true);
@@ -258,12 +262,14 @@ public class ClassListActivity extends BaseActivity2 {
                         sortCourses("CreateDate", true);
                         break;
                     case 3:
+                        imageSort.setImageResource(R.drawable.asc);
                         sortCourses("CreateDate", false);
                         break;
                     case 4:
                         sortCourses("PlayCount", true);
                         break;
                     case 5:
+                        imageSort.setImageResource(R.drawable.asc);
                         sortCourses("PlayCount", false);
                         break;
                     default:
