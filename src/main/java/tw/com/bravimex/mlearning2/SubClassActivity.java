@@ -112,8 +112,8 @@ void renderSubClasses(){
                     // Kept so "show more" can re-render without a new request.
                     subClasses = jsonObj.getJSONArray("Items");
 
-                    //超過 8 筆時顯示更多按鈕
-                    if(subClasses.length() > 8) {
+                    //超過 8 筆且尚未全部顯示時顯示更多按鈕
+                    if(subClasses.length() > 8 && !showAllClasses) {
                         findViewById(R.id.show_more_subclasses).setVisibility(View.VISIBLE);
                     }
                     renderSubClasses();
