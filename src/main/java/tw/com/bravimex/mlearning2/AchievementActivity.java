@@ -79,7 +79,8 @@ public class AchievementActivity extends BaseActivity2 {
                         // The casts force floating division, since int division would give 0 for
                         // any partial progress. For example, LearnedQty 3 and TotalQty 8 give
                         // 0.375, shown as "37.50%" with progress 37.
-                        double cc = (double) item.getInt("LearnedQty") * 1.0 / (double) item.getInt("TotalQty");
+                        // A row without courses shows 0.
+                        double cc = item.getInt("TotalQty") == 0 ? 0 : (double) item.getInt("LearnedQty") * 1.0 / (double) item.getInt("TotalQty");
                         ((TextView) conv.findViewById(R.id.txtPercent)).setText(String.format("%.2f", cc * 100) + "%");
 
                         ((ProgressBar) conv.findViewById(R.id.progressBar)).setProgress((int) (cc * 100));
@@ -88,8 +89,8 @@ public class AchievementActivity extends BaseActivity2 {
                     }
 
                     // Overall rate is Qty over the summed totals. For example, Qty 5 with totals 8
-                    // and 12 gives 5/20, shown as "25.00%" with progress 25.
-                    double cc = (double) json.getInt("Qty") * 1.0 / (double) totalQty;
+                    // and 12 gives 5/20, shown as "25.00%" with progress 25; no courses at all give 0.
+                    double cc = totalQty == 0 ? 0 : (double) json.getInt("Qty") * 1.0 / (double) totalQty;
                     ((TextView) findViewById(R.id.txtAllPercent)).setText(String.format("%.2f", cc * 100) + "%");
                     ((ProgressBar) findViewById(R.id.progressBarAll)).setProgress((int)(cc * 100));
                 } catch (JSONException e) {
