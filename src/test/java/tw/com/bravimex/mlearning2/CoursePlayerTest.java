@@ -104,6 +104,16 @@ public class CoursePlayerTest {
     }
 
     @Test
+    public void leavingTheVideoBeforeItsCourseArrivesIsNoCrash() {
+        synchronized (StandInServer.RECEIVED) { // the server takes no request until the user has left
+            CourseScreens.build("10003", VideoActivity.class, "CourseNO", 1001);
+            CourseScreens.destroyAll();
+        }
+        Await.until("the course asked for", () -> StandInServer.last("GetCourse.ashx") != null);
+        Await.settle(1000);
+    }
+
+    @Test
     public void aTwoOptionQuestionAfterAFourOptionOneHidesTheOldOptions() {
         JsonObject course = null;
         for (JsonElement c : StandInServer.data().getAsJsonObject("courses").getAsJsonArray("courses")) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Runs on the UI thread. It parses the body, routes server errors, then hands the JSONObject to
- * the callback.
+ * the callback, unless the screen has been destroyed meanwhile.
  */
 class ParseResponseTask implements Runnable {
     final ResponseDispatcher dispatcher;
@@ -26,6 +26,10 @@ class ParseResponseTask implements Runnable {
 
     @Override
     public void run() {
+        // A reply that comes after its screen is gone has nowhere to show.
+        if (dispatcher.activity.isDestroyed()) {
+            return;
+        }
         try {
             Log.i(dispatcher.activity.className, url + "/" + body);
 
