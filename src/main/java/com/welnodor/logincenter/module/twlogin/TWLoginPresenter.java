@@ -358,8 +358,9 @@ public class TWLoginPresenter {
             public void onResponse(String response, int id) {
                 // the response carries the JWT tokens, so it is not logged
                 Log.w(TAG, "getJWTByUserTicket response received");
-                if (!StringUtils.isEmpty(response)) {
-                    JWTInfo result = new Gson().fromJson(response, JWTInfo.class);
+                // An empty body or one without a token (an error body carries an errcode instead) fails.
+                JWTInfo result = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                if (result != null && !StringUtils.isEmpty(result.getAccessToken())) {
                     SPUtils.getInstance().put("data_login_jwt_token", result.getAccessToken());
                     SPUtils.getInstance().put("data_login_jwt_refresh_token", result.getRefreshToken());
                     mView.getJWTBack("200", "", new UserInfo(result.getAccessToken()));

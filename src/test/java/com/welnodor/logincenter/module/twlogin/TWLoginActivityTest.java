@@ -222,6 +222,20 @@ public class TWLoginActivityTest {
     }
 
     @Test
+    public void aTicketTimedOutOnTheHouseholdScreenFailsTheLogin() throws Exception {
+        host = new LoginHost(1, false, false, true);
+        TWLoginActivity login = host.twPasswordLogin("7654321", "home2468");
+        Await.until("the household screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        TWSelectHouseActivity select = host.next(login, TWSelectHouseActivity.class);
+        LoginCenter.expireTickets();
+        click(select.getWindow().getDecorView(), R.id.select_house_master_rb);
+        click(select.getWindow().getDecorView(), R.id.btn_next);
+        LoginHost.returnResult(login, select);
+        assertEquals(login.getString(R.string.text_get_jwks_err), LoginHost.result(login, Activity.RESULT_CANCELED).getString("errmsg"));
+        assertEquals("", SPUtils.getInstance().getString("data_login_jwt_token"));
+    }
+
+    @Test
     public void aJwtThatFailsVerificationEndsTheLogin() throws Exception {
         host = new LoginHost(1, false, false, false);
         LoginCenter.rotateKeyAfterNextJwt();
