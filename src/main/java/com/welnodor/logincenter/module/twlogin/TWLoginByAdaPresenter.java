@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.AccessTokenInfo;
@@ -85,7 +86,14 @@ public class TWLoginByAdaPresenter {
                     Log.w(TAG, response);
                     Type jsonType = new TypeToken<LoginHttpResult<UserInfo>>() {
                     }.getType();
-                    LoginHttpResult<UserInfo> result = gson.fromJson(response, jsonType);
+                    LoginHttpResult<UserInfo> result;
+                    try {
+                        result = gson.fromJson(response, jsonType);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON, such as a proxy's page, fails as the request does.
+                        onError(null, e, id);
+                        return;
+                    }
                     //更改登录方式
                     if ("0".equals(result.getErrcode())) {
                         TWLoginActivity.loginType = 1;
@@ -135,7 +143,13 @@ public class TWLoginByAdaPresenter {
                             Log.w(TAG, response);
                             Type jsonType = new TypeToken<LoginHttpResult<LoginInfo>>() {
                             }.getType();
-                            LoginHttpResult<LoginInfo> result = gson.fromJson(response, jsonType);
+                            LoginHttpResult<LoginInfo> result;
+                            try {
+                                result = gson.fromJson(response, jsonType);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             //更改登录方式
                             if ("0".equals(result.getErrcode())) {
                                 TWLoginActivity.loginType = 2;

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.AccessTokenInfo;
@@ -76,7 +77,14 @@ public class TWLoginByPhonePresenter {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LoginHttpResult<UserInfo>>() {
                             }.getType();
-                            LoginHttpResult<UserInfo> result = gson.fromJson(response, type);
+                            LoginHttpResult<UserInfo> result;
+                            try {
+                                result = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                // A body that is not JSON, such as a proxy's page, fails as the request does.
+                                onError(null, e, id);
+                                return;
+                            }
                             String code = result.getErrcode();
                             if ("0".equals(code)) {
                                 TWLoginActivity.loginType = 3;
@@ -169,7 +177,13 @@ public class TWLoginByPhonePresenter {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LoginHttpResult<SmsInfo>>() {
                             }.getType();
-                            LoginHttpResult<SmsInfo> result = gson.fromJson(response, type);
+                            LoginHttpResult<SmsInfo> result;
+                            try {
+                                result = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             String code = result.getErrcode();
                             if ("0".equals(code)) {
                                 mView.getAuthCode("200", "", result.getResult());

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.welnodor.logincenter.data.AppModule;
 import com.welnodor.logincenter.model.AccessTokenInfo;
@@ -106,7 +107,14 @@ public class TWLoginPresenter {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LoginHttpResult<LoginInfo>>() {
                             }.getType();
-                            LoginHttpResult<LoginInfo> result = gson.fromJson(response, type);
+                            LoginHttpResult<LoginInfo> result;
+                            try {
+                                result = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                // A body that is not JSON, such as a proxy's page, fails as the request does.
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 TWLoginActivity.loginType = 4;
                                 mView.doWechatLoginByCodeInfo("200", "", result.getResult());
@@ -158,7 +166,13 @@ public class TWLoginPresenter {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LoginHttpResult<UserInfo>>() {
                             }.getType();
-                            LoginHttpResult<UserInfo> result = gson.fromJson(response, type);
+                            LoginHttpResult<UserInfo> result;
+                            try {
+                                result = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 mView.loginData("200", "", result.getResult());
                             } else {
@@ -201,7 +215,13 @@ public class TWLoginPresenter {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        AccessTokenInfo accessTokenInfo = gson.fromJson(response, AccessTokenInfo.class);
+                        AccessTokenInfo accessTokenInfo;
+                        try {
+                            accessTokenInfo = gson.fromJson(response, AccessTokenInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e, id);
+                            return;
+                        }
                         if (accessTokenInfo == null || StringUtils.isEmpty(accessTokenInfo.getAccessToken())) {
                             mView.getLoginToken("606", null);
                             EventBus.getDefault().post(new AccessTokenInfo());
@@ -267,7 +287,13 @@ public class TWLoginPresenter {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LoginHttpResult<UserInfo>>() {
                             }.getType();
-                            LoginHttpResult<UserInfo> result = gson.fromJson(response, type);
+                            LoginHttpResult<UserInfo> result;
+                            try {
+                                result = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(result.getErrcode())) {
                                 TWLoginActivity.loginType = 5;
                                 mView.regAcount("200", phoneNumber, result.getResult());
@@ -314,7 +340,13 @@ public class TWLoginPresenter {
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<LoginHttpResult<SSOInfo>>() {
                             }.getType();
-                            LoginHttpResult<SSOInfo> httpResult = new Gson().fromJson(response, type);
+                            LoginHttpResult<SSOInfo> httpResult;
+                            try {
+                                httpResult = new Gson().fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                onError(null, e, id);
+                                return;
+                            }
                             if ("0".equals(httpResult.getErrcode())) {
                                 mView.getSSOTokenBack("200", ada, httpResult.getResult().getToken());
                             } else {
@@ -359,7 +391,13 @@ public class TWLoginPresenter {
                 // the response carries the JWT tokens, so it is not logged
                 Log.w(TAG, "getJWTByUserTicket response received");
                 // An empty body or one without a token (an error body carries an errcode instead) fails.
-                JWTInfo result = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                JWTInfo result;
+                try {
+                    result = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                } catch (JsonSyntaxException e) {
+                    onError(null, e, id);
+                    return;
+                }
                 if (result != null && !StringUtils.isEmpty(result.getAccessToken())) {
                     SPUtils.getInstance().put("data_login_jwt_token", result.getAccessToken());
                     SPUtils.getInstance().put("data_login_jwt_refresh_token", result.getRefreshToken());
