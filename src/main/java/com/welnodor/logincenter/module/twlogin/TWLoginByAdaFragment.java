@@ -723,7 +723,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivPasswordChange.setImageResource(R.mipmap.icon_nosee_pass);
         } else {
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivPasswordChange.setImageResource(R.mipmap.icon_see_pass);
             passwordEditText.setSelected(true);
         }

@@ -266,7 +266,7 @@ public class TWLoginActivityTest {
         EditText password = page.findViewById(R.id.user_password_edt);
         type(page, R.id.user_password_edt, "tw12345");
         click(page, R.id.iv_see_password);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(page, R.id.iv_see_password);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
