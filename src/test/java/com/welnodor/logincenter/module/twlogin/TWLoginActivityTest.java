@@ -222,6 +222,20 @@ public class TWLoginActivityTest {
     }
 
     @Test
+    public void aTicketTimedOutOnTheHouseholdScreenFailsTheLogin() throws Exception {
+        host = new LoginHost(1, false, false, true);
+        TWLoginActivity login = host.twPasswordLogin("7654321", "home2468");
+        Await.until("the household screen", () -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        TWSelectHouseActivity select = host.next(login, TWSelectHouseActivity.class);
+        LoginCenter.expireTickets();
+        click(select.getWindow().getDecorView(), R.id.select_house_master_rb);
+        click(select.getWindow().getDecorView(), R.id.btn_next);
+        LoginHost.returnResult(login, select);
+        assertEquals(login.getString(R.string.text_get_jwks_err), LoginHost.result(login, Activity.RESULT_CANCELED).getString("errmsg"));
+        assertEquals("", SPUtils.getInstance().getString("data_login_jwt_token"));
+    }
+
+    @Test
     public void aJwtThatFailsVerificationEndsTheLogin() throws Exception {
         host = new LoginHost(1, false, false, false);
         LoginCenter.rotateKeyAfterNextJwt();
@@ -252,7 +266,7 @@ public class TWLoginActivityTest {
         EditText password = page.findViewById(R.id.user_password_edt);
         type(page, R.id.user_password_edt, "tw12345");
         click(page, R.id.iv_see_password);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(page, R.id.iv_see_password);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
