@@ -1,4 +1,4 @@
-package app.image;
+package tw.com.bravimex.mlearning2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tw.com.bravimex.mlearning2.LearningActivity;
-import tw.com.bravimex.mlearning2.R;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
 /**
