@@ -144,7 +144,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                     // and hides the controls. Any other type plays HttpUrl as video.
                     if (d.getString("Type").equals("2")) {
                         startCourse(d.getString("HttpVoiceUrl"), d.getString("CourseNO"), d.getString("PicAudioUrl"), true);
-                        controlsHidden = true;
+                        keepCoverShown = true;
                     }
                     else {
                         playCourse(d.getString("HttpUrl"), d.getString("CourseNO"), d.getString("PicUrl"));

@@ -248,7 +248,7 @@ public class VideoActivity extends CourseVideoActivity {
                     length = course.getString("Length");
                     if (course.getString("Type").equals("2")) {
                         startCourse(course.getString("HttpVoiceUrl"), course.getString("CourseNO"), course.getString("PicAudioUrl"), true);
-                        controlsHidden = true;
+                        keepCoverShown = true;
                     } else {
                         playCourse(course.getString("HttpUrl"), course.getString("CourseNO"), course.getString("PicUrl"));
                     }

@@ -42,11 +42,11 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
     /**
      * 开始播放时为true，暂停时为false
      */
-    Boolean isPaused = false;
+    Boolean isPlaying = false;
     /**
      * 累计播放时长（毫秒）
      */
-    protected int positionMs = 0;
+    protected int playedTimeMs = 0;
 
 
     private Timer progressTimer;
@@ -98,22 +98,22 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         if (courseNo.length() == 0) {
             return;
         }
-        userPrefs.setSumVideoPosition(courseNo, positionMs);
+        userPrefs.setSumVideoPosition(courseNo, playedTimeMs);
         if (videoView!=null){
             userPrefs.setVideoPosition(courseNo, videoView.getCurrentPosition());
         }
-        String progress = formatDuration(positionMs);
+        String progress = formatDuration(playedTimeMs);
         Map<String, String> params = new HashMap<String, String>();
         params.put("CourseNO", courseNo);
         params.put("Token", userPrefs.getToken());
         params.put("Length", progress);
         postRequest(apiBaseUrl + getString(R.string.api_play_beat), params, new ResponseCallback() {
             @Override
-            public void onResult(String method, Object res, Response response) {
-                onSuccess(method, (JSONObject)res, response);
+            public void onResult(String url, Object res, Response response) {
+                onSuccess(url, (JSONObject)res, response);
             }
 
-            public void onSuccess(String method, JSONObject res, Response response) {
+            public void onSuccess(String url, JSONObject res, Response response) {
                 handleError(res);
                 try {
                     String thirdClassName = res.getString("ThirdClassName");
@@ -154,7 +154,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
      * 是否是竖屏
      */
     boolean isPortrait = true;
-    protected boolean controlsHidden = false;
+    protected boolean keepCoverShown = false;
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -220,7 +220,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         this.courseNo = courseNO;
         // Accumulated time continues from the saved total for this course instead of restarting at
         // zero.
-        positionMs = userPrefs.getSumVideoPosition(courseNO);
+        playedTimeMs = userPrefs.getSumVideoPosition(courseNO);
         findViewById(R.id.panel_video_bg).setVisibility(View.VISIBLE);
         Glide.with(this)
                 .asBitmap()
@@ -255,22 +255,22 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         param.put("CourseNO", courseNO);
         postRequest(apiBaseUrl + getString(R.string.api_detele_play_record), param, new ResponseCallback() {
             @Override
-            public void onResult(String method, Object res, Response response) {
-                onSuccess(method, (JSONObject)res, response);
+            public void onResult(String url, Object res, Response response) {
+                onSuccess(url, (JSONObject)res, response);
             }
 
-            public void onSuccess(String method, JSONObject res, Response response) {
+            public void onSuccess(String url, JSONObject res, Response response) {
                 handleError(res);
             }
         });
 
         postRequest(apiBaseUrl + getString(R.string.api_get_video_url), param, new ResponseCallback() {
             @Override
-            public void onResult(String method, Object res, Response response) {
-                onSuccess(method, (JSONObject)res, response);
+            public void onResult(String url, Object res, Response response) {
+                onSuccess(url, (JSONObject)res, response);
             }
 
-            public void onSuccess(String method, JSONObject res, Response response) {
+            public void onSuccess(String url, JSONObject res, Response response) {
                 if (!handleError(res)) {
                     try {
                         String videoid = res.getString("Id");
@@ -289,7 +289,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
             }
         });
         // Cancel any earlier timer before scheduling a new one; two live timers would each add
-        // 1000 per second to positionMs.
+        // 1000 per second to playedTimeMs.
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -302,7 +302,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
                     @Override
                     public void run() {
                         if (videoView.isPlaying()) {
-                            positionMs += 1000;
+                            playedTimeMs += 1000;
                             onProgressTick();
                         }
                     }
@@ -310,8 +310,8 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
             }
         };
         // Ticks start at once and repeat every second on the Timer thread. Posting to the handler
-        // moves the isPlaying check and the positionMs update onto the thread that created this
-        // activity, so positionMs grows in whole seconds of actual playing time.
+        // moves the isPlaying check and the playedTimeMs update onto the thread that created this
+        // activity, so playedTimeMs grows in whole seconds of actual playing time.
         progressTimer.schedule(progressTimerTask, 0, 1000);
     }
 
@@ -325,18 +325,18 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
             @Override
             public void onPlay() {
                 findViewById(R.id.panel_video_control).setVisibility(View.GONE);
-                if(!controlsHidden)
+                if(!keepCoverShown)
                     findViewById(R.id.tv_video_bg).setVisibility(View.GONE);
-                // isPaused is true while playing, and onResume uses it to keep the cover hidden. A
-                // pause time of 0 marks playback as running.
-                isPaused = true;
+                // onResume uses isPlaying to keep the cover hidden. A pause time of 0 marks
+                // playback as running.
+                isPlaying = true;
                 userPrefs.savePauseTime(Long.parseLong("0"));
             }
 
             @Override
             public void onPause() {
                 findViewById(R.id.panel_video_control).setVisibility(View.VISIBLE);
-                isPaused = false;
+                isPlaying = false;
                 //record pause time
                 Date pauseTime = new Date();
                 userPrefs.savePauseTime(pauseTime.getTime());
@@ -363,7 +363,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
         if (courseNo.length() > 0) {
             videoView.seekTo(userPrefs.getVideoPosition(courseNo));
         }
-        if (isPaused && !controlsHidden){
+        if (isPlaying && !keepCoverShown){
             findViewById(R.id.tv_video_bg).setVisibility(View.GONE);
         }
     }
