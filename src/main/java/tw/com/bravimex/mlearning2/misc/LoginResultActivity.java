@@ -45,20 +45,20 @@ public abstract class LoginResultActivity extends BaseActivity2 {
                 JSONObject resultObj = userObj.getJSONObject("result");
                 // The bearer value is the login result's jwtToken joined with ".Mlearning." and
                 // this device's id.
-                String user = resultObj.getString("jwtToken") + ".Mlearning." + SdkHelper.getDeviceId(this);
+                String bearer = resultObj.getString("jwtToken") + ".Mlearning." + SdkHelper.getDeviceId(this);
 
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "Bearer " + user);
+                headers.put("Authorization", "Bearer " + bearer);
 
                 Map<String, String> params = new HashMap<String, String>();
                 showLoading();
                 sendRequest(getString(R.string.api_vip), params, new ResponseCallback() {
                     @Override
-                    public void onResult(String method, Object res, Response response) {
-                        onSuccess(method, (JSONObject)res, response);
+                    public void onResult(String url, Object res, Response response) {
+                        onSuccess(url, (JSONObject)res, response);
                     }
 
-                    public void onSuccess(String method, JSONObject res, Response response) {
+                    public void onSuccess(String url, JSONObject res, Response response) {
                         dismissLoading();
                         try {
                             // onLoginSuccess runs only when the response has a Name field. If Name
