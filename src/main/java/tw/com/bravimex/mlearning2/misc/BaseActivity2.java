@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.OkHttp3Downloader;
@@ -106,7 +105,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         super.setContentView(layoutResID);
 
         //set back icon
-        View backIcon = (ImageView) findViewById(R.id.iconBack);
+        View backIcon = findViewById(R.id.iconBack);
         // A layout without an iconBack view just gets no back handler.
         if (backIcon != null) {
             backIcon.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +133,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             badgeDialog = new Dialog(this);
             badgeDialog.setContentView(R.layout.badge_dialog);
             badgeDialog.setCanceledOnTouchOutside(true);
-            ((RequestBuilder) Glide.with(this).load(R.drawable.shadow).dontAnimate()).into(((ImageView) badgeDialog.findViewById(R.id.shadow)));
+            Glide.with(this).load(R.drawable.shadow).dontAnimate().into(((ImageView) badgeDialog.findViewById(R.id.shadow)));
             ((TextView) badgeDialog.findViewById(R.id.tvBadge)).setText(badgeName+"徽章");
             ImageLoader.loadImage(this, imageUrl, (ImageView) badgeDialog.findViewById(R.id.ivBadge));
             ((TextView) badgeDialog.findViewById(R.id.tvBadge)).setText(badgeName+"徽章");
@@ -306,7 +305,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         userPrefs.setAccount(account);
 
         // Cookie removal runs asynchronously, and the callback only logs.
-        CookieManager.getInstance().removeAllCookies(cleared -> onCookiesCleared((Boolean) cleared));
+        CookieManager.getInstance().removeAllCookies(cleared -> onCookiesCleared(cleared));
 
         FirebaseMessaging.getInstance().deleteToken();
     }
@@ -513,7 +512,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             userPrefs.setRoleByBonusNow(obj.getInt("BravimexRoleByBonusNow"));
 
             // check permission
-            if (Build.VERSION.SDK_INT >= 33) { //  Tiramisu
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = new String[1];
@@ -526,7 +525,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
 
             // The token is uploaded when the asynchronous token request completes, which may be
             // after this activity has finished.
-            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> uploadPushToken((String) token));
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> uploadPushToken(token));
 
             // Both fields are read as text, so a boolean IsFirst compares as "true" and
             // IsUpdatedFirst must read as "1". IsFirst false with IsUpdatedFirst 1 goes to the
