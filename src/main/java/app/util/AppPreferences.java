@@ -20,7 +20,7 @@ public class AppPreferences {
     SharedPreferences prefs;
 
     public AppPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("tw.com.bravimex.mLearning2", 0);
+        this.prefs = context.getSharedPreferences("tw.com.bravimex.mLearning2", Context.MODE_PRIVATE);
     }
 
     public String getAccount(){ return prefs.getString("Account","");}
@@ -86,9 +86,9 @@ public class AppPreferences {
 
     public String getQuestionnairePath(){return prefs.getString("QuestionnairePath","");}
 
-    public int getSumVideoPosition(String videoPath) {
+    public int getSumVideoPosition(String courseNO) {
         // Uses the same per-account key scheme as videoPosition, but under a separate prefix.
-        return prefs.getInt("SumVideoPosition"+getAccount()+getIdentity()+"_"+ videoPath, 0);
+        return prefs.getInt("SumVideoPosition"+getAccount()+getIdentity()+"_"+ courseNO, 0);
     }
 
     public JSONArray getGcmMessageList() {
@@ -105,8 +105,8 @@ public class AppPreferences {
         return prefs.getString("token", "");
     }
 
-    public int getVideoPosition(String videoPath) {
-        return prefs.getInt("videoPosition"+getAccount()+getIdentity()+"_"+ videoPath, 0);
+    public int getVideoPosition(String courseNO) {
+        return prefs.getInt("videoPosition"+getAccount()+getIdentity()+"_"+ courseNO, 0);
     }
 
     public boolean hasGcmType() {
@@ -237,9 +237,9 @@ public class AppPreferences {
         editor.putString("QuestionnairePath", questionnairePath);
         editor.commit();    }
 
-    public void setSumVideoPosition(String videoPath, int videoPosition) {
+    public void setSumVideoPosition(String courseNO, int playedTimeMs) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("SumVideoPosition"+getAccount()+getIdentity()+"_"+ videoPath, videoPosition);
+        editor.putInt("SumVideoPosition"+getAccount()+getIdentity()+"_"+ courseNO, playedTimeMs);
         editor.commit();
     }
 
@@ -249,9 +249,9 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setVideoPosition(String videoPath, int videoPosition) {
+    public void setVideoPosition(String courseNO, int videoPosition) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("videoPosition"+getAccount()+getIdentity()+"_"+ videoPath, videoPosition);
+        editor.putInt("videoPosition"+getAccount()+getIdentity()+"_"+ courseNO, videoPosition);
         editor.commit();
     }
 
