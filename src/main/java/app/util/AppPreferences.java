@@ -288,7 +288,7 @@ public class AppPreferences {
         setName("");
         setAccount("");
         setCourseLearnedQty(0);
-        setLoginTime(Long.parseLong("0"));
+        setLoginTime(0L);
         setMPin("");
         setToken("");
         setRoleByBonus(0);

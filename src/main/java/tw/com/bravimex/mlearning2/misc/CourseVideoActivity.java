@@ -330,7 +330,7 @@ public abstract class CourseVideoActivity extends BaseActivity2 implements Media
                 // onResume uses isPlaying to keep the cover hidden. A pause time of 0 marks
                 // playback as running.
                 isPlaying = true;
-                userPrefs.savePauseTime(Long.parseLong("0"));
+                userPrefs.savePauseTime(0L);
             }
 
             @Override
