@@ -48,11 +48,11 @@ public class SituationFragment extends Fragment {
             activity.showLoading();
             activity.postRequest(activity.apiBaseUrl + getString(R.string.GetRecommendationItems), params, new BaseActivity2.ResponseCallback() {
                 @Override
-                public void onResult(String tag, Object result, Response response) {
-                    handleResult(tag, (JSONObject) result, response);
+                public void onResult(String url, Object result, Response response) {
+                    handleResult(url, (JSONObject) result, response);
                 }
 
-                public void handleResult(String tag, JSONObject body, Response response) {
+                public void handleResult(String url, JSONObject body, Response response) {
                     try {
                         // Dismissing comes before parsing, so a malformed body still clears the
                         // indicator before the alert.
@@ -142,7 +142,7 @@ public class SituationFragment extends Fragment {
                 ((TextView) view.findViewById(R.id.tv_progress)).setText(item.getInt("CourseFinishedQty") + "/" + item.getInt("CourseQty") + "堂");
                 // Guards the division below; with no courses the bar keeps its layout width.
                 if (item.getInt("CourseQty") != 0) {
-                    View progressView = (View) view.findViewById(R.id.progress);
+                    View progressView = view.findViewById(R.id.progress);
                     ViewGroup.LayoutParams params = progressView.getLayoutParams();
                     // Multiplying by 1.0 forces floating-point division, since integer division
                     // gives 0 for any partial progress. Example: 3 of 12 finished gives 160dp ×
