@@ -37,30 +37,30 @@ public class QuestionnaireOptionView extends LinearLayout {
             try {
                 JSONObject data = dataSet.getJSONObject(i);
                 View view = LayoutInflater.from(this.context).inflate(R.layout.questionnaire_option_item, this, false);
-                ImageView optionView = view.findViewById(R.id.selectImage);
+                ImageView selectImage = view.findViewById(R.id.selectImage);
 
                 // A displayType of 3 gives checkboxes. Every other value gives radio buttons.
                 if (this.displayType == 3) {
                     // checkbox
-                    optionView.setImageResource(R.drawable.check_box);
-                    optionView.setTag(R.id.checked, false);
+                    selectImage.setImageResource(R.drawable.check_box);
+                    selectImage.setTag(R.id.checked, false);
                 }
                 else {
                     // radio
-                    optionView.setImageResource(R.drawable.radio_btn);
-                    optionView.setTag(R.id.checked, false);
+                    selectImage.setImageResource(R.drawable.radio_btn);
+                    selectImage.setTag(R.id.checked, false);
                 }
 
                 // These values are stored on the image so getResult can read them back without the
                 // JSON. If any key is missing, getInt throws, the catch below runs, and that
                 // option is never added.
-                optionView.setTag(R.id.score, data.getInt("Score"));
-                optionView.setTag(R.id.selected_no, data.getInt("QuestionnaireSelectedNO"));
-                optionView.setTag(R.id.next_to, data.getInt("NextTo"));
+                selectImage.setTag(R.id.score, data.getInt("Score"));
+                selectImage.setTag(R.id.selected_no, data.getInt("QuestionnaireSelectedNO"));
+                selectImage.setTag(R.id.next_to, data.getInt("NextTo"));
 
-                TextView tempTitle = view.findViewById(R.id.title);
+                TextView title = view.findViewById(R.id.title);
 
-                tempTitle.setText(data.getString("QuestionnaireSelectedName"));
+                title.setText(data.getString("QuestionnaireSelectedName"));
 
                 if (data.getBoolean("IsUserInput")) {
                     view.findViewById(R.id.remarkLayout).setVisibility(View.VISIBLE);
@@ -71,15 +71,15 @@ public class QuestionnaireOptionView extends LinearLayout {
                     public void onClick(View v) {
                         if (displayType == 3) {
                             // checkbox
-                            if ((Boolean) optionView.getTag(R.id.checked)) {
+                            if ((Boolean) selectImage.getTag(R.id.checked)) {
                                 // is selected
-                                optionView.setImageResource(R.drawable.check_box);
-                                optionView.setTag(R.id.checked, false);
+                                selectImage.setImageResource(R.drawable.check_box);
+                                selectImage.setTag(R.id.checked, false);
                             }
                             else {
                                 // is not selected
-                                optionView.setImageResource(R.drawable.checked_box);
-                                optionView.setTag(R.id.checked, true);
+                                selectImage.setImageResource(R.drawable.checked_box);
+                                selectImage.setTag(R.id.checked, true);
                             }
                         }
                         else {
@@ -90,8 +90,8 @@ public class QuestionnaireOptionView extends LinearLayout {
                             }
                             // Every row, including this one, was cleared just above, so exactly
                             // one radio stays checked.
-                            optionView.setImageResource(R.drawable.radio_btn_select);
-                            optionView.setTag(R.id.checked, true);
+                            selectImage.setImageResource(R.drawable.radio_btn_select);
+                            selectImage.setTag(R.id.checked, true);
                         }
                     }
                 });
