@@ -9,6 +9,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.image.ProfileFragment;
+import app.image.QuestionFragment;
+import app.image.RecommendFragment;
+import app.image.SituationFragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;

@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.image.ProfileFragment;
+import app.image.QuestionFragment;
+import app.image.RecommendFragment;
+import app.image.SituationFragment;
 import standin.StandInServer;
 import testing.Await;
 import testing.Screens;

@@ -1,4 +1,4 @@
-package tw.com.bravimex.mlearning2;
+package app.image;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -22,6 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppUtil;
+import tw.com.bravimex.mlearning2.LearningActivity;
+import tw.com.bravimex.mlearning2.R;
+import tw.com.bravimex.mlearning2.RecommendationDetailListActivity;
 import image.ImageLoader;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 

@@ -1,4 +1,4 @@
-package tw.com.bravimex.mlearning2;
+package app.image;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.com.bravimex.mlearning2.LearningActivity;
+import tw.com.bravimex.mlearning2.R;
 import tw.com.bravimex.mlearning2.misc.BaseActivity2;
 
 /**

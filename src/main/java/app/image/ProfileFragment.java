@@ -1,4 +1,4 @@
-package tw.com.bravimex.mlearning2;
+package app.image;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import image.ImageLoader;
+import tw.com.bravimex.mlearning2.LearningActivity;
+import tw.com.bravimex.mlearning2.R;
+import tw.com.bravimex.mlearning2.VideoActivity;
 
 /**
  * Page 4 of LearningActivity: the member's learning profile, the courses LearnedActivity lists,

@@ -1,4 +1,4 @@
-package tw.com.bravimex.mlearning2;
+package app.image;
 
 import android.os.Bundle;
 import android.view.View;
@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tw.com.bravimex.mlearning2.LearningActivity;
+import tw.com.bravimex.mlearning2.QuestionnaireActivity;
+import tw.com.bravimex.mlearning2.R;
 
 /**
  * Page 3 of LearningActivity: the questionnaires of QuestionnaireListActivity, one row each.

@@ -1,4 +1,4 @@
-package tw.com.bravimex.mlearning2;
+package app.image;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import image.ImageLoader;
+import tw.com.bravimex.mlearning2.LearningActivity;
+import tw.com.bravimex.mlearning2.R;
+import tw.com.bravimex.mlearning2.RecommendationDetailListActivity;
 
 /**
  * Page 2 of LearningActivity: the hottest recommendations that the home screen pages through, one
