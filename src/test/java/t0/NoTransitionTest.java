@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.junit.Test;
 
@@ -11,8 +12,8 @@ public class NoTransitionTest {
 
     @Test
     public void factoryGivesTheSharedInstanceThatNeverAnimates() {
-        b_2 first = a_2.b().a(DataSource.REMOTE, true);
-        assertSame(first, a_2.b().a(DataSource.MEMORY_CACHE, false));
-        assertFalse(first.a(new Object(), null));
+        Transition<Object> first = NoTransition.getFactory().build(DataSource.REMOTE, true);
+        assertSame(first, NoTransition.getFactory().build(DataSource.MEMORY_CACHE, false));
+        assertFalse(first.transition(new Object(), null));
     }
 }
