@@ -60,12 +60,11 @@ class UpgradeCheckCallback implements Callback {
 
             // 若有新版本才顯示更新對話框
             if (SdkHelper.latestVersion > Double.parseDouble(SdkHelper.getAppVersion(context)) && !SdkHelper.upgradeStarted) {
-                final UpgradeCheckCallback outer = this;
                 // Note: 必須在 UI Thread !!!，不然會 crash
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        outer.showUpgradeDialog(context, downloadUrl);
+                        showUpgradeDialog(context, downloadUrl);
                     }
                 });
             }
