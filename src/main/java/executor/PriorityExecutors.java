@@ -21,10 +21,10 @@ public abstract class PriorityExecutors {
             return createExecutor(1, threadFactory, threadPriority);
         }
 
-        public ExecutorService createExecutor(int i, ThreadFactory threadFactory, ThreadPriority threadPriority) {
+        public ExecutorService createExecutor(int poolSize, ThreadFactory threadFactory, ThreadPriority threadPriority) {
             // Core and maximum size are equal and the queue is unbounded, so extra tasks wait
             // instead of being rejected or starting more threads.
-            ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(i, i, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
+            ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(poolSize, poolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
             // Idle threads end after 60 seconds, so an unused executor holds no thread.
             threadPoolExecutor.allowCoreThreadTimeOut(true);
             // The wrapper keeps callers from casting back and resizing the pool.
