@@ -21,8 +21,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable r) {
-        Runnable runnable = new PriorityRunnable(r, 0);
-        Thread thread = defaultFactory.newThread(runnable);
+        Thread thread = defaultFactory.newThread(new PriorityRunnable(r, 0));
         thread.setName(name);
         return thread;
     }
