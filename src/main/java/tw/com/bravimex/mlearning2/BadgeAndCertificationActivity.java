@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                                 if (BadgePicUrl.length() > 0) {
                                     ImageLoader.loadWithPlaceholder(BadgeAndCertificationActivity.this, item2.getString("BadgePicUrl"), itemImg, R.mipmap.badge_place_holder);
                                 } else {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).placeholder(R.mipmap.badge_place_holder)).dontAnimate()).into(itemImg);
+                                    Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).placeholder(R.mipmap.badge_place_holder).dontAnimate().into(itemImg);
                                 }
 
                                 TextView itemTitle = conv2_item.findViewById(R.id.titleThird);
@@ -229,7 +228,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                             if (BadgePicUrl.length() > 0) {
                                 ImageLoader.load(BadgeAndCertificationActivity.this, BadgePicUrl, itemImg);
                             } else {
-                                ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder)).dontAnimate()).into(itemImg);
+                                Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder).dontAnimate().into(itemImg);
                             }
 
                             container1.addView(conv2_item);

@@ -21,7 +21,6 @@ import app.util.AppUtil;
 import app.util.BannerPagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lwj.widget.viewpagerindicator.ViewPagerIndicator;
 
 import java.util.HashMap;
@@ -407,8 +406,8 @@ public class MainActivity extends BaseActivity2 {
 
         setupBottomNav();
 
-        ((RequestBuilder) Glide.with(this).load(R.drawable.img_news_default).dontAnimate()).into((ImageView)findViewById(R.id.latestCourse));
-        ((RequestBuilder) Glide.with(this).load(R.drawable.img_banner_default).dontAnimate()).into((ImageView)findViewById(R.id.event));
+        Glide.with(this).load(R.drawable.img_news_default).dontAnimate().into((ImageView)findViewById(R.id.latestCourse));
+        Glide.with(this).load(R.drawable.img_banner_default).dontAnimate().into((ImageView)findViewById(R.id.event));
 
         // Each load raises pendingRequests before posting, and its callback lowers it; the overlay
         // closes when the last answer arrives. onCreate starts four loads and onResume adds

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +140,7 @@ public class PackageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_packages_list);
 
-        ((RequestBuilder) Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").dontAnimate()).into((ImageView) findViewById(R.id.cover_image));
+        Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").dontAnimate().into((ImageView) findViewById(R.id.cover_image));
 
         // 先元件
         itemContainer = (LinearLayout)findViewById(R.id.item_container);

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,8 +293,8 @@ public class QuestionnaireActivity  extends BaseActivity2 {
         Bundle extras = getIntent().getExtras();
         // The intent must carry extras; a missing QuestionnaireNO becomes 0.
         questionnaireNo = extras.getInt("QuestionnaireNO", 0);
-        ((RequestBuilder) Glide.with(this).load("http://media.example/API/GetPic.ashx?FileName=/upload/QuestionnaireInfo/0ee1ba41e4904d0ea96fadd844d23ee8.png&Token=TOKEN_PLACEHOLDER")
-                .dontAnimate()).into((ImageView)findViewById(R.id.star_image));
+        Glide.with(this).load("http://media.example/API/GetPic.ashx?FileName=/upload/QuestionnaireInfo/0ee1ba41e4904d0ea96fadd844d23ee8.png&Token=TOKEN_PLACEHOLDER")
+                .dontAnimate().into((ImageView)findViewById(R.id.star_image));
 
         prevButton = (TextView)findViewById(R.id.prev_button);
         nextButton = (TextView)findViewById(R.id.next_button);

@@ -63,8 +63,7 @@ public class RecommendationFragment extends Fragment {
                     if (!isAdded()) {
                         return;
                     }
-                    JSONObject json = (JSONObject) result;
-                    JSONArray items = json.getJSONArray("Items");
+                    JSONArray items = result.getJSONArray("Items");
                     courseContainer = rootView.findViewById(R.id.courseContainer);
                     // An empty list builds no rows and hands off to the activity's tab layout and
                     // adapter with index 0.

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,10 +91,10 @@ public class ThirdClassActivity extends BaseActivity2
                     }
                     else
                     {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(ThirdClassActivity.this)
+                        Glide.with(ThirdClassActivity.this)
                                 .load(R.drawable.cup_placeholder)
-                                .placeholder(R.drawable.cup_placeholder))
-                                .dontAnimate())
+                                .placeholder(R.drawable.cup_placeholder)
+                                .dontAnimate()
                                 .into((ImageView) findViewById(R.id.certification));
                     }
 
@@ -113,9 +112,9 @@ public class ThirdClassActivity extends BaseActivity2
                         }
                         else
                         {
-                            ((RequestBuilder) Glide.with(ThirdClassActivity.this)
+                            Glide.with(ThirdClassActivity.this)
                                     .load(R.drawable.medal_placeholder)
-                                    .dontAnimate())
+                                    .dontAnimate()
                                     .into((ImageView) badgeLayout.findViewById(R.id.badge));
                         }
 

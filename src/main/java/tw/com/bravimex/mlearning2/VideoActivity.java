@@ -337,7 +337,7 @@ public class VideoActivity extends CourseVideoActivity {
             }
 
             public void handleResponse(String url, JSONObject result, Response rawResponse) {
-                handleError((JSONObject)result);
+                handleError(result);
             }
         });
     }
@@ -369,7 +369,7 @@ public class VideoActivity extends CourseVideoActivity {
             }
 
             public void handleResponse(String url, JSONObject result, Response rawResponse) {
-                handleError((JSONObject)result);
+                handleError(result);
             }
         });
     }
@@ -481,8 +481,7 @@ public class VideoActivity extends CourseVideoActivity {
 
                         public void handleResponse(String url, JSONObject result, Response rawResponse) {
                             try {
-                                JSONObject json = (JSONObject)result;
-                                String average = json.getString("Average");
+                                String average = result.getString("Average");
                                 ((TextView)findViewById(R.id.ratingAvg)).setText(average.substring(0, Math.min(3, average.length())));
                                 ((ImageView)findViewById(R.id.ratePrompt)).setImageResource(R.drawable.rate2);
                             } catch (JSONException e) {
@@ -541,7 +540,7 @@ public class VideoActivity extends CourseVideoActivity {
                         // the result.
                         public void handleResponse(String url, JSONObject result, Response rawResponse) {
                             dismissLoading();
-                            handleError((JSONObject)result);
+                            handleError(result);
                             ((EditText)findViewById(R.id.commentInput)).setText("");
                             loadComments(extras.getInt("CourseNO"));
                         }
