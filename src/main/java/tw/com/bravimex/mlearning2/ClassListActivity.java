@@ -73,14 +73,14 @@ public class ClassListActivity extends BaseActivity2 {
         showLoading();
         postRequest(apiBaseUrl + "CourseQuery.ashx", params, new ResponseCallback() {
             @Override
-            public void onResult(String requestId, Object context, Response response) {
-                handleCourseList(requestId, (JSONObject)context, response);
+            public void onResult(String url, Object result, Response response) {
+                handleCourseList(url, (JSONObject)result, response);
             }
 
-            public void handleCourseList(String requestId, JSONObject context, Response response) {
+            public void handleCourseList(String url, JSONObject json, Response response) {
                 dismissLoading();
                 try {
-                    allCourses = context.getJSONArray("All");
+                    allCourses = json.getJSONArray("All");
                     // The bulletin text comes from the Str4 field of the first course only. It is
                     // shown only when that text is non-empty.
                     if (allCourses.length() > 0) {

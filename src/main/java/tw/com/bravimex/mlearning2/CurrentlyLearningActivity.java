@@ -42,16 +42,16 @@ public class CurrentlyLearningActivity extends BaseActivity2 {
         postRequest(apiBaseUrl + getString(R.string.currently_learning_path),
                 params, new ResponseCallback() {
             @Override
-            public void onResult(String requestId, Object context, Response response) {
-                handleWeekItems(requestId, (JSONObject)context, response);
+            public void onResult(String url, Object result, Response response) {
+                handleWeekItems(url, (JSONObject)result, response);
             }
 
-            public void handleWeekItems(String requestId, JSONObject context, Response response) {
+            public void handleWeekItems(String url, JSONObject json, Response response) {
                 try {
                     // Dismissed before parsing, so the loading view closes even when parsing
                     // throws.
                     dismissLoading();
-                    JSONArray week = context.getJSONArray("Week");
+                    JSONArray week = json.getJSONArray("Week");
 
                     // A row is added per item. A missing field ends the loop, keeps the rows
                     // already added, and shows the connection alert.
@@ -59,22 +59,22 @@ public class CurrentlyLearningActivity extends BaseActivity2 {
                         // Final so that each row's click listener opens its own course.
                         final JSONObject item = week.getJSONObject(i);
 
-                        View command = LayoutInflater.from(CurrentlyLearningActivity.this)
+                        View row = LayoutInflater.from(CurrentlyLearningActivity.this)
                                 .inflate(R.layout.item_video, container, false);
 
                         ImageLoader.load(CurrentlyLearningActivity.this,
                                 item.getString("PicUrl"),
-                                (ImageView)command.findViewById(R.id.videoImage));
+                                (ImageView)row.findViewById(R.id.videoImage));
 
-                        ((TextView)command.findViewById(R.id.videoLength))
+                        ((TextView)row.findViewById(R.id.videoLength))
                                 .setText(item.getString("Length"));
-                        ((TextView)command.findViewById(R.id.videoTitle))
+                        ((TextView)row.findViewById(R.id.videoTitle))
                                 .setText(item.getString("Title"));
-                        ((TextView)command.findViewById(R.id.videoLecturer))
+                        ((TextView)row.findViewById(R.id.videoLecturer))
                                 .setText(item.getString("Lecturer"));
 
                         // A tap opens VideoActivity with that item's CourseNO.
-                        command.setOnClickListener(new View.OnClickListener() {
+                        row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -87,7 +87,7 @@ public class CurrentlyLearningActivity extends BaseActivity2 {
                             }
                         });
 
-                        container.addView(command);
+                        container.addView(row);
                     }
                 } catch (JSONException ex) {
                     Log.e("", ex.getMessage());

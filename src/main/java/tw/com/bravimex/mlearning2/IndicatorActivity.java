@@ -58,14 +58,14 @@ public class IndicatorActivity extends BaseActivity2 {
         postRequest(apiBaseUrl + getString(R.string.indicator_path),
                 params, new ResponseCallback() {
             @Override
-            public void onResult(String requestId, Object context, Response response) {
-                handleIndicatorItems(requestId, (JSONObject)context, response);
+            public void onResult(String url, Object result, Response response) {
+                handleIndicatorItems(url, (JSONObject)result, response);
             }
 
-            public void handleIndicatorItems(String requestId, JSONObject context, Response response) {
+            public void handleIndicatorItems(String url, JSONObject json, Response response) {
                 try {
                     dismissLoading();
-                    JSONArray items = context.getJSONArray("Items");
+                    JSONArray items = json.getJSONArray("Items");
 
                     // This initial row is replaced at index 0 and is only a placeholder for the
                     // compiler.
@@ -82,18 +82,18 @@ public class IndicatorActivity extends BaseActivity2 {
                         }
 
                         final JSONObject item = items.getJSONObject(i);
-                        View command = LayoutInflater.from(IndicatorActivity.this)
+                        View card = LayoutInflater.from(IndicatorActivity.this)
                                 .inflate(R.layout.item_recommendation, container, false);
                         ImageLoader.load(IndicatorActivity.this,
                                 item.getString("PicUrl"),
-                                (ImageView)command.findViewById(R.id.recommendationImage));
+                                (ImageView)card.findViewById(R.id.recommendationImage));
 
-                        ((TextView)command.findViewById(R.id.attrTitle))
+                        ((TextView)card.findViewById(R.id.attrTitle))
                                 .setText(item.getString("Title"));
-                        ((TextView)command.findViewById(R.id.attrDescription))
+                        ((TextView)card.findViewById(R.id.attrDescription))
                                 .setText(item.getString("Description"));
 
-                        command.setOnClickListener(new View.OnClickListener() {
+                        card.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -108,16 +108,16 @@ public class IndicatorActivity extends BaseActivity2 {
                             }
                         });
 
-                        lrRow.addView(command);
+                        lrRow.addView(card);
 
                         // The cast holds because inflating with container as root gives the card
                         // LinearLayout parameters.
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)command.getLayoutParams();
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)card.getLayoutParams();
                         // Two cards share the width left after 48dp. For example, on a 1080px
                         // screen at density 3, 48dp is 144px, so each card is (1080 − 144) / 2 =
                         // 468px.
                         params.width = (screenWidth - AppUtil.dpToPx(IndicatorActivity.this, 48.0F)) / 2;
-                        command.setLayoutParams(params);
+                        card.setLayoutParams(params);
 
 
                         // An odd index completes a row, which is added with a 50px bottom margin.

@@ -41,47 +41,47 @@ public class LearnedActivity extends BaseActivity2 {
         postRequest(apiBaseUrl + getString(R.string.learned_path),
                 params, new ResponseCallback() {
             @Override
-            public void onResult(String requestId, Object context, Response response) {
-                handleLearnedItems(requestId, (JSONObject)context, response);
+            public void onResult(String url, Object result, Response response) {
+                handleLearnedItems(url, (JSONObject)result, response);
             }
 
-            public void handleLearnedItems(String requestId, JSONObject context, Response response) {
+            public void handleLearnedItems(String url, JSONObject json, Response response) {
                 try {
                     // Dismissed before parsing, so the loading view closes even when parsing
                     // throws.
                     dismissLoading();
-                    JSONArray items = context.getJSONArray("Items");
+                    JSONArray items = json.getJSONArray("Items");
 
                     // A missing field ends the loop, keeps the rows already added, and shows the
                     // connection alert.
                     for (int i = 0; i < items.length(); i++) {
                         final JSONObject item = items.getJSONObject(i);
 
-                        View command = LayoutInflater.from(LearnedActivity.this)
+                        View row = LayoutInflater.from(LearnedActivity.this)
                                 .inflate(R.layout.item_video, container, false);
 
                         ImageLoader.load(LearnedActivity.this,
                                 item.getString("PicUrl"),
-                                (ImageView)command.findViewById(R.id.videoImage));
+                                (ImageView)row.findViewById(R.id.videoImage));
 
-                        ((TextView)command.findViewById(R.id.videoLength))
+                        ((TextView)row.findViewById(R.id.videoLength))
                                 .setText(item.getString("Length"));
-                        ((TextView)command.findViewById(R.id.videoTitle))
+                        ((TextView)row.findViewById(R.id.videoTitle))
                                 .setText(item.getString("Title"));
-                        ((TextView)command.findViewById(R.id.videoLecturer))
+                        ((TextView)row.findViewById(R.id.videoLecturer))
                                 .setText(item.getString("Lecturer"));
 
 
                         // A learned item shows the learned marker in place of its length. Items
                         // not flagged keep their length.
                         if (item.getBoolean("IsLearned")) {
-                            command.findViewById(R.id.videoLength).setVisibility(View.GONE);
-                            command.findViewById(R.id.videoLearned).setVisibility(View.VISIBLE);
+                            row.findViewById(R.id.videoLength).setVisibility(View.GONE);
+                            row.findViewById(R.id.videoLearned).setVisibility(View.VISIBLE);
                         }
 
                         // A tap opens VideoActivity with that item's CourseNO. The captured final
                         // item keeps each row tied to its own course.
-                        command.setOnClickListener(new View.OnClickListener() {
+                        row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -94,7 +94,7 @@ public class LearnedActivity extends BaseActivity2 {
                             }
                         });
 
-                        container.addView(command);
+                        container.addView(row);
                     }
                 } catch (JSONException ex) {
                     Log.e("", ex.getMessage());
