@@ -246,7 +246,7 @@ public class ClassListActivity extends BaseActivity2 {
         dropFilter.setAdapter(filterAdapter);
         dropFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Descending options show the descending arrow; the ascending ones switch it to
                 // ascending.
                 ImageView imageSort = (ImageView)findViewById(R.id.imageSort);
@@ -254,7 +254,7 @@ public class ClassListActivity extends BaseActivity2 {
                 // Positions follow the order of array_filter_items. Position 0, and any position
                 // not listed, sort by OrderId ascending. Before the list has loaded, sortCourses
                 // only remembers the order and renderCourses draws nothing.
-                switch (i) {
+                switch (position) {
                     case 1:
                         sortCourses("OrderId", true);
                         break;
@@ -273,8 +273,7 @@ public class ClassListActivity extends BaseActivity2 {
                         sortCourses("PlayCount", false);
                         break;
                     default:
-                        ImageView imageSort2 = (ImageView)findViewById(R.id.imageSort);
-                        imageSort2.setImageResource(R.drawable.asc);
+                        imageSort.setImageResource(R.drawable.asc);
                         sortCourses("OrderId", false);
                 }
                 renderCourses();

@@ -35,12 +35,11 @@ public class FreshManStartupListActivity extends BaseActivity2 {
 
         container = (LinearLayout)findViewById(R.id.containerContent);
 
-        // Despite its name, "account" holds the token sent as "Token".
-        String account = userPrefs.getToken();
+        String token = userPrefs.getToken();
         String path = userPrefs.getQuestionnairePath();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("Token", account);
+        params.put("Token", token);
         params.put("QuestionnairePath", path);
         // Sent together with QuestionnairePath, so the server can choose the items from both
         // values.

@@ -30,18 +30,18 @@ public class LearningActivity extends BaseActivity2 implements ViewPager.OnPageC
     FragmentAdapter adapter;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabLayout.getTabAt(i).select();
+    public void onPageSelected(int position) {
+        tabLayout.getTabAt(position).select();
     }
 
     @Override
