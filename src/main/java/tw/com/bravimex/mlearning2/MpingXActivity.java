@@ -67,7 +67,7 @@ public class MpingXActivity extends BaseActivity2 {
 
         postRequest(apiBaseUrl + getString(R.string.api_banner_list), data, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 JSONObject json = (JSONObject) result;
 
@@ -127,8 +127,6 @@ public class MpingXActivity extends BaseActivity2 {
                 final int position = i;
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View progressRow = inflater.inflate(R.layout.view_certi_progress_row, courseContainer, false);
-
-                progressRow.getLayoutParams();
 
                 TextView tvTitle = progressRow.findViewById(R.id.tv_title);
                 TextView tvProgress = progressRow.findViewById(R.id.tv_progress);
@@ -249,40 +247,40 @@ public class MpingXActivity extends BaseActivity2 {
         // with one.
         token = Base64.encodeToString(tokenByte, Base64.DEFAULT);
 
-        Map<String, Object> data6 = new HashMap<>();
-        data6.put("Token", token);
-        data6.put("DistNo", userPrefs.getAccount());
-        data6.put("Last4", userPrefs.getIdentity());
+        Map<String, Object> checkParams = new HashMap<>();
+        checkParams.put("Token", token);
+        checkParams.put("DistNo", userPrefs.getAccount());
+        checkParams.put("Last4", userPrefs.getIdentity());
 
         // Unlike the other requests here, this URL is not prefixed with apiBaseUrl.
-        postRequest(getString(R.string.api_pai_check), data6, new ResponseCallback() {
+        postRequest(getString(R.string.api_pai_check), checkParams, new ResponseCallback() {
             @Override
-            public void onResult(String tag6, Object result6, Response response6) {
+            public void onResult(String url, Object result, Response response) {
 
-                JSONObject obj6 = (JSONObject) result6;
+                JSONObject json = (JSONObject) result;
                 try {
-                    boolean canEnter = obj6.getBoolean("result");
+                    boolean canEnter = json.getBoolean("result");
 
                     if(canEnter){
                         // Users the check allows never see the market button.
                         findViewById(R.id.btn_open_market).setVisibility(View.GONE);
                     }else {
-                        Map<String, Object> data3 = new HashMap<>();
-                        data3.put("Token", userPrefs.getToken());
-                        data3.put("Type", 5);
+                        Map<String, Object> linkParams = new HashMap<>();
+                        linkParams.put("Token", userPrefs.getToken());
+                        linkParams.put("Type", 5);
 
-                        postRequest(apiBaseUrl + getString(R.string.api_others_banner_list), data3, new ResponseCallback() {
+                        postRequest(apiBaseUrl + getString(R.string.api_others_banner_list), linkParams, new ResponseCallback() {
                             @Override
-                            public void onResult(String tag3, Object result3, Response response3) {
+                            public void onResult(String linkUrl, Object linkResult, Response linkResponse) {
 
-                                JSONObject obj3 = (JSONObject) result3;
+                                JSONObject links = (JSONObject) linkResult;
                                 try {
                                     // The button is shown before Items is read, so it is visible
                                     // even when Items is empty. The click handler is attached only
                                     // when Items has entries.
                                     findViewById(R.id.btn_open_market).setVisibility(View.VISIBLE);
-                                    JSONArray items3 = obj3.getJSONArray("Items");
-                                    if(items3.length() > 0){
+                                    JSONArray linkItems = links.getJSONArray("Items");
+                                    if(linkItems.length() > 0){
 
                                         findViewById(R.id.btn_open_market).setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -291,7 +289,7 @@ public class MpingXActivity extends BaseActivity2 {
                                                 try {
                                                     // The link is read from the top-level response
                                                     // object, not from an Items entry.
-                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(obj3.getString("Amwaygo")));
+                                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(links.getString("Amwaygo")));
                                                     startActivity(intent);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -332,7 +330,7 @@ public class MpingXActivity extends BaseActivity2 {
 
         postRequest(apiBaseUrl + getString(R.string.api_others_banner_list), data, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 JSONObject json = (JSONObject) result;
 
@@ -433,7 +431,7 @@ public class MpingXActivity extends BaseActivity2 {
         showLoading();
         postRequest(apiBaseUrl + getString(R.string.api_course_master_list), data, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 JSONObject json = (JSONObject) result;
 
@@ -446,7 +444,6 @@ public class MpingXActivity extends BaseActivity2 {
                     for(int i=0; i < sourceItems.length() - 2; i++){
                         items.put(sourceItems.getJSONObject(i));
                     }
-                    items.length();
 
                     View customView = LayoutInflater.from(MpingXActivity.this)
                             .inflate(R.layout.view_course_list, bannerContainer, false);
@@ -471,13 +468,13 @@ public class MpingXActivity extends BaseActivity2 {
         });
 
         // 證照進度
-        Map<String, Object> data2 = new HashMap<>();
-        data2.put("Token", userPrefs.getToken());
-        data2.put("Type", 3);
+        Map<String, Object> progressParams = new HashMap<>();
+        progressParams.put("Token", userPrefs.getToken());
+        progressParams.put("Type", 3);
 
-        postRequest(apiBaseUrl + getString(R.string.api_others_banner_list), data2, new ResponseCallback() {
+        postRequest(apiBaseUrl + getString(R.string.api_others_banner_list), progressParams, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 JSONObject json = (JSONObject) result;
 

@@ -106,7 +106,7 @@ public class MyActivity extends BaseActivity2 {
         showLoading();
         postRequest(apiBaseUrl + getString(R.string.api_course_member_count), data, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 // Dismissed before parsing so the indicator goes away even when the response is
                 // malformed.

@@ -43,7 +43,7 @@ public class MyFavoriteActivity extends BaseActivity2 {
         showLoading();
         postRequest(apiBaseUrl + getString(R.string.api_course_member_favorite_list), data, new ResponseCallback() {
             @Override
-            public void onResult(String caller, Object result, Response response) {
+            public void onResult(String url, Object result, Response response) {
 
                 JSONObject json = (JSONObject) result;
                 try {

@@ -47,7 +47,6 @@ public class PackageActivity extends BaseActivity2 {
                 // Not attached here so the row takes the container's layout params; it is added at
                 // the end of the loop.
                 View view = inflater.inflate(R.layout.item_learning_packages_list, itemContainer, false);
-                view.getLayoutParams();
 
                 TextView name = (TextView)view.findViewById(R.id.package_name);
                 TextView course = (TextView)view.findViewById(R.id.course);
