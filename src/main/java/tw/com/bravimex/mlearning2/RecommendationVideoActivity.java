@@ -126,43 +126,43 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
     }
 
     boolean playOnLoad = true;
-    int courseNo2 = 0;
+    int currentCourseNo = 0;
     String length = "";
     void loadCourse(int courseNo) {
         // Stored before the request is sent, so the favorite, playlist and rating calls target
         // this course even before its details arrive.
-        courseNo2 = courseNo;
+        currentCourseNo = courseNo;
         Map<String, Object> params = new HashMap<>();
         params.put("Token", userPrefs.getToken());
         params.put("CourseNO", courseNo);
         postRequest(apiBaseUrl + getString(R.string.api_traning_detail), params, new BaseActivity2.ResponseCallback<JSONObject>() {
             @Override
-            public void onResult(String url, final JSONObject d, Response response) {
+            public void onResult(String url, final JSONObject course, Response response) {
                 try {
-                    length = d.getString("Length");
+                    length = course.getString("Length");
                     // Type "2" goes through startCourse with the voice URL and the audio picture
                     // and hides the controls. Any other type plays HttpUrl as video.
-                    if (d.getString("Type").equals("2")) {
-                        startCourse(d.getString("HttpVoiceUrl"), d.getString("CourseNO"), d.getString("PicAudioUrl"), true);
+                    if (course.getString("Type").equals("2")) {
+                        startCourse(course.getString("HttpVoiceUrl"), course.getString("CourseNO"), course.getString("PicAudioUrl"), true);
                         controlsHidden = true;
                     }
                     else {
-                        playCourse(d.getString("HttpUrl"), d.getString("CourseNO"), d.getString("PicUrl"));
+                        playCourse(course.getString("HttpUrl"), course.getString("CourseNO"), course.getString("PicUrl"));
                     }
-                    ((TextView)findViewById(R.id.TextView_CourseName)).setText(d.getString("Title"));
-                    ((TextView)findViewById(R.id.TextView_HeaderTitle)).setText(d.getString("Title"));
-                    ((TextView)findViewById(R.id.TextView_Lecturer)).setText(d.getString("Lecturer").replace("/n", System.getProperty("line.separator")));
+                    ((TextView)findViewById(R.id.TextView_CourseName)).setText(course.getString("Title"));
+                    ((TextView)findViewById(R.id.TextView_HeaderTitle)).setText(course.getString("Title"));
+                    ((TextView)findViewById(R.id.TextView_Lecturer)).setText(course.getString("Lecturer").replace("/n", System.getProperty("line.separator")));
                     // Read as a string and compared with "true", while the list reads the same key
                     // with getBoolean.
-                    if (d.getString("IsLearned").equals("true")) {
+                    if (course.getString("IsLearned").equals("true")) {
                         findViewById(R.id.ImageView_Learned).setVisibility(View.VISIBLE);
                     }
                     else {
                         findViewById(R.id.ImageView_Learned).setVisibility(View.GONE);
                     }
-                    ((TextView)findViewById(R.id.TextView_Views)).setText("觀看 " + d.getInt("PlayCount") + "次   " + d.getInt("MyFavoriteCount") + " 人喜歡");
+                    ((TextView)findViewById(R.id.TextView_Views)).setText("觀看 " + course.getInt("PlayCount") + "次   " + course.getInt("MyFavoriteCount") + " 人喜歡");
 
-                    if (d.getBoolean("IsPlayList")) {
+                    if (course.getBoolean("IsPlayList")) {
                         isPlayList = true;
                         ((ImageView) findViewById(R.id.ImageView_Seeds)).setImageResource(R.drawable.icon_done_active);
                     }
@@ -171,7 +171,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         ((ImageView) findViewById(R.id.ImageView_Seeds)).setImageResource(R.drawable.icon_done);
                     }
 
-                    if (d.getBoolean("IsMyFavorite")) {
+                    if (course.getBoolean("IsMyFavorite")) {
                         isFavorite = true;
                         ((ImageView) findViewById(R.id.ImageView_Heart)).setImageResource(R.drawable.icon_heart_active);
                     }
@@ -179,9 +179,9 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         isFavorite = false;
                         ((ImageView) findViewById(R.id.ImageView_Heart)).setImageResource(R.drawable.icon_heart);
                     }
-                    ((TextView) findViewById(R.id.TextView_Detail)).setText(d.getString("Description"));
+                    ((TextView) findViewById(R.id.TextView_Detail)).setText(course.getString("Description"));
 
-                    if (d.getString("Attachment").length() > 0) {
+                    if (course.getString("Attachment").length() > 0) {
                         findViewById(R.id.Button_Attachment).setVisibility(View.VISIBLE);
                     }
                     else {
@@ -193,7 +193,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String url = d.getString("Attachment");
+                                String url = course.getString("Attachment");
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 startActivity(intent);
@@ -204,17 +204,17 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
                         }
                     });
 
-                    if (d.getString("HybridNo").length() > 0) {
-                        if (d.getString("HybridNo").contains("amwaygo")) {
+                    if (course.getString("HybridNo").length() > 0) {
+                        if (course.getString("HybridNo").contains("amwaygo")) {
                             // Drops the first seven characters and keeps the rest as the link that
                             // tab 2 opens.
-                            hybridNo = d.getString("HybridNo").substring(7);
+                            hybridNo = course.getString("HybridNo").substring(7);
                             // Takes the third child of the tab strip's first child as tab 2's
                             // view, and that view's second child as its label.
                             ViewGroup tab02View = (ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2);
                             ((TextView) tab02View.getChildAt(1)).setText("商城專區");
                         } else {
-                            hybridNo = d.getString("HybridNo");
+                            hybridNo = course.getString("HybridNo");
                         }
                         ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
                     } else {
@@ -248,7 +248,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("Token", userPrefs.getToken());
         params.put("Type", type);
-        params.put("CourseNO", courseNo2);
+        params.put("CourseNO", currentCourseNo);
         postRequest(apiBaseUrl + getString(R.string.api_favorite_toggle_favorite), params, new BaseActivity2.ResponseCallback<JSONObject>() {
             @Override
             public void onResult(String url, JSONObject response, Response res) {
@@ -274,7 +274,7 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("Token", userPrefs.getToken());
         params.put("Type", type);
-        params.put("CourseNO", courseNo2);
+        params.put("CourseNO", currentCourseNo);
         postRequest(apiBaseUrl + getString(R.string.api_favorite_toggle_playlist), params, new BaseActivity2.ResponseCallback<JSONObject>() {
             @Override
             public void onResult(String url, JSONObject response, Response res) {
@@ -373,15 +373,15 @@ public class RecommendationVideoActivity extends CourseVideoActivity {
 
         ((RatingBar) findViewById(R.id.RatingBar)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The flag is true only for changes made by the user. The setRating call in
                 // loadAverageScore therefore never posts a score back.
-                if (b) {
+                if (fromUser) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("Token", userPrefs.getToken());
                     // Casting truncates the rating, so 3.5 stars is sent as 3.
-                    params.put("SatisfiedScore", (int) v);
-                    params.put("CourseNO", courseNo2);
+                    params.put("SatisfiedScore", (int) rating);
+                    params.put("CourseNO", currentCourseNo);
                     postRequest(apiBaseUrl + getString(R.string.api_course_score), params, new BaseActivity2.ResponseCallback<JSONObject>() {
                         @Override
                         public void onResult(String url, JSONObject response, Response res) {
