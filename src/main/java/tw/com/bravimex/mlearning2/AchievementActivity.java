@@ -80,19 +80,19 @@ public class AchievementActivity extends BaseActivity2 {
                         // any partial progress. For example, LearnedQty 3 and TotalQty 8 give
                         // 0.375, shown as "37.50%" with progress 37.
                         // A row without courses shows 0.
-                        double cc = item.getInt("TotalQty") == 0 ? 0 : (double) item.getInt("LearnedQty") * 1.0 / (double) item.getInt("TotalQty");
-                        ((TextView) conv.findViewById(R.id.txtPercent)).setText(String.format("%.2f", cc * 100) + "%");
+                        double ratio = item.getInt("TotalQty") == 0 ? 0 : (double) item.getInt("LearnedQty") * 1.0 / (double) item.getInt("TotalQty");
+                        ((TextView) conv.findViewById(R.id.txtPercent)).setText(String.format("%.2f", ratio * 100) + "%");
 
-                        ((ProgressBar) conv.findViewById(R.id.progressBar)).setProgress((int) (cc * 100));
+                        ((ProgressBar) conv.findViewById(R.id.progressBar)).setProgress((int) (ratio * 100));
 
                         listContainer.addView(conv);
                     }
 
                     // Overall rate is Qty over the summed totals. For example, Qty 5 with totals 8
                     // and 12 gives 5/20, shown as "25.00%" with progress 25; no courses at all give 0.
-                    double cc = totalQty == 0 ? 0 : (double) json.getInt("Qty") * 1.0 / (double) totalQty;
-                    ((TextView) findViewById(R.id.txtAllPercent)).setText(String.format("%.2f", cc * 100) + "%");
-                    ((ProgressBar) findViewById(R.id.progressBarAll)).setProgress((int)(cc * 100));
+                    double ratio = totalQty == 0 ? 0 : (double) json.getInt("Qty") * 1.0 / (double) totalQty;
+                    ((TextView) findViewById(R.id.txtAllPercent)).setText(String.format("%.2f", ratio * 100) + "%");
+                    ((ProgressBar) findViewById(R.id.progressBarAll)).setProgress((int)(ratio * 100));
                 } catch (JSONException e) {
                     // A parse error stops the loop, and rows already added are kept.
                     e.printStackTrace();

@@ -220,13 +220,13 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
 
                             RelativeLayout conv2_item = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_certification, container1, false);
 
-                            String BadgePicUrl = item1.getString("CertificationPicUrl");
+                            String certificationPicUrl = item1.getString("CertificationPicUrl");
 
                             ImageView itemImg = conv2_item.findViewById(R.id.imgCertification);
 
                             // An empty URL falls back to the certification placeholder.
-                            if (BadgePicUrl.length() > 0) {
-                                ImageLoader.load(BadgeAndCertificationActivity.this, BadgePicUrl, itemImg);
+                            if (certificationPicUrl.length() > 0) {
+                                ImageLoader.load(BadgeAndCertificationActivity.this, certificationPicUrl, itemImg);
                             } else {
                                 Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder).dontAnimate().into(itemImg);
                             }

@@ -237,12 +237,12 @@ public class MainActivity extends BaseActivity2 {
                     // Keeps the first three items; with the look-more entry appended, the pager
                     // has at most four pages.
                     if (items.length() > 3) {
-                        JSONArray items2 = new JSONArray();
+                        JSONArray firstItems = new JSONArray();
                         for (int i = 0; i < 3; i++) {
-                            items2.put(items.getJSONObject(i));
+                            firstItems.put(items.getJSONObject(i));
                         }
 
-                        items = items2;
+                        items = firstItems;
                     }
 
                     // Trailing entry rendered as the "look more" page

@@ -73,11 +73,11 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
                     new ResponseCallback<JSONObject>() {
                         @Override
                         public void onResult(String apiName, JSONObject jso, Response response) {
-                            Bundle params = new Bundle();
+                            Bundle bundle = new Bundle();
                             try {
-                                params.putBoolean("isQRcode", true);
-                                params.putInt("CourseNO", jso.getInt("CourseNO"));
-                                navigateToWithBundle(VideoActivity.class, params);
+                                bundle.putBoolean("isQRcode", true);
+                                bundle.putInt("CourseNO", jso.getInt("CourseNO"));
+                                navigateToWithBundle(VideoActivity.class, bundle);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

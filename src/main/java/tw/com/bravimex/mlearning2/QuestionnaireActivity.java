@@ -59,11 +59,11 @@ public class QuestionnaireActivity  extends BaseActivity2 {
         // 整理新的陣列
         for (RelativeLayout view : (ArrayList<RelativeLayout>)questionViews) {
             QuestionnaireOptionView optionView = (QuestionnaireOptionView)view.findViewById(R.id.option_view);
-            JSONArray r = optionView.getResult();
-            for (int i = 0; i < r.length(); i++) {
+            JSONArray viewAnswers = optionView.getResult();
+            for (int i = 0; i < viewAnswers.length(); i++) {
                 try {
                     // An unreadable entry is skipped and the rest are still submitted.
-                    result.put(r.getJSONObject(i));
+                    result.put(viewAnswers.getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -139,14 +139,14 @@ public class QuestionnaireActivity  extends BaseActivity2 {
             ((TextView)questionView.findViewById(R.id.q_number)).setText("Q" + number);
             ((TextView)questionView.findViewById(R.id.q_title)).setText(item.getString("QuestionnaireItemName"));
 
-            QuestionnaireOptionView qo = new QuestionnaireOptionView(QuestionnaireActivity.this,
+            QuestionnaireOptionView optionView = new QuestionnaireOptionView(QuestionnaireActivity.this,
                     item.getInt("QuestionnaireItemNO"),
                     item.getInt("Type"),
                     item.getJSONArray("QuestionnaireSelectedItems"));
-            qo.setOrientation(LinearLayout.VERTICAL);
+            optionView.setOrientation(LinearLayout.VERTICAL);
             // This id lets submitAnswers and the next button find the options inside each
             // question.
-            qo.setId(R.id.option_view);
+            optionView.setId(R.id.option_view);
 
             ProgressBar bar = (ProgressBar)findViewById(R.id.progress);
             // Float division then truncation: question 3 of 7 gives 2/7*100 = 28.57, shown as 28.
@@ -160,7 +160,7 @@ public class QuestionnaireActivity  extends BaseActivity2 {
                 prevButton.setVisibility(View.VISIBLE);
             }
 
-            ((RelativeLayout)questionView.findViewById(R.id.q_content)).addView(qo);
+            ((RelativeLayout)questionView.findViewById(R.id.q_content)).addView(optionView);
             questionViews.add(questionView);
             questionContainer.addView(questionView);
 
@@ -236,9 +236,9 @@ public class QuestionnaireActivity  extends BaseActivity2 {
             RelativeLayout prevView = (RelativeLayout)questionViews.get(questionViews.size() - 1);
             prevView.setVisibility(View.VISIBLE);
             // Restores the number stored in the tag in showQuestion.
-            int pn = (int)prevView.getTag(R.string._for_prev);
+            int prevNumber = (int)prevView.getTag(R.string._for_prev);
             ProgressBar bar = (ProgressBar)findViewById(R.id.progress);
-            int progress = (int)((pn - 1) * 1.0f / items.length() * 100.0f);
+            int progress = (int)((prevNumber - 1) * 1.0f / items.length() * 100.0f);
             bar.setProgress(progress);
         }
 

@@ -171,8 +171,8 @@ public class RecommendationDetailListActivity extends BaseActivity2 {
                                     // CourseNO.
                                     if(item.getBoolean("IsLMS"))
                                     {
-                                        Intent gp = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getString("LMSUrl")));
-                                        startActivity(gp);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getString("LMSUrl")));
+                                        startActivity(intent);
                                     }
                                     else
                                     {

@@ -56,10 +56,10 @@ public class SearchActivity extends BaseActivity2 {
                 findViewById(R.id.search_edit).clearFocus();
                 // The keyboard is hidden from whichever view holds focus after clearFocus. If no
                 // view does, the keyboard stays up.
-                View vv = getCurrentFocus();
-                if (vv != null) {
+                View focused = getCurrentFocus();
+                if (focused != null) {
                     InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    mgr.hideSoftInputFromWindow(vv.getWindowToken(), 0);
+                    mgr.hideSoftInputFromWindow(focused.getWindowToken(), 0);
                 }
             }
         });
@@ -110,11 +110,11 @@ public class SearchActivity extends BaseActivity2 {
                     }
 
                     LinearLayout popularList = findViewById(R.id.popular_list);
-                    JSONArray dds = jsonObj.getJSONArray("ItemsDD");
+                    JSONArray popularItems = jsonObj.getJSONArray("ItemsDD");
                     // Tapping a popular term only fills the search box. The text watcher then
                     // filters the local course list, with no new request.
-                    for (int i = 0; i < dds.length(); i++) {
-                        final JSONObject item = dds.getJSONObject(i);
+                    for (int i = 0; i < popularItems.length(); i++) {
+                        final JSONObject item = popularItems.getJSONObject(i);
                         TextView tv = new TextView(SearchActivity.this);
                         tv.setText(item.getString("Name"));
 
@@ -162,12 +162,12 @@ public class SearchActivity extends BaseActivity2 {
 
         ((EditText) findViewById(R.id.search_edit)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 EditText et = (EditText) view;
 
                 // On gaining focus, empty text shows suggestions and any text shows results.
                 // Losing focus hides both.
-                if (b) {
+                if (hasFocus) {
                     (et.length() == 0 ? suggestionsScroll : resultsScroll).setVisibility(View.VISIBLE);
                     findViewById(R.id.search_clear).setVisibility(View.VISIBLE);
                 } else {
@@ -232,9 +232,9 @@ public class SearchActivity extends BaseActivity2 {
                                 // Java" with query "Java" gives pos 9 and a span from 9 to 13.
                                 int pos = item.getString("Title").indexOf(editText.getText().toString());
 
-                                Spannable WordtoSpan = new SpannableString(item.getString("Title"));
-                                WordtoSpan.setSpan(new ForegroundColorSpan(Color.rgb(0x55, 0xb0, 0xf1)), pos, pos + editText.getText().length(), 0);
-                                tv.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+                                Spannable highlightedTitle = new SpannableString(item.getString("Title"));
+                                highlightedTitle.setSpan(new ForegroundColorSpan(Color.rgb(0x55, 0xb0, 0xf1)), pos, pos + editText.getText().length(), 0);
+                                tv.setText(highlightedTitle, TextView.BufferType.SPANNABLE);
 
                                 tv.setTextAppearance(SearchActivity.this, R.style.TextAppearance_AppCompat_Subhead);
                                 tv.setTextColor(Color.rgb(0x0, 0x0, 0x0));

@@ -54,17 +54,17 @@ public class SearchResultActivity extends BaseActivity2 {
                     JSONArray items = jsonObj.getJSONArray("All");
                     for (int i = 0; i < items.length(); i++) {
                         final JSONObject item = items.getJSONObject(i);
-                        View vv = LayoutInflater.from(SearchResultActivity.this).inflate(R.layout.include_video_item, resultContainer, false);
-                        ImageLoader.load(SearchResultActivity.this, item.getString("PicUrl"), (ImageView) vv.findViewById(R.id.image));
-                        ((TextView) vv.findViewById(R.id.video_length)).setText(item.getString("Length"));
-                        ((TextView) vv.findViewById(R.id.video_title)).setText(item.getString("Title"));
-                        ((TextView) vv.findViewById(R.id.lecturer)).setText(item.getString("Lecturer"));
+                        View row = LayoutInflater.from(SearchResultActivity.this).inflate(R.layout.include_video_item, resultContainer, false);
+                        ImageLoader.load(SearchResultActivity.this, item.getString("PicUrl"), (ImageView) row.findViewById(R.id.image));
+                        ((TextView) row.findViewById(R.id.video_length)).setText(item.getString("Length"));
+                        ((TextView) row.findViewById(R.id.video_title)).setText(item.getString("Title"));
+                        ((TextView) row.findViewById(R.id.lecturer)).setText(item.getString("Lecturer"));
                         // Learned courses swap the length label for the watched mark.
                         if (item.getBoolean("IsLearned")) {
-                            vv.findViewById(R.id.video_length).setVisibility(View.GONE);
-                            vv.findViewById(R.id.img_watched).setVisibility(View.VISIBLE);
+                            row.findViewById(R.id.video_length).setVisibility(View.GONE);
+                            row.findViewById(R.id.img_watched).setVisibility(View.VISIBLE);
                         }
-                        vv.setOnClickListener(new View.OnClickListener() {
+                        row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseActivity2 {
                         });
                         // Rows are appended without clearing, since this request runs only from
                         // onCreate.
-                        resultContainer.addView(vv);
+                        resultContainer.addView(row);
                     }
                 } catch (JSONException e) {
                     Log.e("", e.getMessage());

@@ -75,17 +75,17 @@ public class SystemDetailListActivity extends BaseActivity2 {
                     for (int i = 0; i < items.length(); i++) {
                         final JSONObject item = items.getJSONObject(i);
 
-                        View vv = LayoutInflater.from(SystemDetailListActivity.this).inflate(R.layout.include_video_item, itemContainer, false);
-                        ImageLoader.load(SystemDetailListActivity.this, item.getString("PicUrl"), ((ImageView) vv.findViewById(R.id.image)));
-                        ((TextView) vv.findViewById(R.id.video_length)).setText(item.getString("Length"));
-                        ((TextView) vv.findViewById(R.id.video_title)).setText(item.getString("Title"));
-                        ((TextView) vv.findViewById(R.id.lecturer)).setText(item.getString("Lecturer"));
+                        View row = LayoutInflater.from(SystemDetailListActivity.this).inflate(R.layout.include_video_item, itemContainer, false);
+                        ImageLoader.load(SystemDetailListActivity.this, item.getString("PicUrl"), ((ImageView) row.findViewById(R.id.image)));
+                        ((TextView) row.findViewById(R.id.video_length)).setText(item.getString("Length"));
+                        ((TextView) row.findViewById(R.id.video_title)).setText(item.getString("Title"));
+                        ((TextView) row.findViewById(R.id.lecturer)).setText(item.getString("Lecturer"));
                         // Learned courses swap the length label for the watched mark.
                         if (item.getBoolean("IsLearned")) {
-                            vv.findViewById(R.id.video_length).setVisibility(View.GONE);
-                            vv.findViewById(R.id.img_watched).setVisibility(View.VISIBLE);
+                            row.findViewById(R.id.video_length).setVisibility(View.GONE);
+                            row.findViewById(R.id.img_watched).setVisibility(View.VISIBLE);
                         }
-                        vv.setOnClickListener(new View.OnClickListener() {
+                        row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -97,7 +97,7 @@ public class SystemDetailListActivity extends BaseActivity2 {
                                 }
                             }
                         });
-                        itemContainer.addView(vv);
+                        itemContainer.addView(row);
                     }
                 } catch (JSONException e) {
                     showAlert("連線異常，請稍後再試。");
