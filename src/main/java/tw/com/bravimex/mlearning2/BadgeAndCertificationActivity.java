@@ -157,10 +157,10 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                                     // 4 = 2, so 2 blank cells are added to make 8. An empty list
                                     // adds nothing.
                                     for (int x = 0; x < 4 - (k + 1) % 4; x++) {
-                                        RelativeLayout _conv2_item = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_badge, container2, false);
+                                        RelativeLayout blankCell = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_badge, container2, false);
 
-                                        _conv2_item.getLayoutParams().width = width;
-                                        container2.addView(_conv2_item);
+                                        blankCell.getLayoutParams().width = width;
+                                        container2.addView(blankCell);
                                     }
                                 }
                             }

@@ -39,16 +39,16 @@ public class GCMMessageListActivity extends BaseActivity2 {
         container.removeAllViews();
         JSONArray messageList = userPrefs.getGcmMessageList();
         for (int i = 0; i < messageList.length(); i++) {
-            JSONObject obj;
+            JSONObject message;
             try {
-                obj = messageList.getJSONObject(i);
-                View command = LayoutInflater.from(this)
+                message = messageList.getJSONObject(i);
+                View row = LayoutInflater.from(this)
                         .inflate(R.layout.item_push_messsage, container, false);
 
-                ((TextView)command.findViewById(R.id.messageBody))
-                        .setText(obj.getString("message"));
+                ((TextView)row.findViewById(R.id.messageBody))
+                        .setText(message.getString("message"));
 
-                container.addView(command);
+                container.addView(row);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

@@ -139,9 +139,9 @@ public class ThirdClassActivity extends BaseActivity2
                         {
                             for (int s = 0; s < 4 - (i + 1) % 4; s ++)
                             {
-                                RelativeLayout badgeLayout2 = (RelativeLayout) LayoutInflater.from(ThirdClassActivity.this).inflate(R.layout.thirdclass_badge, badgesLayout, false);
-                                badgeLayout2.getLayoutParams().width = cellWidth;
-                                badgesLayout.addView(badgeLayout2);
+                                RelativeLayout blankBadge = (RelativeLayout) LayoutInflater.from(ThirdClassActivity.this).inflate(R.layout.thirdclass_badge, badgesLayout, false);
+                                blankBadge.getLayoutParams().width = cellWidth;
+                                badgesLayout.addView(blankBadge);
                             }
                         }
                     }
