@@ -41,10 +41,10 @@ public class IndicatorActivity extends BaseActivity2 {
         findViewById(R.id.buttonChecPoints).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                 // Opens the points page in the device's browser rather than in the app.
-                i.setData(Uri.parse("https://www.shop.example/MobileWeb/MobileMyPoints.aspx"));
-                startActivity(i);
+                intent.setData(Uri.parse("https://www.shop.example/MobileWeb/MobileMyPoints.aspx"));
+                startActivity(intent);
             }
         });
 

@@ -210,12 +210,12 @@ public class QuestionnaireActivity  extends BaseActivity2 {
      * Linear search by QNO. With no match it returns the last item scanned; an empty array gives
      * an empty JSONObject.
      */
-    JSONObject findQuestionItem(int q) {
+    JSONObject findQuestionItem(int qno) {
         JSONObject result = new JSONObject();
         try {
             for (int i = 0; i < items.length(); i++) {
                 result = items.getJSONObject(i);
-                if (result.getInt("QNO") == q) return result;
+                if (result.getInt("QNO") == qno) return result;
             }
         } catch (JSONException e) {
             e.printStackTrace();
