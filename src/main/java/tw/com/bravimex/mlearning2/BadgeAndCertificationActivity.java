@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                                 if (BadgePicUrl.length() > 0) {
                                     ImageLoader.loadWithPlaceholder(BadgeAndCertificationActivity.this, item2.getString("BadgePicUrl"), itemImg, R.mipmap.badge_place_holder);
                                 } else {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).placeholder(R.mipmap.badge_place_holder)).dontAnimate()).into(itemImg);
+                                    Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.badge_place_holder).placeholder(R.mipmap.badge_place_holder).dontAnimate().into(itemImg);
                                 }
 
                                 TextView itemTitle = conv2_item.findViewById(R.id.titleThird);
@@ -158,10 +157,10 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
                                     // 4 = 2, so 2 blank cells are added to make 8. An empty list
                                     // adds nothing.
                                     for (int x = 0; x < 4 - (k + 1) % 4; x++) {
-                                        RelativeLayout _conv2_item = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_badge, container2, false);
+                                        RelativeLayout blankCell = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_badge, container2, false);
 
-                                        _conv2_item.getLayoutParams().width = width;
-                                        container2.addView(_conv2_item);
+                                        blankCell.getLayoutParams().width = width;
+                                        container2.addView(blankCell);
                                     }
                                 }
                             }
@@ -221,15 +220,15 @@ public class BadgeAndCertificationActivity extends BaseActivity2 {
 
                             RelativeLayout conv2_item = (RelativeLayout) LayoutInflater.from(BadgeAndCertificationActivity.this).inflate(R.layout.lyt_item_certification, container1, false);
 
-                            String BadgePicUrl = item1.getString("CertificationPicUrl");
+                            String certificationPicUrl = item1.getString("CertificationPicUrl");
 
                             ImageView itemImg = conv2_item.findViewById(R.id.imgCertification);
 
                             // An empty URL falls back to the certification placeholder.
-                            if (BadgePicUrl.length() > 0) {
-                                ImageLoader.load(BadgeAndCertificationActivity.this, BadgePicUrl, itemImg);
+                            if (certificationPicUrl.length() > 0) {
+                                ImageLoader.load(BadgeAndCertificationActivity.this, certificationPicUrl, itemImg);
                             } else {
-                                ((RequestBuilder) ((RequestBuilder) Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder)).dontAnimate()).into(itemImg);
+                                Glide.with(BadgeAndCertificationActivity.this).load(R.mipmap.certification_place_holder).placeholder(R.mipmap.certification_place_holder).dontAnimate().into(itemImg);
                             }
 
                             container1.addView(conv2_item);

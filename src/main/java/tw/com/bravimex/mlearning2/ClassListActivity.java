@@ -73,14 +73,14 @@ public class ClassListActivity extends BaseActivity2 {
         showLoading();
         postRequest(apiBaseUrl + "CourseQuery.ashx", params, new ResponseCallback() {
             @Override
-            public void onResult(String requestId, Object context, Response response) {
-                handleCourseList(requestId, (JSONObject)context, response);
+            public void onResult(String url, Object result, Response response) {
+                handleCourseList(url, (JSONObject)result, response);
             }
 
-            public void handleCourseList(String requestId, JSONObject context, Response response) {
+            public void handleCourseList(String url, JSONObject json, Response response) {
                 dismissLoading();
                 try {
-                    allCourses = context.getJSONArray("All");
+                    allCourses = json.getJSONArray("All");
                     // The bulletin text comes from the Str4 field of the first course only. It is
                     // shown only when that text is non-empty.
                     if (allCourses.length() > 0) {
@@ -246,7 +246,7 @@ public class ClassListActivity extends BaseActivity2 {
         dropFilter.setAdapter(filterAdapter);
         dropFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Descending options show the descending arrow; the ascending ones switch it to
                 // ascending.
                 ImageView imageSort = (ImageView)findViewById(R.id.imageSort);
@@ -254,7 +254,7 @@ public class ClassListActivity extends BaseActivity2 {
                 // Positions follow the order of array_filter_items. Position 0, and any position
                 // not listed, sort by OrderId ascending. Before the list has loaded, sortCourses
                 // only remembers the order and renderCourses draws nothing.
-                switch (i) {
+                switch (position) {
                     case 1:
                         sortCourses("OrderId", true);
                         break;
@@ -273,8 +273,7 @@ public class ClassListActivity extends BaseActivity2 {
                         sortCourses("PlayCount", false);
                         break;
                     default:
-                        ImageView imageSort2 = (ImageView)findViewById(R.id.imageSort);
-                        imageSort2.setImageResource(R.drawable.asc);
+                        imageSort.setImageResource(R.drawable.asc);
                         sortCourses("OrderId", false);
                 }
                 renderCourses();

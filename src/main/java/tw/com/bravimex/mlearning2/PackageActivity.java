@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +47,6 @@ public class PackageActivity extends BaseActivity2 {
                 // Not attached here so the row takes the container's layout params; it is added at
                 // the end of the loop.
                 View view = inflater.inflate(R.layout.item_learning_packages_list, itemContainer, false);
-                view.getLayoutParams();
 
                 TextView name = (TextView)view.findViewById(R.id.package_name);
                 TextView course = (TextView)view.findViewById(R.id.course);
@@ -141,7 +139,7 @@ public class PackageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_packages_list);
 
-        ((RequestBuilder) Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").dontAnimate()).into((ImageView) findViewById(R.id.cover_image));
+        Glide.with(this).load(getString(R.string.mlearning_url_prefix) + "/images/mlearning_lite.jpg").dontAnimate().into((ImageView) findViewById(R.id.cover_image));
 
         // 先元件
         itemContainer = (LinearLayout)findViewById(R.id.item_container);
