@@ -87,17 +87,17 @@ public class TWErrorCenter {
     public void showToastOrDialog(String errorMsg) {
         // Maps one error code to exactly one reaction; the first matching branch wins. Fewer than
         // three callbacks is allowed, and the absent slots stay null.
-        SimpleDiloag.DialogSimpleCallBack dialogSimpleCallBack0 = null, dialogSimpleCallBack1 = null, dialogSimpleCallBack2 = null;
+        SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = null, bindFoaCallBack = null, noBindFoaCallBack = null;
         if (callBacks != null && callBacks.size() > 0) {
-            dialogSimpleCallBack0 = callBacks.get(0);
+            bindPhoneNumberBack = callBacks.get(0);
         }
 
         if (callBacks != null && callBacks.size() > 1) {
-            dialogSimpleCallBack1 = callBacks.get(1);
+            bindFoaCallBack = callBacks.get(1);
         }
 
         if (callBacks != null && callBacks.size() > 2) {
-            dialogSimpleCallBack2 = callBacks.get(2);
+            noBindFoaCallBack = callBacks.get(2);
         }
 
 
@@ -179,7 +179,7 @@ public class TWErrorCenter {
         } else if (LoginCenterErrcodeEnum.LOGIN_FOA_NO_PASSWORD.getErrcode().equals(errorMsg)) {
             // Uses the callback at index 1. If fewer than two callbacks were passed, the dialog
             // gets null.
-            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_tw_ada_foa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+            SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_tw_ada_foa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
         } else if (LoginCenterErrcodeEnum.ADA_INVALID_SPONSOR_NUMBER.getErrcode().equals(errorMsg) || LoginCenterErrcodeEnum.ADA_INVALID.getErrcode().equals(errorMsg)) {
             SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_tw_ada_invalid_sponsor_number), mContext.getString(R.string.text_dialog_btn_know), null);
         } else if (LoginCenterErrcodeEnum.LOGIN_BFOA.getErrcode().equals(errorMsg)) {
@@ -189,14 +189,14 @@ public class TWErrorCenter {
                 if (iShowErrorInfo == null) return;
                 iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
             }
         } else if (LoginCenterErrcodeEnum.LOGIN_PFOA.getErrcode().equals(errorMsg)) {
             if (UserTypeUtil.onlyAbo()) {
                 if (iShowErrorInfo == null) return;
                 iShowErrorInfo.showError(mContext.getString((R.string.text_tw_ada_not_exit)));
             } else {
-                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), dialogSimpleCallBack1);
+                SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_ada_bfoa_content), mContext.getString(R.string.text_dialog_btn_confirm), bindFoaCallBack);
             }
         } else if (LoginCenterErrcodeEnum.NO_BINDER_PFOA.getErrcode().equals(errorMsg)) {
             if (UserTypeUtil.onlyAbo()) {
@@ -216,9 +216,9 @@ public class TWErrorCenter {
                             mContext.getString(R.string.text_ada_reg_btn_third),
                             mContext.getString(R.string.text_ada_reg_btn_fourth),
                             false,
-                            dialogSimpleCallBack2);
+                            noBindFoaCallBack);
                 } else {
-                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_foa_no_bind_content), mContext.getString(R.string.text_dialog_btn_know), dialogSimpleCallBack1);
+                    SimpleDiloag.oKDialog(mContext, "", mContext.getString(R.string.text_foa_no_bind_content), mContext.getString(R.string.text_dialog_btn_know), bindFoaCallBack);
                 }
             }
         } else if (LoginCenterErrcodeEnum.LOGIN_PFOA_INVALID.getErrcode().equals(errorMsg)) {
@@ -232,17 +232,17 @@ public class TWErrorCenter {
                     mContext.getString(R.string.text_ada_reg_btn_third),
                     mContext.getString(R.string.text_ada_reg_btn_fourth),
                     false,
-                    dialogSimpleCallBack2);
+                    noBindFoaCallBack);
         } else if (LoginCenterErrcodeEnum.ADA_NOT_BIND.getErrcode().equals(errorMsg)) {
             // Skips the dialog and calls the index-0 callback directly with (0, false), if there
             // is one.
-            if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(0, false);
+            if (bindPhoneNumberBack != null) bindPhoneNumberBack.callBack(0, false);
         } else if (LoginCenterErrcodeEnum.ADA_MASTER_NOT_BIND.getErrcode().equals(errorMsg)) {
             // The flag is read with the ada string itself as the key and defaults to false. An
             // empty ada, or a key never stored as true, falls through to the confirm/cancel
             // dialog. Otherwise the dialog is skipped and the index-0 callback gets (1, true).
             if (!StringUtils.isEmpty(ada) && SPUtils.getInstance().getBoolean(ada, false)) {
-                if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(1, true);
+                if (bindPhoneNumberBack != null) bindPhoneNumberBack.callBack(1, true);
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
@@ -251,13 +251,13 @@ public class TWErrorCenter {
                         mContext.getString(R.string.text_ada_no_bind_btn_sure),
                         mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
-                        dialogSimpleCallBack0);
+                        bindPhoneNumberBack);
             }
         } else if (LoginCenterErrcodeEnum.ADA_SPOUSE_NOT_BIND.getErrcode().equals(errorMsg)) {
             // Same rule as the master-not-bind branch: the stored per-ada flag decides between
             // skipping straight to the callback and showing the dialog.
             if (!StringUtils.isEmpty(ada) && SPUtils.getInstance().getBoolean(ada, false)) {
-                if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(1, true);
+                if (bindPhoneNumberBack != null) bindPhoneNumberBack.callBack(1, true);
                 ZhugeSDKHelper.trackPageView("LoginCenter_Skip", "LoginCenter", "无");
             } else {
                 SimpleDiloag.oKCancelDialog(mContext,
@@ -266,12 +266,12 @@ public class TWErrorCenter {
                         mContext.getString(R.string.text_ada_no_bind_btn_sure),
                         mContext.getString(R.string.text_ada_no_bind_btn_cancel),
                         true,
-                        dialogSimpleCallBack0);
+                        bindPhoneNumberBack);
             }
         } else if (LoginCenterErrcodeEnum.ADA_ALL_NOT_BIND.getErrcode().equals(errorMsg)) {
             // Like ADA_NOT_BIND, this calls the index-0 callback with (0, false) and shows no
             // dialog.
-            if (dialogSimpleCallBack0 != null) dialogSimpleCallBack0.callBack(0, false);
+            if (bindPhoneNumberBack != null) bindPhoneNumberBack.callBack(0, false);
         } else if (LoginCenterErrcodeEnum.IS_NOT_NULL_PHONE_NUMBER.getErrcode().equals(errorMsg) || LoginCenterErrcodeEnum.IS_NOT_LEGAL_PHONE_NUMBER.getErrcode().equals(errorMsg)) {
 
         } else if (LoginCenterErrcodeEnum.SMSCODE_OVER_LIMIT.getErrcode().equals(errorMsg)) {

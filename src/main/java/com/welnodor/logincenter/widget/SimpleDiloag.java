@@ -270,7 +270,7 @@ public class SimpleDiloag {
         int OTHER = 2;
         int FOURTH = 3;
 
-        void callBack(int anInt, boolean isChecked);
+        void callBack(int btnType, boolean isChecked);
     }
 
 }

@@ -240,10 +240,10 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
 
     private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
-        public void callBack(int level, boolean aa) {
+        public void callBack(int btnType, boolean isChecked) {
 
             // 0: 确认退出
-            if (level == 0) {
+            if (btnType == 0) {
                 finish();
             }
         }
