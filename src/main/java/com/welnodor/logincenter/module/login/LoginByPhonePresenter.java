@@ -70,7 +70,7 @@ public class LoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -152,7 +152,7 @@ public class LoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";

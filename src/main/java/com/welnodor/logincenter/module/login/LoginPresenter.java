@@ -68,7 +68,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -118,7 +118,7 @@ public class LoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String err = "606";
                 if (e instanceof IOException) {
-                    String message = String.valueOf(((IOException) e).getMessage());
+                    String message = String.valueOf(e.getMessage());
                     Log.w("IOException", message);
                     if (message.endsWith("406")) {
                         err = "406";
@@ -159,7 +159,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -250,7 +250,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -308,7 +308,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -410,7 +410,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";

@@ -166,7 +166,7 @@ public class TWLoginByAdaPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String resultStr = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String errorMsg = String.valueOf(((IOException) e).getMessage());
+                            String errorMsg = String.valueOf(e.getMessage());
                             Log.w("IOException", errorMsg);
                             if (errorMsg.contains("401"))
                                 resultStr = "401";

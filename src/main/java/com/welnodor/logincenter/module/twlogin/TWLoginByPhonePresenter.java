@@ -106,7 +106,7 @@ public class TWLoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -199,7 +199,7 @@ public class TWLoginByPhonePresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";

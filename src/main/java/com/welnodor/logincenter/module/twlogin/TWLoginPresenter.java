@@ -132,7 +132,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -187,7 +187,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -235,7 +235,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = "606";
                         if(e instanceof IOException){
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             errcode = msg.endsWith("406")?"406":"606";
                         }
@@ -309,7 +309,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -412,7 +412,7 @@ public class TWLoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                 if (e instanceof IOException) {
-                    String msg = String.valueOf(((IOException) e).getMessage());
+                    String msg = String.valueOf(e.getMessage());
                     Log.w("IOException", msg);
                     if (msg.contains("401")) {
                         errcode = "401";
