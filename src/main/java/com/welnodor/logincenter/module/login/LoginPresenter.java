@@ -230,11 +230,11 @@ public class LoginPresenter {
     /**
      * 根据ada和amwayId获取用户票据
      */
-    public void getUserTicketByAda(String outUserTicket, String newBravimexId) {
+    public void getUserTicketByAda(String ada, String bravimexId) {
         String mAuthorization = SPUtils.getInstance().getString("access_token");
         Map<String, String> map = CommonParam.getCommonMap();
-        map.put("ada", outUserTicket);
-        map.put("bravimexId", newBravimexId);
+        map.put("ada", ada);
+        map.put("bravimexId", bravimexId);
 
         String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_USER_TIKET_BY_ADA;
 

@@ -15,7 +15,7 @@ public interface TWILoginView {
 
     void loginData(String code, String msg, UserInfo resultData);
 
-    void loginData(String code, String msg, UserInfo resultData, boolean needVctify);
+    void loginData(String code, String msg, UserInfo resultData, boolean isWechatLogin);
 
     void getJWTBack(String code, String msg, UserInfo resultData);
 
@@ -23,5 +23,5 @@ public interface TWILoginView {
 
     void getLoginToken(String code, AccessTokenInfo resultData);
 
-    void getSSOTokenBack(String code, String url, String sso_token);
+    void getSSOTokenBack(String code, String ada, String sso_token);
 }

@@ -205,7 +205,7 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     /**
      * description: 根据userTicket获取JWT
      */
-    public void setLoginSuccess(UserInfo userInfo, boolean needChecKEight) {
+    public void setLoginSuccess(UserInfo userInfo, boolean neetBindWeChat) {
         showLoading();
         this.userInfo = userInfo;
         mPresenter.getJWTByUserTicket(userInfo.getUserTicket());
@@ -268,7 +268,7 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     }
 
     @Override
-    public void loginData(String code, String msg, UserInfo resultData, boolean needVctify) {
+    public void loginData(String code, String msg, UserInfo resultData, boolean isWechatLogin) {
         hideLoading();//
         if ("200".equals(code) && ObjectUtils.isNotEmpty(resultData)) {
             //区分登录方式
@@ -385,10 +385,10 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     }
 
     @Override
-    public void getSSOTokenBack(String code, String url, String sso_token) {
+    public void getSSOTokenBack(String code, String ada, String sso_token) {
         hideLoading();
         if ("200".equals(code)) {
-            WebUtil.openLateRenewal(this, url, sso_token);
+            WebUtil.openLateRenewal(this, ada, sso_token);
         }
 
     }
@@ -396,23 +396,23 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     /**
      * description: 获取续期sso_token
      */
-    public void getSSOToken(String userTicket) {
+    public void getSSOToken(String ada) {
         showLoading();
-        mPresenter.getSSOToken(userTicket);
+        mPresenter.getSSOToken(ada);
     }
 
 
     //====================change current fragment
 
 
-    public void changeCurrentItem(int position, String count) {
+    public void changeCurrentItem(int position, String account) {
         if (position == 1) {
-            if (!StringUtils.isEmpty(count)) {
-                loginByPhoneFragment.setPhoneNumber(count);
+            if (!StringUtils.isEmpty(account)) {
+                loginByPhoneFragment.setPhoneNumber(account);
             }
         } else {
-            if (!StringUtils.isEmpty(count)) {
-                loginByAdaFragment.setAdaCount(count);
+            if (!StringUtils.isEmpty(account)) {
+                loginByAdaFragment.setAdaCount(account);
             }
         }
     }

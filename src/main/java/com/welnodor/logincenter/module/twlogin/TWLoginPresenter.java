@@ -202,11 +202,11 @@ public class TWLoginPresenter {
     /**
      * 获取logincenter登陆token
      *
-     * @param userName
-     * @param password
+     * @param tokenKey
+     * @param tokenValue
      */
-    public void getCodeToken(String userName, String password) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(userName) + "/" + Uri.encode(password) + "/Y";
+    public void getCodeToken(String tokenKey, String tokenValue) {
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(tokenKey) + "/" + Uri.encode(tokenValue) + "/Y";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -377,11 +377,11 @@ public class TWLoginPresenter {
     /**
      * 获取JWT token并本地存储
      *
-     * @param params
+     * @param userTicket
      */
-    public void getJWTByUserTicket(String params) {
+    public void getJWTByUserTicket(String userTicket) {
         String accessToken = SPUtils.getInstance().getString("access_token");
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + params;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + userTicket;
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("Authorization", accessToken)
