@@ -179,10 +179,10 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         phoneEditText.setText(phone);
         ivPhoneClear.setVisibility(View.GONE);
         tvPhoneHint.setVisibility(View.VISIBLE);
-        String s1 = phoneEditText.getText().toString().replaceAll(" ", "");
-        if (s1.length() == 10) {
+        String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
+        if (phoneNumber.length() == 10) {
             tvPhoneHint.setText(R.string.text_account_phone_hint);
-        } else if (s1.length() > 3 && s1.length() < 15) {
+        } else if (phoneNumber.length() > 3 && phoneNumber.length() < 15) {
             tvPhoneHint.setText(R.string.text_account_ada_hint);
         } else {
             tvPhoneHint.setText(R.string.text_account_hint);
@@ -234,9 +234,9 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                     }
                     List<DbUserInfo> dbDataList = mPresenter.getDbDataList();
                     if (dbDataList != null && dbDataList.size() > 0) {
-                        String s1 = phoneEditText.getText().toString().replaceAll(" ", "");
-                        List<DbUserInfo> dbUserInfos = mPresenter.shortList(dbDataList, s1);
-                        mAdapter.setIndeString(s1);
+                        String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
+                        List<DbUserInfo> dbUserInfos = mPresenter.shortList(dbDataList, phoneNumber);
+                        mAdapter.setIndeString(phoneNumber);
                         mAdapter.updateItems(dbUserInfos);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         RecyclerviewUtils.setFolderHeight(mRecyclerView, 4, temHeight);
@@ -476,13 +476,13 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         hiddenTopErr();
         mRecyclerView.setVisibility(View.GONE);
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         String password = passwordEditText.getText().toString();
         if (password.length() < 5) {
             showError(getString(R.string.text_tw_password_err));
             return;
         }
-        if (!s1.startsWith("0") && s1.length() == 7 || s1.startsWith("09") && s1.length() == 10) {
+        if (!phoneNumber.startsWith("0") && phoneNumber.length() == 7 || phoneNumber.startsWith("09") && phoneNumber.length() == 10) {
             if (!NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
                 showError(getString(R.string.text_tw_network_err));
                 return;
@@ -501,12 +501,12 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
     private void doLogin(boolean refsh) {
         isRefsh = refsh;
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         String password = passwordEditText.getText().toString();
-        if (s1.startsWith("09") && s1.length() == 10) {
-            mPresenter.doLoginByPhone(s1, password);
+        if (phoneNumber.startsWith("09") && phoneNumber.length() == 10) {
+            mPresenter.doLoginByPhone(phoneNumber, password);
         } else {
-            mPresenter.doLoginByAda(s1, password);
+            mPresenter.doLoginByAda(phoneNumber, password);
         }
     }
 
@@ -604,10 +604,10 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         hideLoading();
         if ("200".equals(code) && ObjectUtils.isNotEmpty(userInfo)) {
             String s = phoneEditText.getText().toString();
-            String s1 = s.replaceAll(" ", "");
-            if (s1.length() == 10) {
+            String phoneNumber = s.replaceAll(" ", "");
+            if (phoneNumber.length() == 10) {
                 userInfo.setLoginType(1);
-                mPresenter.insertOrUpdateDbData(s1, passwordEditText.getText().toString());
+                mPresenter.insertOrUpdateDbData(phoneNumber, passwordEditText.getText().toString());
                 ((TWLoginActivity) getActivity()).setLoginSuccess(userInfo);
             }
         } else if ("401".equals(code) && !isRefsh) {
@@ -651,7 +651,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
     @Override
     public void loginData(String code, String message, LoginInfo loginInfo) {
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         if ("200".equals(code) && ObjectUtils.isNotEmpty(loginInfo)) {
             hideLoading();
             isAllNoBindPhone = false;
@@ -660,14 +660,14 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
                 return;
             }
-            if (updatePassWord(loginInfo, s1)) {
+            if (updatePassWord(loginInfo, phoneNumber)) {
                 return;
             }
             //单户籍&多户籍选择
             if (!loginInfo.isHasSpouse()) {
-                oneHouseLogin((LoginInfo.LoginUser) loginInfo.getUsersInfo().get(0), s1);
+                oneHouseLogin(loginInfo.getUsersInfo().get(0), phoneNumber);
             } else {
-                handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), s1);
+                handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), phoneNumber);
             }
         } else if ("401".equals(code) && !isRefsh) {
             refshTokenAndLogin();
@@ -693,7 +693,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                             WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
                         } else {
                             if(!loginInfo.isHasSpouse()){
-                                LoginInfo.LoginUser mLoginUser = (LoginInfo.LoginUser) loginInfo.getUsersInfo().get(0);
+                                LoginInfo.LoginUser mLoginUser = loginInfo.getUsersInfo().get(0);
                                 oneHouseLogin(mLoginUser, ada);
                             }else{
                                 handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), ada);

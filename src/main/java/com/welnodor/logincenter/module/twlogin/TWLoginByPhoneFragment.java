@@ -275,8 +275,8 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         });
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (ObjectUtils.isNotEmpty(phoneEditText.getText().toString())) {
                         ivPhoneClear.setVisibility(View.VISIBLE);
                     } else {
@@ -297,8 +297,8 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         });
         smsCodeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (ObjectUtils.isNotEmpty(smsCodeEditText.getText().toString())) {
                         ivSmsCodeClear.setVisibility(View.VISIBLE);
                     } else {
@@ -623,13 +623,12 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         // Only the ada timeout message gets a link. Its last two characters become a clickable,
         // colored, bold span, so that message must have at least two characters.
         if (getString(R.string.text_tw_ada_time_out_content).equals(errMsg)) {
-            String tringing = errMsg;
-            SpannableStringBuilder sbr = new SpannableStringBuilder(tringing);
-            sbr.setSpan(new RenewalTextClick(), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder sbr = new SpannableStringBuilder(errMsg);
+            sbr.setSpan(new RenewalTextClick(), errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             int colorId = AppModule.getInstance().pageThemes ==0 ? R.color.c_login_button : R.color.c_login_button_red;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), colorId));
-            sbr.setSpan(colorSpan, tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sbr.setSpan(new StyleSpan(Typeface.BOLD), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbr.setSpan(colorSpan, errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbr.setSpan(new StyleSpan(Typeface.BOLD), errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvErrorView.setMovementMethod(LinkMovementMethod.getInstance());
             tvErrorView.setText(sbr);
         } else {
