@@ -169,14 +169,14 @@ public class LoginByAdaPresenter {
     /**
      * 账号已存在则更新登陆时间，否则新增一条记录（密码不存入数据库）
      */
-    public void insertOrUpdateDbData(String userName, String work) {
+    public void insertOrUpdateDbData(String userName, String password) {
         // 转义单引号，防止拼接 SQL 注入
         String whereCause="userName='" + String.valueOf(userName).replace("'", "''") + "'";
         List<DbUserInfo> dbUserInfoList = db.findAllByWhere(DbUserInfo.class, whereCause);
         if(dbUserInfoList==null|| dbUserInfoList.size()==0){
             DbUserInfo dbUserInfo=new DbUserInfo();
             dbUserInfo.setUsereName(userName);
-            dbUserInfo.setPassword(work);
+            dbUserInfo.setPassword(password);
             boolean mobileNO = RegexUtils.isMatch("^1[3456789]\\d{9}$", userName);
             if (mobileNO) {
                 dbUserInfo.setLoginType(0);
@@ -188,7 +188,7 @@ public class LoginByAdaPresenter {
         }else {
             DbUserInfo dbUserInfo = dbUserInfoList.get(0);
             // 设置新密码
-            dbUserInfo.setPassword(work);
+            dbUserInfo.setPassword(password);
             // 更新时间
             dbUserInfo.setCreateTime(new Date());
             // 更新
@@ -200,17 +200,17 @@ public class LoginByAdaPresenter {
     /**
      * 用户输入的账号 去全匹配，优先匹配开头字母
      */
-    public List<DbUserInfo> shortList(List<DbUserInfo> userList, String workReg) {
+    public List<DbUserInfo> shortList(List<DbUserInfo> userList, String editStr) {
         List<DbUserInfo> headList = new ArrayList<>();
-        List<DbUserInfo> untailList = new ArrayList<>();
+        List<DbUserInfo> tailList = new ArrayList<>();
         for (DbUserInfo item : userList) {
-            if (item.getUserName().startsWith(workReg)) {
+            if (item.getUserName().startsWith(editStr)) {
                 headList.add(item);
             } else {
-                untailList.add(item);
+                tailList.add(item);
             }
         }
-        headList.addAll(untailList);
+        headList.addAll(tailList);
         return headList;
     }
 }
