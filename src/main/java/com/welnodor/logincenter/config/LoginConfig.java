@@ -23,8 +23,8 @@ public class LoginConfig {
      * Needs AppModule.application to be set first, as registerLoginSDK does. If it is still null,
      * this throws.
      */
-    public static void initSystemConfig(int config){
-        initSystemConfig(AppModule.getInstance().application.getResources().openRawResource(config));
+    public static void initSystemConfig(int rawResId){
+        initSystemConfig(AppModule.getInstance().application.getResources().openRawResource(rawResId));
     }
 
     public static void initSystemConfig( InputStream is){

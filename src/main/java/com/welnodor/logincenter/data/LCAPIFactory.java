@@ -81,8 +81,7 @@ public class LCAPIFactory {
 
        // Fallback when the config gave no URL. isDebug picks the QA or production host, areaCode 0
        // picks the -cn host and any other value picks the -tw host.
-       boolean empty = StringUtils.isEmpty(CommonStringUtil.BASE_URL);
-       if(empty){
+       if(StringUtils.isEmpty(CommonStringUtil.BASE_URL)){
           CommonStringUtil.BASE_URL = isDebug?(AppModule.getInstance().areaCode ==0?"https://logincenter-qa.service-cn.example/":"https://lc-qa.service-tw.example/"):(AppModule.getInstance().areaCode ==0?"https://logincenter.service-cn.example/":"https://lc.service-tw.example/");
           Log.w(LOG_TAG,"BASE_URL-->"+ CommonStringUtil.BASE_URL );
        }

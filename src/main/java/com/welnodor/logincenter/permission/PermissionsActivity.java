@@ -3,6 +3,7 @@ package com.welnodor.logincenter.permission;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -111,9 +112,8 @@ public class PermissionsActivity extends BaseFragment {
     // 含有全部的权限
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty result array, as on an interrupted
-            // request, counts as all granted.
-            if (grantResult == -1) {
+            // An empty result array, as on an interrupted request, counts as all granted.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -51,11 +51,11 @@ public class JwtService extends Service {
     /**
      * Failure shape: errcode "err.common", an empty result, and the given text as errmsg.
      */
-    private LoginHttpResult getRefreshFail(String s) {
+    private LoginHttpResult getRefreshFail(String errmsg) {
         LoginHttpResult<String> loginHttpResult = new LoginHttpResult<>();
         loginHttpResult.setResult("");
         loginHttpResult.setErrcode("err.common");
-        loginHttpResult.setErrmsg(s);
+        loginHttpResult.setErrmsg(errmsg);
         return loginHttpResult;
     }
 
@@ -127,22 +127,22 @@ public class JwtService extends Service {
                             // An empty body or one without a token (an error body carries an
                             // errcode instead) counts as failure. The new access token is stored
                             // under DATA_LOGIN_JWT_TOKEN, not ACCESS_TOKEN.
-                            JWTInfo loginResult1;
+                            JWTInfo jwtInfo;
                             try {
-                                loginResult1 = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
+                                jwtInfo = StringUtils.isEmpty(response) ? null : new Gson().fromJson(response, JWTInfo.class);
                             } catch (JsonSyntaxException e) {
                                 // A body that is not JSON, such as a proxy's page, fails as the request does.
                                 onError(null, e, id);
                                 return;
                             }
-                            if (loginResult1 != null && !StringUtils.isEmpty(loginResult1.getAccessToken())) {
+                            if (jwtInfo != null && !StringUtils.isEmpty(jwtInfo.getAccessToken())) {
 
                                 // 存储jwtToken
-                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_TOKEN, loginResult1.getAccessToken());
+                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_TOKEN, jwtInfo.getAccessToken());
                                 // 存储refreshToken
-                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN, loginResult1.getRefreshToken());
+                                SPUtils.getInstance().put(CommonStringUtil.DATA_LOGIN_JWT_REFRESH_TOKEN, jwtInfo.getRefreshToken());
                                 if (callBack != null) {
-                                    callBack.refreshJwtCallBack(new Gson().toJson(setLoginSuccess(loginResult1)));
+                                    callBack.refreshJwtCallBack(new Gson().toJson(setLoginSuccess(jwtInfo)));
                                 }
 
                             } else {

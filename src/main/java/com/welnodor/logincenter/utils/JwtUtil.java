@@ -80,12 +80,12 @@ public class JwtUtil {
             List<Map<String, String>> keys = (List<Map<String, String>>) jwksMap.get("keys");
             keys.addAll((List<Map<String, String>>) jwksMap.get("keys"));
 
-            Map<String, String> KEY = null;
+            Map<String, String> key = null;
 
             // The first key whose kid matches the header's kid is used.
             for (Map<String, String> item : keys) {
                 if (kid.equals(item.get("kid"))) {
-                    KEY = item;
+                    key = item;
                     break;
                 }
             }
@@ -96,7 +96,7 @@ public class JwtUtil {
 
                 // 4、验sign
                 Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
-                signature.initVerify(getPublicKey(KEY.get("n"),KEY.get("e")));
+                signature.initVerify(getPublicKey(key.get("n"),key.get("e")));
                 // 签名内容为第一部分和第二部分
                 signature.update((jwtArr[0] + "." + jwtArr[1]).getBytes(UTF8CHARSET));
                 // 解码签名并验证

@@ -8,7 +8,7 @@ import com.welnodor.logincenter.data.AppModule;
 import localdb.LocalDb;
 
 public class SQLUtil {
-    private static final String VERSION_3_SQL_ADD_COLUMN_HAS_PRAISED = "ALTER TABLE t_base_user ADD column area_index int;";
+    private static final String SQL_ADD_COLUMN_AREA_INDEX = "ALTER TABLE t_base_user ADD column area_index int;";
 
     /**
      * Each call builds a new LocalDb from a fresh Config, so the name, version and upgrade
@@ -21,8 +21,7 @@ public class SQLUtil {
         config.setDebug(true);
         config.setDbVersion(2);// 数据库版本号
         config.setUpgradeListener(getDbUpdateListener(AppModule.getInstance().application));
-        LocalDb fb = LocalDb.create(config);
-        return fb;
+        return LocalDb.create(config);
     }
 
     public static final LocalDb.UpgradeListener getDbUpdateListener(Context context) {
@@ -30,7 +29,7 @@ public class SQLUtil {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 // Runs this one ALTER on every upgrade, whatever oldVersion and newVersion are.
-                db.execSQL(VERSION_3_SQL_ADD_COLUMN_HAS_PRAISED);
+                db.execSQL(SQL_ADD_COLUMN_AREA_INDEX);
             }
         };
     }

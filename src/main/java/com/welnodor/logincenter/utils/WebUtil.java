@@ -113,13 +113,13 @@ public class WebUtil {
         activity.startActivityForResult(mIntent, requestCode);
     }
 
-    public static void openLateRenewal(BaseActivity activity, String ada3, String token) {
-        // isDebug picks the internal host. Both templates take ada3 as %1$s and token as %2$s, in
+    public static void openLateRenewal(BaseActivity activity, String ada, String token) {
+        // isDebug picks the internal host. Both templates take ada as %1$s and token as %2$s, in
         // that order.
         String url = AppModule.getInstance().isDebug ?
                 "http://10.180.161.121/SSOAccess.aspx?ada=%1$s&token=%2$s&returnurl=http://10.180.161.121/webasp4/login/LateRenewal.aspx"
                 : "https://www.shop.example/SSOAccess.aspx?ada=%1$s&token=%2$s&returnurl=https://www.shop.example/webasp4/login/LateRenewal.aspx";
-        url = String.format(url, ada3, token);
+        url = String.format(url, ada, token);
         // the url carries the token, so it is not logged
         Log.w(TAG, "open late renewal page");
 
