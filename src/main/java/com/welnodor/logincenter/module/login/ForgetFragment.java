@@ -62,13 +62,13 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
             intent = new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", url);
             intent.putExtra("neet_result_tag", true);
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, LoginActivity.OPEN_WEBVIEW_TAG);
         } else if (v.getId() == R.id.btn_forget_account) {
             String url = CommonStringUtil.BASE_URL + "alc/forget/adaNoByPhoneNum?redirectUrl=setAcountNum&channelId=" + channelId;
             intent = new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", url);
             intent.putExtra("neet_result_tag", true);
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, LoginActivity.OPEN_WEBVIEW_TAG);
         } else if (v.getId() == R.id.btn_cancel) {
             // 取消只关闭当前弹窗
         } else {

@@ -766,7 +766,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                         intent.putExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, true);
                         intent.putExtra(SelectHouseActivity.IS_FIRST_BIND_WECHAT_TAG, true);
                     }
-                    startActivityForResult(intent, 334);
+                    startActivityForResult(intent, LoginActivity.OPEN_SELECT_TAG);
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                 }
             }
@@ -801,7 +801,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On RESULT_OK the returned Intent must carry the chosen user and the bind flag. Any other
         // result ends the loading state.
-        if (requestCode == 334) {
+        if (requestCode == LoginActivity.OPEN_SELECT_TAG) {
             if (resultCode == Activity.RESULT_OK) {
                 userInfo = data.getParcelableExtra("tag_result_user_info");
                 boolean isNeetBind = data.getBooleanExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, false);

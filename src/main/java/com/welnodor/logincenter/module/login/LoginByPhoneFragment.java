@@ -160,7 +160,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
         intent.putExtra("neet_result_tag", true);
         // Started from the activity with request code 333, so the result is delivered to the
         // activity, not to this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, LoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("neet_result_tag", true);
             // Started from the host activity, so result code 333 is delivered to the activity's
             // onActivityResult, not to this fragment.
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
 
         } else if (v.getId() == R.id.btn_forget_account) {
             openUrl = CommonStringUtil.BASE_URL + "alc/forget/adaNoByPhoneNum?" +
@@ -79,7 +79,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             intent = new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", openUrl);
             intent.putExtra("neet_result_tag", true);
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
 
         } else if (v.getId() != R.id.btn_cancel) {
             return;

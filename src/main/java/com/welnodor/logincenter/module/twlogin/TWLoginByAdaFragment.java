@@ -428,7 +428,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     /**
@@ -441,7 +441,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     public void hiddenCount() {
@@ -525,7 +525,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
             AppModule.getInstance().ada = ada;
             Intent intent = new Intent(getActivity(), TWSelectHouseActivity.class);
             intent.putExtra(TWSelectHouseActivity.USER_LIST_DATA_TAG, usersInfoBeans);
-            startActivityForResult(intent, 334);
+            startActivityForResult(intent, TWLoginActivity.OPEN_SELECT_TAG);
             return;
         }
         if (usersInfoBeans.get(0).isBindPhone() && usersInfoBeans.get(1).isBindPhone()) {
@@ -542,7 +542,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 userBean.setUserTicket(usersInfoBeans.get(0).getUserTicket());
                 userBean.setAda(ada);
                 ((TWLoginActivity) getActivity()).setUserInfo(userBean);
-                WebUtil.openBindAdaByATL(getBaseActivity(), usersInfoBeans.get(0).getUserTicket(), 0, 333);
+                WebUtil.openBindAdaByATL(getBaseActivity(), usersInfoBeans.get(0).getUserTicket(), 0, TWLoginActivity.OPEN_WEBVIEW_TAG);
             } else {
                 //引导绑定手机号
                 for (LoginInfo.LoginUser loginUser : usersInfoBeans) {
@@ -573,7 +573,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 //弹出绑定手机号页面
                 ((TWLoginActivity) getActivity()).setUserInfo(userBean);
                 int bindType = userBean.isMaster() ? 1 : 2;
-                WebUtil.openBindAdaByATL(getBaseActivity(), userBean.getUserTicket(), bindType, 333);
+                WebUtil.openBindAdaByATL(getBaseActivity(), userBean.getUserTicket(), bindType, TWLoginActivity.OPEN_WEBVIEW_TAG);
             } else {
                 //取消绑定
                 ((TWLoginActivity) getActivity()).setLoginSuccess(userBean);
@@ -637,7 +637,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         ((TWLoginActivity) getActivity()).setUserInfo(userBean);
         if (!loginUser.isBindPhone()) {
             hiddenTopErr();
-            WebUtil.openBindAdaByATL(getBaseActivity(), loginUser.getUserTicket(), 1, 333);
+            WebUtil.openBindAdaByATL(getBaseActivity(), loginUser.getUserTicket(), 1, TWLoginActivity.OPEN_WEBVIEW_TAG);
         } else {
             ((TWLoginActivity) getActivity()).setLoginSuccess(userBean);
         }
@@ -657,7 +657,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
             isAllNoBindPhone = false;
             if ("Y".equals(loginInfo.getMustChangedPwd())) {
                 //请修改密码
-                WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
+                WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), TWLoginActivity.OPEN_WEBVIEW_TAG);
                 return;
             }
             if (updatePassWord(loginInfo, phoneNumber)) {
@@ -690,7 +690,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 public void callBack(int index, boolean isChecked) {
                     {
                         if (index == 0) {
-                            WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
+                            WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), TWLoginActivity.OPEN_WEBVIEW_TAG);
                         } else {
                             if(!loginInfo.isHasSpouse()){
                                 LoginInfo.LoginUser mLoginUser = loginInfo.getUsersInfo().get(0);
@@ -732,7 +732,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 334 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TWLoginActivity.OPEN_SELECT_TAG && resultCode == Activity.RESULT_OK) {
             //选中家庭并登录成功
             userInfo = data.getParcelableExtra("tag_result_user_info");
             ((TWLoginActivity) getActivity()).setLoginSuccess(userInfo, false);
@@ -759,7 +759,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     @Override

@@ -750,7 +750,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         intent.putExtra("open_url", url);
         intent.putExtra("neet_result_tag", true);
         // The result goes to the activity, not to this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
 }
