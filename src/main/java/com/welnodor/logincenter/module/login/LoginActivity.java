@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         }
     }
 
-    private SimpleDiloag.DialogSimpleCallBack callBack4 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack timeOutCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int btnType, boolean isMoreTouch) {
             if (btnType == 0) {
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         list.add(null);
         list.add(null);
         list.add(null);
-        list.add(callBack4);
+        list.add(timeOutCallBack);
         return list;
     }
 

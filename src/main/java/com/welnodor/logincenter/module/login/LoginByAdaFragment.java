@@ -127,7 +127,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * account as key. Code 0 opens the bind page with bind type 1; any other code completes the
      * login. userBean must already be set.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             String phone = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -147,7 +147,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * Code 0 passes the unstripped account text to page 1 and then empties both fields. Other
      * codes do nothing.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack2 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             if (code == 0) {
@@ -162,7 +162,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * Code 0 shows the top error and 3 starts registration. Code 2 opens the web registration page
      * with the channel id as %1$s and the stripped account as %2$s. Other codes are ignored.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack3 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack noBindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             String phone = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -186,7 +186,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * ada from the last failed response. loginType 0 is used here, 1 for phone logins and 2 for
      * ada logins.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack4 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack timeOutCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             if (code == 0) {
@@ -206,15 +206,15 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
     };
 
     /**
-     * Builds a new list on each call, always in the order callBack, callBack2, callBack3,
-     * callBack4.
+     * Builds a new list on each call, always in the order bindPhoneNumberBack, bindFoaCallBack,
+     * noBindFoaCallBack, timeOutCallBack.
      */
     private List<SimpleDiloag.DialogSimpleCallBack> getCallBackList() {
         List<SimpleDiloag.DialogSimpleCallBack> objects = new ArrayList<>();
-        objects.add(callBack);
-        objects.add(callBack2);
-        objects.add(callBack3);
-        objects.add(callBack4);
+        objects.add(bindPhoneNumberBack);
+        objects.add(bindFoaCallBack);
+        objects.add(noBindFoaCallBack);
+        objects.add(timeOutCallBack);
         return objects;
     }
 
@@ -724,8 +724,8 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
             if (!loginInfo.isHasSpouse()) {
                 // Without a top-level ticket, the first entry of usersInfo supplies the ticket.
                 // Accounts not bound to a phone go to the bind page. Without a unionId this is
-                // bind type 1 through callBack; with one, master users get 1 and others 2. A
-                // top-level ticket is used as it is, with callBack's bind page when unbound.
+                // bind type 1 through bindPhoneNumberBack; with one, master users get 1 and others 2. A
+                // top-level ticket is used as it is, with bindPhoneNumberBack's bind page when unbound.
                 if (StringUtils.isEmpty(loginInfo.getUserTicket())) {
                     LoginInfo.LoginUser loginUser = loginInfo.getUsersInfo().get(0);
                     userBean.setLoginType(2);
@@ -734,7 +734,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                     if (!loginUser.isBindPhone()) {
                         if (StringUtils.isEmpty(AppModule.getInstance().unionId)) {
-                            callBack.callBack(0, false);
+                            bindPhoneNumberBack.callBack(0, false);
                         } else {
                             int bindType = loginUser.isMaster() ? 1 : 2;
                             WebUtil.openBindAda(getBaseActivity(), loginUser.getUserTicket(), bindType, OPEN_WEBVIEW_TAG);
@@ -748,7 +748,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                     ((LoginActivity) getActivity()).setUserInfo(userBean);
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                     if (!loginInfo.isBindPhone()) {
-                        callBack.callBack(0, false);
+                        bindPhoneNumberBack.callBack(0, false);
                     } else {
                         ((LoginActivity) getActivity()).setLoginSuccess(userBean);
                     }

@@ -81,7 +81,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     private UserInfo userBean;
     private String tempAda;
     private boolean isRefsh = false, isSmsRefsh = false;
-    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int buttonIndex, boolean isChecked) {
             if (buttonIndex == 0) {
@@ -92,19 +92,20 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     ImageView ivSmsCodeClear;
 
     /**
-     * The list is positional: index 0 is callBack, 1 is null, 2 is callBack3 and 3 is callBack4.
+     * The list is positional: index 0 is bindPhoneNumberBack, 1 is null, 2 is noBindFoaCallBack
+     * and 3 is timeOutCallBack.
      * Reordering it changes which handler runs for a dialog.
      */
     private List<SimpleDiloag.DialogSimpleCallBack> getCallBackList() {
         List<SimpleDiloag.DialogSimpleCallBack> dialogList = new ArrayList<>();
-        dialogList.add(callBack);
+        dialogList.add(bindPhoneNumberBack);
         dialogList.add(null);
-        dialogList.add(callBack3);
-        dialogList.add(callBack4);
+        dialogList.add(noBindFoaCallBack);
+        dialogList.add(timeOutCallBack);
         return dialogList;
     }
 
-    private SimpleDiloag.DialogSimpleCallBack callBack3 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack noBindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int buttonIndex, boolean isChecked) {
             String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -129,7 +130,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
         }
     };
 
-    private SimpleDiloag.DialogSimpleCallBack callBack4 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack timeOutCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int buttonIndex, boolean isChecked) {
             if (buttonIndex == 0) {
@@ -643,7 +644,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
             mPresenter.insertOrUpdateDbData(phoneNumber, "");
             ((LoginActivity) getActivity()).setLoginSuccess(data);
         } else {
-            // Kept so callBack can finish login with this user when dialog button 0 is chosen.
+            // Kept so bindPhoneNumberBack can finish login with this user when dialog button 0 is chosen.
             userBean = data;
             if ("401".equals(errCode) && !isRefsh) {
                 refshTokenAndLogin();
@@ -657,7 +658,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
                 ShowUserCenter showUserCenter = new ShowUserCenter(getActivity(), getCallBackList(), 3);
                 if (data != null) {
                     showUserCenter.setAda(data.getAda());
-                    // Kept for callBack4, which runs after the dialog is answered.
+                    // Kept for timeOutCallBack, which runs after the dialog is answered.
                     tempAda = data.getAda();
                 }
                 showUserCenter.showToastOrDialog(errCode);

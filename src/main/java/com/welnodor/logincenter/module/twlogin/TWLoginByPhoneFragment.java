@@ -90,7 +90,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      * Code 0 completes login with userBean, which loginData stores only on a failed login, so it
      * may be null here.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean isOk) {
             if (code == 0) {
@@ -105,9 +105,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      */
     private List<SimpleDiloag.DialogSimpleCallBack> getCallBackList() {
         List<SimpleDiloag.DialogSimpleCallBack> list = new ArrayList<>();
-        list.add(callBack);
+        list.add(bindPhoneNumberBack);
         list.add(null);
-        list.add(callBack3);
+        list.add(noBindFoaCallBack);
         return list;
     }
 
@@ -117,7 +117,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      * Code 0 shows the account error, 3 starts registration in the activity, and 2 opens the
      * registration page. Any other code does nothing.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack3 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack noBindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean isOk) {
             String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
