@@ -104,21 +104,21 @@ public class SimpleDiloag {
         // calling callBack.
         dialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout topLayout = (LinearLayout) dialog.findViewById(R.id.top_layout);
-        final TextView tvTitle = (TextView) dialog.findViewById(R.id.id_tv_common_dialog_title);
-        final TextView tvContent = (TextView) dialog.findViewById(R.id.id_tv_common_dialog_content);
-        final CheckBox cbNext = (CheckBox) dialog.findViewById(R.id.next_cb);
-        final Button btnOne = (Button) dialog.findViewById(R.id.id_btn_common_dialog_cancel);
-        final Button btnTow = (Button) dialog.findViewById(R.id.id_btn_common_dialog_confirm);
+        LinearLayout topLayout = dialog.findViewById(R.id.top_layout);
+        final TextView tvTitle = dialog.findViewById(R.id.id_tv_common_dialog_title);
+        final TextView tvContent = dialog.findViewById(R.id.id_tv_common_dialog_content);
+        final CheckBox cbNext = dialog.findViewById(R.id.next_cb);
+        final Button btnOne = dialog.findViewById(R.id.id_btn_common_dialog_cancel);
+        final Button btnTow = dialog.findViewById(R.id.id_btn_common_dialog_confirm);
         tvContent.setGravity(gravity);
 
-        LinearLayout buttonThridLayout = (LinearLayout) dialog.findViewById(R.id.button_thrid_layout);
-        final Button btnFirst = (Button) dialog.findViewById(R.id.id_btn_one);
-        final Button btnOther = (Button) dialog.findViewById(R.id.id_btn_two);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.id_btn_thrid);
-        final Button btnForth = (Button) dialog.findViewById(R.id.id_btn_fourth);
+        LinearLayout buttonThridLayout = dialog.findViewById(R.id.button_thrid_layout);
+        final Button btnFirst = dialog.findViewById(R.id.id_btn_one);
+        final Button btnOther = dialog.findViewById(R.id.id_btn_two);
+        final Button btnCancel = dialog.findViewById(R.id.id_btn_thrid);
+        final Button btnForth = dialog.findViewById(R.id.id_btn_fourth);
 
-        final Button btnConfirmOne = (Button) dialog.findViewById(R.id.id_btn_common_dialog_confirm_one);
+        final Button btnConfirmOne = dialog.findViewById(R.id.id_btn_common_dialog_confirm_one);
 
 
         if (ObjectUtils.isEmpty(title)) {

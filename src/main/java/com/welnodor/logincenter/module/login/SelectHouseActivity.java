@@ -95,10 +95,10 @@ public class SelectHouseActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		selectHouseRg = (RadioGroup)findViewById(R.id.select_type_rg);
-		selectMasterRb = (RadioButton)findViewById(R.id.select_house_master_rb);
-		selectSpouseRb = (RadioButton)findViewById(R.id.select_house_spouse_rb);
-        nextButton = (Button) findViewById(R.id.btn_next);
+		selectHouseRg = findViewById(R.id.select_type_rg);
+		selectMasterRb = findViewById(R.id.select_house_master_rb);
+		selectSpouseRb = findViewById(R.id.select_house_spouse_rb);
+        nextButton = findViewById(R.id.btn_next);
         if(AppModule.getInstance().pageThemes == 0) {
         	nextButton.setBackgroundResource(R.drawable.btn_bg_enabled);
         }else {
@@ -172,7 +172,7 @@ public class SelectHouseActivity extends BaseActivity implements
 	 * 初始化ToolBarView
 	 */
 	protected void initToolBarView() {
-		mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		
 		// The notch size is preferred; the plain status bar height is used only when it is 0.
 		int statusBarHeight = NotchScreenUtil.getHasNotchSize(mContext);
@@ -185,10 +185,10 @@ public class SelectHouseActivity extends BaseActivity implements
 		layoutParams.height = statusBarHeight;
 		topView.setLayoutParams(layoutParams);
 		
-		mBackImageView = (ImageView) findViewById(R.id.iv_back);
+		mBackImageView = findViewById(R.id.iv_back);
 		mBackImageView.setOnClickListener(this);
 		mLineView = findViewById(R.id.view_line);
-		mTitleTextView = (TextView) findViewById(R.id.tv_title);
+		mTitleTextView = findViewById(R.id.tv_title);
 	}
 
 	@Override

@@ -40,11 +40,11 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
         isDebug = AppModule.getInstance().isDebug;
 
         line = mRootView.findViewById(R.id.line);
-        passwordBtn = (Button) mRootView.findViewById(R.id.btn_forget_password);
+        passwordBtn = mRootView.findViewById(R.id.btn_forget_password);
         passwordBtn.setOnClickListener(this);
-        accountBtn = (Button) mRootView.findViewById(R.id.btn_forget_account);
+        accountBtn = mRootView.findViewById(R.id.btn_forget_account);
         accountBtn.setOnClickListener(this);
-        cancelBtn = (Button) mRootView.findViewById(R.id.btn_cancel);
+        cancelBtn = mRootView.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(this);
         // On devices with a navigation bar the spacer line takes its height so the buttons are not
         // covered.

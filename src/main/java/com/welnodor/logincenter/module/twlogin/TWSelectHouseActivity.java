@@ -90,34 +90,34 @@ public class TWSelectHouseActivity extends BaseActivity implements View.OnClickL
 
     protected void initToolBarView() {
 
-        mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         int notchHeight = NotchScreenUtil.getHasNotchSize(mContext);
         if (notchHeight == 0) {
             notchHeight = BarUtils.getStatusBarHeight();
         }
 
-        View navTopView = (View) findViewById(R.id.top_view);
+        View navTopView = findViewById(R.id.top_view);
         ViewGroup.LayoutParams layoutParams = navTopView.getLayoutParams();
         layoutParams.height = notchHeight;
         navTopView.setLayoutParams(layoutParams);
 
-        mBackImageView = (ImageView) findViewById(R.id.iv_back);
+        mBackImageView = findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(this);
-        mLineView = (View) findViewById(R.id.view_line);
+        mLineView = findViewById(R.id.view_line);
 
-        mTitleTextView = (TextView) findViewById(R.id.tv_title);
+        mTitleTextView = findViewById(R.id.tv_title);
         mTitleTextView.setText(R.string.lc_tw_text_title_select_house);
     }
 
     @Override
     protected void initViews() {
 
-        selectHouseRg = (RadioGroup) findViewById(R.id.select_type_rg);
-        selectMasterRb = (RadioButton) findViewById(R.id.select_house_master_rb);
-        selectSpouseRb = (RadioButton) findViewById(R.id.select_house_spouse_rb);
+        selectHouseRg = findViewById(R.id.select_type_rg);
+        selectMasterRb = findViewById(R.id.select_house_master_rb);
+        selectSpouseRb = findViewById(R.id.select_house_spouse_rb);
 
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         if (AppModule.getInstance().pageThemes == 0) {
             nextButton.setBackgroundResource(R.drawable.btn_bg_enabled);
         } else {

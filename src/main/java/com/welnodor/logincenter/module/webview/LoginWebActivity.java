@@ -59,22 +59,22 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
 
     protected void initToolBarView() {
 
-        mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         int notchHeight = NotchScreenUtil.getHasNotchSize(mContext);
         if (notchHeight == 0) {
             notchHeight = BarUtils.getStatusBarHeight();
         }
 
-        View navTopView = (View) findViewById(R.id.top_view);
+        View navTopView = findViewById(R.id.top_view);
         ViewGroup.LayoutParams layoutParams = navTopView.getLayoutParams();
         layoutParams.height = notchHeight;
         navTopView.setLayoutParams(layoutParams);
 
-        mBackImageView = (ImageView) findViewById(R.id.iv_back);
+        mBackImageView = findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(this);
-        mLineView = (View) findViewById(R.id.view_line);
-        mTitleTextView = (TextView) findViewById(R.id.tv_title);
+        mLineView = findViewById(R.id.view_line);
+        mTitleTextView = findViewById(R.id.tv_title);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LoginWebActivity extends BaseActivity implements View.OnClickListen
 
         initToolBarView();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressbar);
+        webView = findViewById(R.id.webview);
 
         // 获取跳转的URL
         openUrl = getIntent().getStringExtra(OPEN_URL_TAG);
