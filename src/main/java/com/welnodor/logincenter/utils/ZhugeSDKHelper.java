@@ -34,10 +34,10 @@ public class ZhugeSDKHelper {
      * @param eventDetail   事件详情
      * @param action       行为类型
      * @param action_obj   行为对象
-     * @param pageWareHouse 页面名称
+     * @param pageName 页面名称
      */
     public static void trackClickEvent(String eventName, String eventDetail, String action, String action_obj,
-                                       String pageWareHouse) {
+                                       String pageName) {
         // JSONObject.put with a null value removes the key instead of storing it, so a null
         // argument drops that property from the event.
         try {
@@ -47,7 +47,7 @@ public class ZhugeSDKHelper {
             event.put(EVENTDETAIL, eventDetail);
             event.put(ACTION_TYPE, action);
             event.put(ACTION_OBJECT, action_obj);
-            event.put(PAGE_NAME, pageWareHouse);
+            event.put(PAGE_NAME, pageName);
             ZhugeSDKHelper.track(eventName, event);
         } catch (JSONException e) {
 
@@ -62,10 +62,10 @@ public class ZhugeSDKHelper {
      * @param eventDetail       事件详情
      * @param action       行为类型
      * @param action_obj   行为对象
-     * @param pageWareHouse 页面名称
+     * @param pageName 页面名称
      */
     public static void trackConnectDeviceEvent(String eventName, String eventDetail, String action, String action_obj,
-                                               String pageWareHouse) {
+                                               String pageName) {
         try {
             JSONObject event = new JSONObject();
             // Same property layout as trackClickEvent; only the event type differs.
@@ -73,7 +73,7 @@ public class ZhugeSDKHelper {
             event.put(EVENTDETAIL, eventDetail);
             event.put(ACTION_TYPE, action);
             event.put(ACTION_OBJECT, action_obj);
-            event.put(PAGE_NAME, pageWareHouse);
+            event.put(PAGE_NAME, pageName);
             ZhugeSDKHelper.track(eventName, event);
         } catch (JSONException e) {
 
@@ -83,20 +83,19 @@ public class ZhugeSDKHelper {
 
     /**
      * @param eventName 事件名称
-     * @param user_name 登录方式
+     * @param loginMethod 登录方式
      * @param action    行为类型
-     * @param loginName 行为对象
+     * @param action_obj 行为对象
      * @param pageName  页面名称
      */
-    public static void trackLoginEvent(String eventName, String user_name, String action, String loginName,
+    public static void trackLoginEvent(String eventName, String loginMethod, String action, String action_obj,
                                        String pageName) {
         try {
             JSONObject event = new JSONObject();
             event.put("事件类型", "登录");
-            // user_name is sent as the login method, and loginName as the action object.
-            event.put("登录方式", user_name);
+            event.put("登录方式", loginMethod);
             event.put(ACTION_TYPE, action);
-            event.put(ACTION_OBJECT, loginName);
+            event.put(ACTION_OBJECT, action_obj);
             event.put(PAGE_NAME, pageName);
             ZhugeSDKHelper.track(eventName, event);
         } catch (JSONException e) {
