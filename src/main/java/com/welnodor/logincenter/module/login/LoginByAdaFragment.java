@@ -219,8 +219,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
     }
 
     public static LoginByAdaFragment newInstance() {
-        LoginByAdaFragment systemMsgFragment = new LoginByAdaFragment();
-        return systemMsgFragment;
+        return new LoginByAdaFragment();
     }
 
     @Override

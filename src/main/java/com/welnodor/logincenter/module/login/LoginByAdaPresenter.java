@@ -152,8 +152,7 @@ public class LoginByAdaPresenter {
         String expire_time = SPUtils.getInstance().getString("expire_time");
         String refresh_token = SPUtils.getInstance().getString("refresh_token");
         if (ObjectUtils.isNotEmpty(access_token) && ObjectUtils.isNotEmpty(expire_time) && ObjectUtils.isNotEmpty(refresh_token)) {
-            AccessTokenInfo tokenInfo = new AccessTokenInfo(access_token, expire_time, refresh_token);
-            return tokenInfo;
+            return new AccessTokenInfo(access_token, expire_time, refresh_token);
         }
         return null;
     }
@@ -162,8 +161,7 @@ public class LoginByAdaPresenter {
      * 按最近登陆时间倒序取出本地保存的账号
      */
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> dbUserInfoList = db.findAll(DbUserInfo.class, "createTime desc");
-        return dbUserInfoList;
+        return db.findAll(DbUserInfo.class, "createTime desc");
     }
 
     /**

@@ -179,8 +179,7 @@ public class LoginByPhoneFragment extends BaseFragment implements ILoginPhoneVie
     }
 
     public static LoginByPhoneFragment newInstance() {
-        LoginByPhoneFragment loginByPhoneFragment = new LoginByPhoneFragment();
-        return loginByPhoneFragment;
+        return new LoginByPhoneFragment();
     }
 
     public void hiddenCountRl() {

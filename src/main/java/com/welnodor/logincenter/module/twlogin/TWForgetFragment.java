@@ -26,8 +26,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
     private View line;
 
     public static TWForgetFragment newInstance() {
-        TWForgetFragment fragment = new TWForgetFragment();
-        return fragment;
+        return new TWForgetFragment();
     }
 
     @Override

@@ -156,8 +156,7 @@ public class TWLoginActivity extends BaseActivity implements TWILoginView, View.
     private void initAppData() {
         //初始化唯一标识
         if (ObjectUtils.isEmpty(SPUtils.getInstance().getString("tag_uuid"))) {
-            String uuidTemp = UUIDUtils.getUUID();
-            SPUtils.getInstance().put("tag_uuid", uuidTemp);
+            SPUtils.getInstance().put("tag_uuid", UUIDUtils.getUUID());
         }
 
     }

@@ -186,8 +186,7 @@ public class TWLoginByAdaPresenter {
         if (ObjectUtils.isNotEmpty(accessToken)
                 && ObjectUtils.isNotEmpty(expireTime)
                 && ObjectUtils.isNotEmpty(refreshToken)) {
-            AccessTokenInfo tokenInfo = new AccessTokenInfo(accessToken, expireTime, refreshToken);
-            return tokenInfo;
+            return new AccessTokenInfo(accessToken, expireTime, refreshToken);
         } else {
             return null;
         }
@@ -209,8 +208,7 @@ public class TWLoginByAdaPresenter {
     }
 
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> dbUserList = db.findAll(DbUserInfo.class, "createTime desc");
-        return dbUserList;
+        return db.findAll(DbUserInfo.class, "createTime desc");
     }
 
 

@@ -145,8 +145,7 @@ public class TWLoginByPhonePresenter {
 
 
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> list = db.findAll(DbUserInfo.class);
-        return list;
+        return db.findAll(DbUserInfo.class);
     }
 
     /**
