@@ -22,12 +22,12 @@ public class LoginAcclApi {
     /**
      * The user ticket is appended directly after this prefix, so the trailing slash must stay.
      */
-    public static String URL_GET_JWKS_BY_USERTICKET = "sso/api/jwt/";//{userTicket}
+    public static String URL_GET_JWT_BY_USERTICKET = "sso/api/jwt/";//{userTicket}
 
     /**
      * The refresh token is appended directly after this prefix, as JwtService does.
      */
-    public static String URL_REFRESH_JWKS = "sso/api/jwt/refresh/";//{refresh-token}
+    public static String URL_REFRESH_JWT = "sso/api/jwt/refresh/";//{refresh-token}
 
     /**
      * SSO token for the late-renewal page; the body carries channelId, uuid and ada.

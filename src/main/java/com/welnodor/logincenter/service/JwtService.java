@@ -103,7 +103,7 @@ public class JwtService extends Service {
         }
 
         // 刷新jwtToken
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_REFRESH_JWKS + refreshToken;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_REFRESH_JWT + refreshToken;
         // The refresh token travels in the path, while the current access token is sent unprefixed
         // as Authorization.
         OkHttpUtils

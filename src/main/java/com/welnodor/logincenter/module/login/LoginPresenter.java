@@ -147,7 +147,7 @@ public class LoginPresenter {
     public void getJWTByUserTicket(String userTicket) {
         String mAuthorization = SPUtils.getInstance().getString("access_token");
 
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + userTicket;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWT_BY_USERTICKET + userTicket;
 
         OkHttpUtils
                 .get()

@@ -381,7 +381,7 @@ public class TWLoginPresenter {
      */
     public void getJWTByUserTicket(String userTicket) {
         String accessToken = SPUtils.getInstance().getString("access_token");
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + userTicket;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWT_BY_USERTICKET + userTicket;
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("Authorization", accessToken)
