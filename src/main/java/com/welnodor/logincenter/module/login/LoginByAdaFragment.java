@@ -127,7 +127,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * account as key. Code 0 opens the bind page with bind type 1; any other code completes the
      * login. userBean must already be set.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             String phone = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -147,7 +147,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * Code 0 passes the unstripped account text to page 1 and then empties both fields. Other
      * codes do nothing.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack2 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             if (code == 0) {
@@ -162,7 +162,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * Code 0 shows the top error and 3 starts registration. Code 2 opens the web registration page
      * with the channel id as %1$s and the stripped account as %2$s. Other codes are ignored.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack3 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack noBindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             String phone = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -186,7 +186,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
      * ada from the last failed response. loginType 0 is used here, 1 for phone logins and 2 for
      * ada logins.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack4 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack timeOutCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean ignore) {
             if (code == 0) {
@@ -206,21 +206,20 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
     };
 
     /**
-     * Builds a new list on each call, always in the order callBack, callBack2, callBack3,
-     * callBack4.
+     * Builds a new list on each call, always in the order bindPhoneNumberBack, bindFoaCallBack,
+     * noBindFoaCallBack, timeOutCallBack.
      */
     private List<SimpleDiloag.DialogSimpleCallBack> getCallBackList() {
         List<SimpleDiloag.DialogSimpleCallBack> objects = new ArrayList<>();
-        objects.add(callBack);
-        objects.add(callBack2);
-        objects.add(callBack3);
-        objects.add(callBack4);
+        objects.add(bindPhoneNumberBack);
+        objects.add(bindFoaCallBack);
+        objects.add(noBindFoaCallBack);
+        objects.add(timeOutCallBack);
         return objects;
     }
 
     public static LoginByAdaFragment newInstance() {
-        LoginByAdaFragment systemMsgFragment = new LoginByAdaFragment();
-        return systemMsgFragment;
+        return new LoginByAdaFragment();
     }
 
     @Override
@@ -724,8 +723,8 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
             if (!loginInfo.isHasSpouse()) {
                 // Without a top-level ticket, the first entry of usersInfo supplies the ticket.
                 // Accounts not bound to a phone go to the bind page. Without a unionId this is
-                // bind type 1 through callBack; with one, master users get 1 and others 2. A
-                // top-level ticket is used as it is, with callBack's bind page when unbound.
+                // bind type 1 through bindPhoneNumberBack; with one, master users get 1 and others 2. A
+                // top-level ticket is used as it is, with bindPhoneNumberBack's bind page when unbound.
                 if (StringUtils.isEmpty(loginInfo.getUserTicket())) {
                     LoginInfo.LoginUser loginUser = loginInfo.getUsersInfo().get(0);
                     userBean.setLoginType(2);
@@ -734,7 +733,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                     if (!loginUser.isBindPhone()) {
                         if (StringUtils.isEmpty(AppModule.getInstance().unionId)) {
-                            callBack.callBack(0, false);
+                            bindPhoneNumberBack.callBack(0, false);
                         } else {
                             int bindType = loginUser.isMaster() ? 1 : 2;
                             WebUtil.openBindAda(getBaseActivity(), loginUser.getUserTicket(), bindType, OPEN_WEBVIEW_TAG);
@@ -748,7 +747,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                     ((LoginActivity) getActivity()).setUserInfo(userBean);
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                     if (!loginInfo.isBindPhone()) {
-                        callBack.callBack(0, false);
+                        bindPhoneNumberBack.callBack(0, false);
                     } else {
                         ((LoginActivity) getActivity()).setLoginSuccess(userBean);
                     }
@@ -766,7 +765,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
                         intent.putExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, true);
                         intent.putExtra(SelectHouseActivity.IS_FIRST_BIND_WECHAT_TAG, true);
                     }
-                    startActivityForResult(intent, 334);
+                    startActivityForResult(intent, LoginActivity.OPEN_SELECT_TAG);
                     mPresenter.insertOrUpdateDbData(phone, passwordEditText.getText().toString());
                 }
             }
@@ -801,7 +800,7 @@ public class LoginByAdaFragment extends BaseFragment implements ILoginAdaView, V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // On RESULT_OK the returned Intent must carry the chosen user and the bind flag. Any other
         // result ends the loading state.
-        if (requestCode == 334) {
+        if (requestCode == LoginActivity.OPEN_SELECT_TAG) {
             if (resultCode == Activity.RESULT_OK) {
                 userInfo = data.getParcelableExtra("tag_result_user_info");
                 boolean isNeetBind = data.getBooleanExtra(SelectHouseActivity.IS_NEET_BIND_WECHAT_TAG, false);

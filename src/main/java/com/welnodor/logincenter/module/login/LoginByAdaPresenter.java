@@ -152,8 +152,7 @@ public class LoginByAdaPresenter {
         String expire_time = SPUtils.getInstance().getString("expire_time");
         String refresh_token = SPUtils.getInstance().getString("refresh_token");
         if (ObjectUtils.isNotEmpty(access_token) && ObjectUtils.isNotEmpty(expire_time) && ObjectUtils.isNotEmpty(refresh_token)) {
-            AccessTokenInfo tokenInfo = new AccessTokenInfo(access_token, expire_time, refresh_token);
-            return tokenInfo;
+            return new AccessTokenInfo(access_token, expire_time, refresh_token);
         }
         return null;
     }
@@ -162,21 +161,20 @@ public class LoginByAdaPresenter {
      * 按最近登陆时间倒序取出本地保存的账号
      */
     public List<DbUserInfo> getDbDataList() {
-        List<DbUserInfo> dbUserInfoList = db.findAll(DbUserInfo.class, "createTime desc");
-        return dbUserInfoList;
+        return db.findAll(DbUserInfo.class, "createTime desc");
     }
 
     /**
      * 账号已存在则更新登陆时间，否则新增一条记录（密码不存入数据库）
      */
-    public void insertOrUpdateDbData(String userName, String work) {
+    public void insertOrUpdateDbData(String userName, String password) {
         // 转义单引号，防止拼接 SQL 注入
         String whereCause="userName='" + String.valueOf(userName).replace("'", "''") + "'";
         List<DbUserInfo> dbUserInfoList = db.findAllByWhere(DbUserInfo.class, whereCause);
         if(dbUserInfoList==null|| dbUserInfoList.size()==0){
             DbUserInfo dbUserInfo=new DbUserInfo();
             dbUserInfo.setUsereName(userName);
-            dbUserInfo.setPassword(work);
+            dbUserInfo.setPassword(password);
             boolean mobileNO = RegexUtils.isMatch("^1[3456789]\\d{9}$", userName);
             if (mobileNO) {
                 dbUserInfo.setLoginType(0);
@@ -188,7 +186,7 @@ public class LoginByAdaPresenter {
         }else {
             DbUserInfo dbUserInfo = dbUserInfoList.get(0);
             // 设置新密码
-            dbUserInfo.setPassword(work);
+            dbUserInfo.setPassword(password);
             // 更新时间
             dbUserInfo.setCreateTime(new Date());
             // 更新
@@ -200,17 +198,17 @@ public class LoginByAdaPresenter {
     /**
      * 用户输入的账号 去全匹配，优先匹配开头字母
      */
-    public List<DbUserInfo> shortList(List<DbUserInfo> userList, String workReg) {
+    public List<DbUserInfo> shortList(List<DbUserInfo> userList, String editStr) {
         List<DbUserInfo> headList = new ArrayList<>();
-        List<DbUserInfo> untailList = new ArrayList<>();
+        List<DbUserInfo> tailList = new ArrayList<>();
         for (DbUserInfo item : userList) {
-            if (item.getUserName().startsWith(workReg)) {
+            if (item.getUserName().startsWith(editStr)) {
                 headList.add(item);
             } else {
-                untailList.add(item);
+                tailList.add(item);
             }
         }
-        headList.addAll(untailList);
+        headList.addAll(tailList);
         return headList;
     }
 }

@@ -68,7 +68,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -118,7 +118,7 @@ public class LoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String err = "606";
                 if (e instanceof IOException) {
-                    String message = String.valueOf(((IOException) e).getMessage());
+                    String message = String.valueOf(e.getMessage());
                     Log.w("IOException", message);
                     if (message.endsWith("406")) {
                         err = "406";
@@ -147,7 +147,7 @@ public class LoginPresenter {
     public void getJWTByUserTicket(String userTicket) {
         String mAuthorization = SPUtils.getInstance().getString("access_token");
 
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + userTicket;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWT_BY_USERTICKET + userTicket;
 
         OkHttpUtils
                 .get()
@@ -159,7 +159,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -230,11 +230,11 @@ public class LoginPresenter {
     /**
      * 根据ada和amwayId获取用户票据
      */
-    public void getUserTicketByAda(String outUserTicket, String newBravimexId) {
+    public void getUserTicketByAda(String ada, String bravimexId) {
         String mAuthorization = SPUtils.getInstance().getString("access_token");
         Map<String, String> map = CommonParam.getCommonMap();
-        map.put("ada", outUserTicket);
-        map.put("bravimexId", newBravimexId);
+        map.put("ada", ada);
+        map.put("bravimexId", bravimexId);
 
         String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_USER_TIKET_BY_ADA;
 
@@ -250,7 +250,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -308,7 +308,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";
@@ -410,7 +410,7 @@ public class LoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String err = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String message = String.valueOf(((IOException) e).getMessage());
+                            String message = String.valueOf(e.getMessage());
                             Log.w("IOException", message);
                             if (message.contains("401")) {
                                 err = "401";

@@ -26,8 +26,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
     private View line;
 
     public static TWForgetFragment newInstance() {
-        TWForgetFragment fragment = new TWForgetFragment();
-        return fragment;
+        return new TWForgetFragment();
     }
 
     @Override
@@ -40,11 +39,11 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
         isDebug = AppModule.getInstance().isDebug;
 
         line = mRootView.findViewById(R.id.line);
-        passwordBtn = (Button) mRootView.findViewById(R.id.btn_forget_password);
+        passwordBtn = mRootView.findViewById(R.id.btn_forget_password);
         passwordBtn.setOnClickListener(this);
-        accountBtn = (Button) mRootView.findViewById(R.id.btn_forget_account);
+        accountBtn = mRootView.findViewById(R.id.btn_forget_account);
         accountBtn.setOnClickListener(this);
-        cancelBtn = (Button) mRootView.findViewById(R.id.btn_cancel);
+        cancelBtn = mRootView.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener(this);
         // On devices with a navigation bar the spacer line takes its height so the buttons are not
         // covered.
@@ -71,7 +70,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("neet_result_tag", true);
             // Started from the host activity, so result code 333 is delivered to the activity's
             // onActivityResult, not to this fragment.
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
 
         } else if (v.getId() == R.id.btn_forget_account) {
             openUrl = CommonStringUtil.BASE_URL + "alc/forget/adaNoByPhoneNum?" +
@@ -79,7 +78,7 @@ public class TWForgetFragment extends BaseFragment implements View.OnClickListen
             intent = new Intent(getContext(), LoginWebActivity.class);
             intent.putExtra("open_url", openUrl);
             intent.putExtra("neet_result_tag", true);
-            getActivity().startActivityForResult(intent, 333);
+            getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
 
         } else if (v.getId() != R.id.btn_cancel) {
             return;

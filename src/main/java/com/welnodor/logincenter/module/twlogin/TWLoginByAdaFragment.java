@@ -179,10 +179,10 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         phoneEditText.setText(phone);
         ivPhoneClear.setVisibility(View.GONE);
         tvPhoneHint.setVisibility(View.VISIBLE);
-        String s1 = phoneEditText.getText().toString().replaceAll(" ", "");
-        if (s1.length() == 10) {
+        String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
+        if (phoneNumber.length() == 10) {
             tvPhoneHint.setText(R.string.text_account_phone_hint);
-        } else if (s1.length() > 3 && s1.length() < 15) {
+        } else if (phoneNumber.length() > 3 && phoneNumber.length() < 15) {
             tvPhoneHint.setText(R.string.text_account_ada_hint);
         } else {
             tvPhoneHint.setText(R.string.text_account_hint);
@@ -234,9 +234,9 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                     }
                     List<DbUserInfo> dbDataList = mPresenter.getDbDataList();
                     if (dbDataList != null && dbDataList.size() > 0) {
-                        String s1 = phoneEditText.getText().toString().replaceAll(" ", "");
-                        List<DbUserInfo> dbUserInfos = mPresenter.shortList(dbDataList, s1);
-                        mAdapter.setIndeString(s1);
+                        String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
+                        List<DbUserInfo> dbUserInfos = mPresenter.shortList(dbDataList, phoneNumber);
+                        mAdapter.setIndeString(phoneNumber);
                         mAdapter.updateItems(dbUserInfos);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         RecyclerviewUtils.setFolderHeight(mRecyclerView, 4, temHeight);
@@ -428,7 +428,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     /**
@@ -441,7 +441,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     public void hiddenCount() {
@@ -476,13 +476,13 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         hiddenTopErr();
         mRecyclerView.setVisibility(View.GONE);
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         String password = passwordEditText.getText().toString();
         if (password.length() < 5) {
             showError(getString(R.string.text_tw_password_err));
             return;
         }
-        if (!s1.startsWith("0") && s1.length() == 7 || s1.startsWith("09") && s1.length() == 10) {
+        if (!phoneNumber.startsWith("0") && phoneNumber.length() == 7 || phoneNumber.startsWith("09") && phoneNumber.length() == 10) {
             if (!NetUtil.isNetworkAvailable(AppModule.getInstance().application)) {
                 showError(getString(R.string.text_tw_network_err));
                 return;
@@ -501,12 +501,12 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
     private void doLogin(boolean refsh) {
         isRefsh = refsh;
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         String password = passwordEditText.getText().toString();
-        if (s1.startsWith("09") && s1.length() == 10) {
-            mPresenter.doLoginByPhone(s1, password);
+        if (phoneNumber.startsWith("09") && phoneNumber.length() == 10) {
+            mPresenter.doLoginByPhone(phoneNumber, password);
         } else {
-            mPresenter.doLoginByAda(s1, password);
+            mPresenter.doLoginByAda(phoneNumber, password);
         }
     }
 
@@ -525,7 +525,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
             AppModule.getInstance().ada = ada;
             Intent intent = new Intent(getActivity(), TWSelectHouseActivity.class);
             intent.putExtra(TWSelectHouseActivity.USER_LIST_DATA_TAG, usersInfoBeans);
-            startActivityForResult(intent, 334);
+            startActivityForResult(intent, TWLoginActivity.OPEN_SELECT_TAG);
             return;
         }
         if (usersInfoBeans.get(0).isBindPhone() && usersInfoBeans.get(1).isBindPhone()) {
@@ -542,7 +542,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 userBean.setUserTicket(usersInfoBeans.get(0).getUserTicket());
                 userBean.setAda(ada);
                 ((TWLoginActivity) getActivity()).setUserInfo(userBean);
-                WebUtil.openBindAdaByATL(getBaseActivity(), usersInfoBeans.get(0).getUserTicket(), 0, 333);
+                WebUtil.openBindAdaByATL(getBaseActivity(), usersInfoBeans.get(0).getUserTicket(), 0, TWLoginActivity.OPEN_WEBVIEW_TAG);
             } else {
                 //引导绑定手机号
                 for (LoginInfo.LoginUser loginUser : usersInfoBeans) {
@@ -573,7 +573,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 //弹出绑定手机号页面
                 ((TWLoginActivity) getActivity()).setUserInfo(userBean);
                 int bindType = userBean.isMaster() ? 1 : 2;
-                WebUtil.openBindAdaByATL(getBaseActivity(), userBean.getUserTicket(), bindType, 333);
+                WebUtil.openBindAdaByATL(getBaseActivity(), userBean.getUserTicket(), bindType, TWLoginActivity.OPEN_WEBVIEW_TAG);
             } else {
                 //取消绑定
                 ((TWLoginActivity) getActivity()).setLoginSuccess(userBean);
@@ -604,10 +604,10 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         hideLoading();
         if ("200".equals(code) && ObjectUtils.isNotEmpty(userInfo)) {
             String s = phoneEditText.getText().toString();
-            String s1 = s.replaceAll(" ", "");
-            if (s1.length() == 10) {
+            String phoneNumber = s.replaceAll(" ", "");
+            if (phoneNumber.length() == 10) {
                 userInfo.setLoginType(1);
-                mPresenter.insertOrUpdateDbData(s1, passwordEditText.getText().toString());
+                mPresenter.insertOrUpdateDbData(phoneNumber, passwordEditText.getText().toString());
                 ((TWLoginActivity) getActivity()).setLoginSuccess(userInfo);
             }
         } else if ("401".equals(code) && !isRefsh) {
@@ -637,7 +637,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         ((TWLoginActivity) getActivity()).setUserInfo(userBean);
         if (!loginUser.isBindPhone()) {
             hiddenTopErr();
-            WebUtil.openBindAdaByATL(getBaseActivity(), loginUser.getUserTicket(), 1, 333);
+            WebUtil.openBindAdaByATL(getBaseActivity(), loginUser.getUserTicket(), 1, TWLoginActivity.OPEN_WEBVIEW_TAG);
         } else {
             ((TWLoginActivity) getActivity()).setLoginSuccess(userBean);
         }
@@ -651,23 +651,23 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
     @Override
     public void loginData(String code, String message, LoginInfo loginInfo) {
         String s = phoneEditText.getText().toString();
-        String s1 = s.replaceAll(" ", "");
+        String phoneNumber = s.replaceAll(" ", "");
         if ("200".equals(code) && ObjectUtils.isNotEmpty(loginInfo)) {
             hideLoading();
             isAllNoBindPhone = false;
             if ("Y".equals(loginInfo.getMustChangedPwd())) {
                 //请修改密码
-                WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
+                WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), TWLoginActivity.OPEN_WEBVIEW_TAG);
                 return;
             }
-            if (updatePassWord(loginInfo, s1)) {
+            if (updatePassWord(loginInfo, phoneNumber)) {
                 return;
             }
             //单户籍&多户籍选择
             if (!loginInfo.isHasSpouse()) {
-                oneHouseLogin((LoginInfo.LoginUser) loginInfo.getUsersInfo().get(0), s1);
+                oneHouseLogin(loginInfo.getUsersInfo().get(0), phoneNumber);
             } else {
-                handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), s1);
+                handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), phoneNumber);
             }
         } else if ("401".equals(code) && !isRefsh) {
             refshTokenAndLogin();
@@ -690,10 +690,10 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
                 public void callBack(int index, boolean isChecked) {
                     {
                         if (index == 0) {
-                            WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), 333);
+                            WebUtil.updatePasswordByATL(getBaseActivity(), loginInfo.getChangePwdToken(), TWLoginActivity.OPEN_WEBVIEW_TAG);
                         } else {
                             if(!loginInfo.isHasSpouse()){
-                                LoginInfo.LoginUser mLoginUser = (LoginInfo.LoginUser) loginInfo.getUsersInfo().get(0);
+                                LoginInfo.LoginUser mLoginUser = loginInfo.getUsersInfo().get(0);
                                 oneHouseLogin(mLoginUser, ada);
                             }else{
                                 handlerHasSpouse((ArrayList) loginInfo.getUsersInfo(), ada);
@@ -732,7 +732,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 334 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TWLoginActivity.OPEN_SELECT_TAG && resultCode == Activity.RESULT_OK) {
             //选中家庭并登录成功
             userInfo = data.getParcelableExtra("tag_result_user_info");
             ((TWLoginActivity) getActivity()).setLoginSuccess(userInfo, false);
@@ -759,7 +759,7 @@ public class TWLoginByAdaFragment extends BaseFragment implements TWILoginAdaVie
         Intent intent = new Intent(getContext(), LoginWebActivity.class);
         intent.putExtra("open_url", openURLString);
         intent.putExtra("neet_result_tag", true);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      * Code 0 completes login with userBean, which loginData stores only on a failed login, so it
      * may be null here.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack bindPhoneNumberBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean isOk) {
             if (code == 0) {
@@ -105,9 +105,9 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      */
     private List<SimpleDiloag.DialogSimpleCallBack> getCallBackList() {
         List<SimpleDiloag.DialogSimpleCallBack> list = new ArrayList<>();
-        list.add(callBack);
+        list.add(bindPhoneNumberBack);
         list.add(null);
-        list.add(callBack3);
+        list.add(noBindFoaCallBack);
         return list;
     }
 
@@ -117,7 +117,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
      * Code 0 shows the account error, 3 starts registration in the activity, and 2 opens the
      * registration page. Any other code does nothing.
      */
-    private SimpleDiloag.DialogSimpleCallBack callBack3 = new SimpleDiloag.DialogSimpleCallBack() {
+    private SimpleDiloag.DialogSimpleCallBack noBindFoaCallBack = new SimpleDiloag.DialogSimpleCallBack() {
         @Override
         public void callBack(int code, boolean isOk) {
             String phoneNumber = phoneEditText.getText().toString().replaceAll(" ", "");
@@ -275,8 +275,8 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         });
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (ObjectUtils.isNotEmpty(phoneEditText.getText().toString())) {
                         ivPhoneClear.setVisibility(View.VISIBLE);
                     } else {
@@ -297,8 +297,8 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         });
         smsCodeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (ObjectUtils.isNotEmpty(smsCodeEditText.getText().toString())) {
                         ivSmsCodeClear.setVisibility(View.VISIBLE);
                     } else {
@@ -623,13 +623,12 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         // Only the ada timeout message gets a link. Its last two characters become a clickable,
         // colored, bold span, so that message must have at least two characters.
         if (getString(R.string.text_tw_ada_time_out_content).equals(errMsg)) {
-            String tringing = errMsg;
-            SpannableStringBuilder sbr = new SpannableStringBuilder(tringing);
-            sbr.setSpan(new RenewalTextClick(), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder sbr = new SpannableStringBuilder(errMsg);
+            sbr.setSpan(new RenewalTextClick(), errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             int colorId = AppModule.getInstance().pageThemes ==0 ? R.color.c_login_button : R.color.c_login_button_red;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), colorId));
-            sbr.setSpan(colorSpan, tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sbr.setSpan(new StyleSpan(Typeface.BOLD), tringing.length() - 2, tringing.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbr.setSpan(colorSpan, errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sbr.setSpan(new StyleSpan(Typeface.BOLD), errMsg.length() - 2, errMsg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvErrorView.setMovementMethod(LinkMovementMethod.getInstance());
             tvErrorView.setText(sbr);
         } else {
@@ -751,7 +750,7 @@ public class TWLoginByPhoneFragment extends BaseFragment implements TWILoginPhon
         intent.putExtra("open_url", url);
         intent.putExtra("neet_result_tag", true);
         // The result goes to the activity, not to this fragment's onActivityResult.
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, TWLoginActivity.OPEN_WEBVIEW_TAG);
     }
 
 }

@@ -132,7 +132,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -187,7 +187,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -202,11 +202,11 @@ public class TWLoginPresenter {
     /**
      * 获取logincenter登陆token
      *
-     * @param userName
-     * @param password
+     * @param tokenKey
+     * @param tokenValue
      */
-    public void getCodeToken(String userName, String password) {
-        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(userName) + "/" + Uri.encode(password) + "/Y";
+    public void getCodeToken(String tokenKey, String tokenValue) {
+        String url = CommonStringUtil.BASE_URL + "auth/Token/" + Uri.encode(tokenKey) + "/" + Uri.encode(tokenValue) + "/Y";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -235,7 +235,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = "606";
                         if(e instanceof IOException){
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             errcode = msg.endsWith("406")?"406":"606";
                         }
@@ -309,7 +309,7 @@ public class TWLoginPresenter {
                     public void onError(Call call, Exception e, int id) {
                         String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                         if (e instanceof IOException) {
-                            String msg = String.valueOf(((IOException) e).getMessage());
+                            String msg = String.valueOf(e.getMessage());
                             Log.w("IOException", msg);
                             if (msg.contains("401")) {
                                 errcode = "401";
@@ -377,11 +377,11 @@ public class TWLoginPresenter {
     /**
      * 获取JWT token并本地存储
      *
-     * @param params
+     * @param userTicket
      */
-    public void getJWTByUserTicket(String params) {
+    public void getJWTByUserTicket(String userTicket) {
         String accessToken = SPUtils.getInstance().getString("access_token");
-        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWKS_BY_USERTICKET + params;
+        String url = CommonStringUtil.BASE_URL + LoginAcclApi.URL_GET_JWT_BY_USERTICKET + userTicket;
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("Authorization", accessToken)
@@ -412,7 +412,7 @@ public class TWLoginPresenter {
             public void onError(Call call, Exception e, int id) {
                 String errcode = MyErrcodeEnum.CODE_NO_DATA.getVal().toString();
                 if (e instanceof IOException) {
-                    String msg = String.valueOf(((IOException) e).getMessage());
+                    String msg = String.valueOf(e.getMessage());
                     Log.w("IOException", msg);
                     if (msg.contains("401")) {
                         errcode = "401";
